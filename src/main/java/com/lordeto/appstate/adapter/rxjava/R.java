@@ -1,0 +1,4 @@
+package com.lordeto.appstate.adapter.rxjava;
+
+public final class R {
+}

@@ -1,0 +1,10 @@
+/*
+ * Function object that builds a new RxBus on every invocation.
+ */
+package com.torvoto.amorenmexico.base
+
+object RxBusFactory : () -> RxBus {
+    override fun invoke(): RxBus {
+        return RxBus()
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvoto.amorenmexico.base.cloud.models
+
+class NotificationModel(val id: String)
+{
+}

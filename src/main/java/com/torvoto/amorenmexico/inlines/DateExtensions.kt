@@ -1,0 +1,13 @@
+package com.torvoto.amorenmexico.inlines
+
+import org.joda.time.DateTime
+import java.util.Date
+
+fun dateFromISOString(isoString: String?): Date {
+    return try {
+        DateTime.parse(isoString).toDate()
+    } catch (e: Exception) {
+        Date()
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.torvoto.amorenmexico.interfaces;
+
+public interface OnItemClickListener {
+    public void onClick();
+}

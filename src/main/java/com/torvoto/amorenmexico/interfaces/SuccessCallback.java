@@ -1,0 +1,7 @@
+package com.torvoto.amorenmexico.interfaces;
+
+import com.parse.ParseException;
+
+public interface SuccessCallback {
+    public void success(ParseException e);
+}

@@ -1,0 +1,7 @@
+package com.torvoto.amorenmexico.models
+
+import com.parse.ParseClassName
+import com.parse.ParseObject
+
+@ParseClassName("Location")
+class Location : ParseObject()

@@ -1,0 +1,18 @@
+package com.torvoto.amorenmexico.models
+
+import com.parse.GetCallback
+import com.parse.ParseException
+
+internal class PinAndFetchCallback(
+    private val callback: GetCallback<Conversation>,
+    private val conversationId: String
+) : GetCallback<Conversation> {
+    override fun done(conversation: Conversation?, error: ParseException?) {
+        if (error == null) {
+            callback.done(conversation, error)
+            Conversation.fetchConversation(conversationId, NoOpGetCallback)
+        } else {
+            Conversation.fetchConversation(conversationId, callback)
+        }
+    }
+}

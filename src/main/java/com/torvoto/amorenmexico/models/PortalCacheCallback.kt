@@ -1,0 +1,18 @@
+package com.torvoto.amorenmexico.models
+
+import com.parse.GetCallback
+import com.parse.ParseException
+
+internal class PortalCacheCallback(val callback : GetCallback<Portal>,
+                                   val app      : App,
+                                   val language : Language) : GetCallback<Portal> {
+
+    override fun done(portal: Portal?, e: ParseException?) {
+        if (e == null) {
+            callback.done(portal, null)
+            Portal.findAsync(app, language, null)
+        } else {
+            Portal.findAsync(app, language, callback)
+        }
+    }
+}

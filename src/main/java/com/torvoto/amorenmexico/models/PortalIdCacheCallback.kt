@@ -1,0 +1,17 @@
+package com.torvoto.amorenmexico.models
+
+import com.parse.GetCallback
+import com.parse.ParseException
+
+internal class PortalIdCacheCallback(val callback: GetCallback<Portal>,
+                                     val id : String) : GetCallback<Portal> {
+
+    override fun done(portal: Portal?, e: ParseException?) {
+        if (e == null) {
+            callback.done(portal, null)
+            Portal.findByIdAsync(id, null)
+        } else {
+            Portal.findByIdAsync(id, callback)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.torvoto.amorenmexico.notification.external;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class OnPushPayloadBroadcastReceiver {
+    private static PayloadBroadcastReceiver instance;
+
+    private List<PayloadReceiverCallback> callbacks;
+
+    public OnPushPayloadBroadcastReceiver(){
+        callbacks = new ArrayList<>();
+    }
+
+    public static PayloadBroadcastReceiver getInstance(){
+        if(instance == null){
+            instance = new PayloadBroadcastReceiver();
+        }
+        return instance;
+    }
+
+    public void onPayloadReceived(JSONObject payload){
+        for (int i = 0; i < callbacks.size(); i++) {
+            callbacks.get(i).onPayloadReceived(payload);
+        }
+    }
+
+    public void add(PayloadReceiverCallback payloadReceiverCallback){
+        callbacks.add(payloadReceiverCallback);
+    }
+
+    public void remove(PayloadReceiverCallback payloadReceiverCallback){
+        callbacks.remove(payloadReceiverCallback);
+    }
+
+    public interface PayloadReceiverCallback{
+        public void onPayloadReceived(JSONObject payload);
+    }
+}

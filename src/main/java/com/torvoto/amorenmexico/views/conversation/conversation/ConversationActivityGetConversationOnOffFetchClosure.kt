@@ -1,0 +1,16 @@
+package com.torvoto.amorenmexico.views.conversation.conversation
+
+import com.torvoto.amorenmexico.base.cloud.ConversationController
+import com.torvoto.amorenmexico.models.NormalConversation
+import com.torvoto.amorenmexico.models.room.RoomConversation
+import io.reactivex.Single
+
+internal class ConversationActivityGetConversationOnOffFetchClosure(private val conversationId: String) : () -> Single<NormalConversation> {
+
+    override fun invoke(): Single<NormalConversation> {
+        return ConversationController.findOne(conversationId)
+                .doOnSuccess {
+                    RoomConversation.updateConversation(it)
+                }
+    }
+}

@@ -1,0 +1,17 @@
+package com.torvoto.amorenmexico.views.myphotos.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torvoto.amorenmexico.R;
+
+public class MyPhotosPhotoViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView mPhotoImageView;
+
+    public MyPhotosPhotoViewHolder(View itemView) {
+        super(itemView);
+        mPhotoImageView = (ImageView) itemView.findViewById(R.id.photo_image_view);
+    }
+}

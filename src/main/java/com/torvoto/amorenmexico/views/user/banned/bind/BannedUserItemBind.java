@@ -1,0 +1,26 @@
+package com.torvoto.amorenmexico.views.user.banned.bind;
+
+import android.view.View;
+
+import com.torvoto.amorenmexico.base.BaseActivity;
+import com.torvoto.amorenmexico.libs.Image;
+import com.torvoto.amorenmexico.models.UserInfo;
+import com.torvoto.amorenmexico.views.user.banned.BannedUsersListAdapter;
+import com.torvoto.amorenmexico.views.user.banned.viewholder.BannedUserItemViewHolder;
+import com.torvoto.amorenmexico.views.user.profile.ProfileActivity;
+
+public class BannedUserItemBind {
+
+    public static void onBind(final BaseActivity activity, BannedUsersListAdapter adapter, BannedUserItemViewHolder holder, final UserInfo userInfo, int position) throws Exception {
+        String displayName = userInfo.getUser().getDisplayName();
+        holder.mDisplayNameTextView.setText(displayName);
+        Image.loadCircle(activity, userInfo.getUser().getProfilePhoto().getThumbnailUrl(), holder.mProfilePhotoImageView);
+        holder.mContainerRelativeLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ProfileActivity.Companion.openByUserInfo(activity, userInfo.getObjectId());
+            }
+        });
+    }
+}

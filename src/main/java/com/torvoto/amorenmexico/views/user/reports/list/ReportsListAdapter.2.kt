@@ -1,0 +1,1 @@
+package com.torvoto.amorenmexico.views.user.reports.list

@@ -1,0 +1,4 @@
+package com.uber.autodispose.android.kotlin;
+
+public final class R {
+}

@@ -1,0 +1,148 @@
+package net.talderen.ads.sdk.android.ads.banner.simple
+
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.view.View
+import android.widget.LinearLayout
+
+class BannerAdSimpleRotation(
+        private val textBlock1LinearLayout: LinearLayout,
+        private val textBlock2LinearLayout: LinearLayout,
+        private val textBlock3LinearLayout: LinearLayout
+) {
+
+    private var bannerCounter: Int = 0
+    private var isApp: Boolean = true
+    private val handler = Handler()
+    private val milliseconds: Int = 4000
+    private val mRunnable = object : Runnable {
+        override fun run() {
+            if (isHigherThanHoneycomb()) {
+                handler.postDelayed(this, milliseconds.toLong())
+                chooseRotation()
+            }
+        }
+    }
+
+    fun startBannerRotation(isApp: Boolean) {
+        this.isApp = isApp
+        if (isHigherThanHoneycomb()) {
+            handler.postDelayed(mRunnable, milliseconds.toLong())
+        }
+    }
+
+    private fun chooseRotation() {
+        if (isApp) {
+            threeSidesRotation()
+        } else {
+            twoSidesRotation()
+        }
+    }
+
+    private fun twoSidesRotation() {
+        val mTextBlock1LinearLayout = textBlock1LinearLayout
+        val mTextBlock2LinearLayout = textBlock2LinearLayout
+        val mTextBlock3LinearLayout = textBlock3LinearLayout
+
+        mTextBlock1LinearLayout.visibility = View.INVISIBLE
+        mTextBlock2LinearLayout.visibility = View.INVISIBLE
+        mTextBlock3LinearLayout.visibility = View.INVISIBLE
+
+        // Handle rotation
+        when (bannerCounter) {
+            0 -> {
+                mTextBlock1LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock1LinearLayout)
+                mTextBlock3LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock3LinearLayout)
+            }
+            1 -> {
+                mTextBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock1LinearLayout)
+                mTextBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock3LinearLayout)
+            }
+            2 -> {
+                mTextBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock1LinearLayout)
+                mTextBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock3LinearLayout)
+            }
+        }
+
+        bannerCounter++
+        if (bannerCounter > 1) {
+            bannerCounter = 0
+        }
+
+    }
+
+
+    private fun threeSidesRotation() {
+        val mTextBlock1LinearLayout = textBlock1LinearLayout
+        val mTextBlock2LinearLayout = textBlock2LinearLayout
+        val mTextBlock3LinearLayout = textBlock3LinearLayout
+
+        mTextBlock1LinearLayout.visibility = View.INVISIBLE
+        mTextBlock2LinearLayout.visibility = View.INVISIBLE
+        mTextBlock3LinearLayout.visibility = View.INVISIBLE
+
+        // Handle rotation
+        when (bannerCounter) {
+            0 -> {
+                mTextBlock1LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock1LinearLayout)
+                mTextBlock2LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock2LinearLayout)
+            }
+            1 -> {
+                mTextBlock2LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock2LinearLayout)
+                mTextBlock3LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock3LinearLayout)
+            }
+            2 -> {
+                mTextBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(mTextBlock1LinearLayout)
+                mTextBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(mTextBlock3LinearLayout)
+            }
+        }
+
+        bannerCounter++
+        if (bannerCounter > 2) {
+            bannerCounter = 0
+        }
+
+    }
+
+    fun pauseBannerRotation() {
+        if (isHigherThanHoneycomb()) {
+            handler.removeCallbacks(mRunnable)
+        }
+    }
+
+
+    @SuppressLint("NewApi")
+    private fun upToCenterMovement(block: LinearLayout) {
+        if (isHigherThanHoneycomb()) {
+            val animator = ObjectAnimator.ofFloat(block, "translationY", (-200f), 0f)
+            animator.duration = 500
+            animator.start()
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private fun centerToDownMovement(block: LinearLayout) {
+        if (isHigherThanHoneycomb()) {
+            val animator = ObjectAnimator.ofFloat(block, "translationY", (0f), 200f)
+            animator.duration = 500
+            animator.start()
+        }
+    }
+
+    private fun isHigherThanHoneycomb(): Boolean {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB
+    }
+}

@@ -1,0 +1,3 @@
+package net.talderen.ads.sdk.android.libs
+
+class FileDownloader

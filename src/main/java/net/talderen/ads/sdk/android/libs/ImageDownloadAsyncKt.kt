@@ -1,0 +1,1 @@
+package net.talderen.ads.sdk.android.libs
