@@ -251,7 +251,8 @@ public final class DiscoveryUserForMatchQuery implements Query<DiscoveryUserForM
         public void marshal(ResponseWriter writer) {
           writer.writeList(fields[0], discoveryUsersForMatch, new ResponseWriter.ListWriter() {
             @Override
-            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+            public void write(List values, ResponseWriter.ListItemWriter listItemWriter) {
+              for (Object value : values)
               listItemWriter.writeObject(((DiscoveryUsersForMatch) value).marshaller());
             }
           });

@@ -223,7 +223,8 @@ public final class FollowerFindMyQuery implements Query<FollowerFindMyQuery.Data
         public void marshal(ResponseWriter writer) {
           writer.writeList(FIELDS[0], findMyFollowers, new ResponseWriter.ListWriter() {
             @Override
-            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+            public void write(List values, ResponseWriter.ListItemWriter listItemWriter) {
+              for (Object value : values)
                 listItemWriter.writeObject(((FindMyFollower) value).marshaller());
             }
           });

@@ -410,7 +410,8 @@ public final class MatchFindLikeMeQuery implements Query<MatchFindLikeMeQuery.Da
         public void marshal(ResponseWriter writer) {
           writer.writeList(responseFields[0], findLikedMe, new ResponseWriter.ListWriter() {
             @Override
-            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+            public void write(List values, ResponseWriter.ListItemWriter listItemWriter) {
+              for (Object value : values)
               listItemWriter.writeObject(((FindLikedMe) value).marshaller());
             }
           });

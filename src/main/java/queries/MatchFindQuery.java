@@ -227,7 +227,8 @@ public final class MatchFindQuery implements Query<MatchFindQuery.Data, MatchFin
         public void marshal(ResponseWriter writer) {
           writer.writeList($responseFields[0], findMatches, new ResponseWriter.ListWriter() {
             @Override
-            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+            public void write(List values, ResponseWriter.ListItemWriter listItemWriter) {
+              for (Object value : values)
               listItemWriter.writeObject(((FindMatch) value).marshaller());
             }
           });

@@ -257,7 +257,8 @@ public final class MessageFindQuery implements Query<MessageFindQuery.Data, Mess
         public void marshal(ResponseWriter writer) {
           writer.writeList(responseFields[0], findMessages, new ResponseWriter.ListWriter() {
             @Override
-            public void write(Object value, ResponseWriter.ListItemWriter listItemWriter) {
+            public void write(List values, ResponseWriter.ListItemWriter listItemWriter) {
+              for (Object value : values)
               listItemWriter.writeObject(((FindMessage) value).marshaller());
             }
           });

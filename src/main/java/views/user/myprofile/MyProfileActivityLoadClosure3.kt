@@ -34,7 +34,7 @@ class MyProfileActivityLoadClosure3(val activity: MyProfileActivity) : () -> Uni
                         val education = educationField.text.toString()
                         activity.userInfo?.updateSettingsDiscoveryEducation(education, null)
 
-                        activity.updateItem(
+                        activity.setItemValue(
                                 R.id.educationItem,
                                 activity.getString(R.string.education),
                                 education

@@ -36,7 +36,7 @@ class MyProfileActivityLoadClosure6(val activity: MyProfileActivity) : () -> Uni
                         val aboutMe = aboutMeField.text.toString()
                         activity.userInfo?.updateSettingsDiscoveryAboutMe(aboutMe, null)
 
-                        activity.updateItem(
+                        activity.setItemValue(
                                 R.id.aboutMeItem,
                                 activity.getString(R.string.about_me),
                                 aboutMe

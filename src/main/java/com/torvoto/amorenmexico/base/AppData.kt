@@ -209,8 +209,10 @@ class AppData {
     }
 
     companion object {
+        private val sharedInstance = AppData()
+
         fun getInstance(): AppData {
-            return AppData()
+            return sharedInstance
         }
     }
 }

@@ -16,6 +16,6 @@ internal class AppToServerTimeFunction(private val app: Ref.ObjectRef<App>) : Fu
     // === Function<App, Single<Long>> ===
     override fun apply(newApp: App): Single<Long> {
         app.element = newApp
-        return NewAppData.instance.serverTimeAsync
+        return NewAppData.instance.getServerTimeAsync()
     }
 }

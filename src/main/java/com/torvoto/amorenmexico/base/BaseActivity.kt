@@ -69,7 +69,9 @@ open class BaseActivity
         }
 
     val isHome: Boolean
-        get() = (this is HomeSectionsActivity)
+        @JvmName("isHomeValue") get() = (this is HomeSectionsActivity)
+
+    fun isHome() = isHome
 
     // Bitwise test on the launching intent: true when it carries the flag the system sets for
     // launches from the recent-tasks list.
@@ -109,7 +111,9 @@ open class BaseActivity
     private val disposables = CompositeDisposable()
 
     protected val activity: BaseActivity
-        get() = this
+        @JvmName("activityValue") get() = this
+
+    protected fun getActivity(): BaseActivity = activity
 
     fun open(c: Class<*>) {
        startActivity(Intent(this, c))

@@ -46,7 +46,7 @@ class BaseGraphql {
                     val original = chain.request()
                     val builder = original
                         .newBuilder().method(original.method(), original.body())
-                        .header("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID")
+                        .header("X-Parse-Application-Id", ServerSettings.PARSE_APP_ID)
                         .header("X-Parse-Client-Version", "1.16.7")
                         .header("User-Agent", userAgent())
 
@@ -83,7 +83,7 @@ class BaseGraphql {
                     return@flatMap createHttpClient(envelope).flatMap {
                         return@flatMap Single.just(ApolloClient.builder()
                             .okHttpClient(it)
-                            .serverUrl("https://graphql-server.example/graphql")
+                            .serverUrl(ServerSettings.GRAPHQL_URL)
                             .build())
                     }.doAfterSuccess {
                         this.apolloClient = it

@@ -148,6 +148,8 @@ class NewAppData {
         private val sharedInstance = NewAppData()
 
         val instance: NewAppData
-            get() = sharedInstance
+            @JvmName("instanceValue") get() = sharedInstance
+
+        fun getInstance(): NewAppData = instance
     }
 }

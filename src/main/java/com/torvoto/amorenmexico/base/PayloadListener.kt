@@ -25,7 +25,7 @@ internal class PayloadListener: Emitter.Listener {
             Logger.error(jsonContent.toString())
 
             if (Foreground.isForeground()) {
-                PayloadBroadcastReceiver.instance.onPayloadReceived(jsonContent)
+                PayloadBroadcastReceiver.getInstance().onPayloadReceived(jsonContent)
             } else {
 
                 OnPushReceive(Application.instance, Intent(), jsonContent)

@@ -17,6 +17,6 @@ internal class PortalToAppFunction(private val portal: Ref.ObjectRef<Portal>) : 
     // === Function<Portal, Single<App>> ===
     override fun apply(newPortal: Portal): Single<App> {
         portal.element = newPortal
-        return NewAppData.instance.appAsync
+        return NewAppData.instance.getAppAsync()
     }
 }

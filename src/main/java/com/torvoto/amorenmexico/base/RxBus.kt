@@ -90,6 +90,9 @@ class RxBus : NetworkStatusReceiver.NetworkStatusListener {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: RxBus = Application.instance.rxBus
+
+        fun getInstance(): RxBus = instance
     }
 }

@@ -40,7 +40,7 @@ class SocketDataSource: LifecycleObserver {
                                     this.query = "authToken=" + User.loggedUser!!.sessionToken  +
                                             "&" + "userInfoId" + "=" + userInfo.objectId
                                 }
-                                socket = IO.socket("https://sf-socket.torvoto.org", options)
+                                socket = IO.socket(ServerSettings.SOCKET_URL, options)
                                 registerListeners()
                                 socket?.connect()
 

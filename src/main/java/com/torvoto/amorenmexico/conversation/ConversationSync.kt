@@ -52,10 +52,10 @@ class ConversationSync(conversationRxBus: ConversationRxBus): Observer<Conversat
 
         MessageController.create(
                 conversationId = b.conversationId,
-                contentType = "text",
+                type = "text",
                 body = b.body,
-                eta = null,
-                location = null)
+                photoId = null,
+                videoId = null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap { findNewMessages(b.conversationId) }
@@ -64,7 +64,7 @@ class ConversationSync(conversationRxBus: ConversationRxBus): Observer<Conversat
 
     private fun handleLastMessageReadAt(at: ConversationRxBus.ItemConversationUpdateLastMessageReadAt) {
 
-        ConversationController.updateLastMessageReadAt(conversationId = at.conversationId)
+        ConversationController.updateLastMessageReadAt(id = at.conversationId)
                 .doOnSuccess(UpdateRoomConversationConsumer.instance)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())

@@ -11,3 +11,6 @@ fun dateFromISOString(isoString: String?): Date {
     }
 
 }
+
+@JvmName("dateFromISOStringOf")
+fun String?.dateFromISOString(): Date = dateFromISOString(this)

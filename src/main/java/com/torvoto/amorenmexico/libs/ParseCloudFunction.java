@@ -75,7 +75,7 @@ public class ParseCloudFunction {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("topicId", topic.getObjectId());
                     params.put("portalId", portal.getObjectId());
-                    ParseCloud.callFunctionInBackground("createFavoriteTopic", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("createFavoriteTopic", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object result, ParseException e) {
                             if (e == null) {
@@ -91,7 +91,7 @@ public class ParseCloudFunction {
     public static void removeFavoriteTopic(final Topic topic, final FunctionCallback<HashMap> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("topicId", topic.getObjectId());
-        ParseCloud.callFunctionInBackground("removeFavoriteTopic", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("removeFavoriteTopic", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {
                 if (e == null) {
@@ -106,7 +106,7 @@ public class ParseCloudFunction {
         HashMap<String, String> params = new HashMap<>();
         params.put("replyId", reply.getObjectId());
         params.put("positive", positiveValue);
-        ParseCloud.callFunctionInBackground("createThumbReply", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("createThumbReply", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {
                 if (e == null) {
@@ -119,7 +119,7 @@ public class ParseCloudFunction {
     public static void removeThumbReply(final Reply reply, final FunctionCallback<HashMap> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("replyId", reply.getObjectId());
-        ParseCloud.callFunctionInBackground("removeThumbReply", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("removeThumbReply", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {
                 if (e == null) {
@@ -134,7 +134,7 @@ public class ParseCloudFunction {
         HashMap<String, String> params = new HashMap<>();
         params.put("replyId", reply.getObjectId());
         params.put("positive", positiveValue);
-        ParseCloud.callFunctionInBackground("updateThumbReply", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("updateThumbReply", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {
                 if (e == null) {
@@ -155,7 +155,7 @@ public class ParseCloudFunction {
                     if (Installation.Companion.getDeviceInstallation() != null) {
                         params.put("installationId", Installation.Companion.getDeviceInstallation().getInstallationId());
                     }
-                    ParseCloud.callFunctionInBackground("incrementTopicViews", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("incrementTopicViews", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object result, ParseException e) {
                             callback.done((HashMap)result, e);
@@ -176,7 +176,7 @@ public class ParseCloudFunction {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
                     params.put("topicId", topic.getObjectId());
-                    ParseCloud.callFunctionInBackground("archiveTopic", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("archiveTopic", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object result, ParseException e) {
                             callback.done((HashMap)result, e);
@@ -267,7 +267,7 @@ public class ParseCloudFunction {
     public static void removeProfilePhoto(final Photo photo, final FunctionCallback<HashMap> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("photoId", photo.getObjectId());
-        ParseCloud.callFunctionInBackground("removeProfilePhoto", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("removeProfilePhoto", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {
                 if (e == null) {
@@ -336,7 +336,7 @@ public class ParseCloudFunction {
                     params.put("portalId", portal.getObjectId());
                     params.put("title", title);
                     params.put("visibility", "private");
-                    ParseCloud.callFunctionInBackground("createConversationGroup", params, new FunctionCallback() {
+                    ParseCloud.callFunctionInBackground("createConversationGroup", params, new FunctionCallback<Object>() {
                         @Override
                         public void done(Object result, ParseException e) {
                             if (e != null) {

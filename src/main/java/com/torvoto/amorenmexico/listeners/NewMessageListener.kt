@@ -57,7 +57,10 @@ class NewMessageListener : NetworkStatusReceiver.NetworkStatusListener, PayloadB
     companion object {
 
         // Singleton
+        @get:JvmName("instanceValue")
         val instance = NewMessageListener()
+
+        fun getInstance(): NewMessageListener = instance
     }
 
 }

@@ -78,7 +78,7 @@ public class App extends ParseObject {
     }
 
     public List<Portal> getPortals() {
-        return (List<Portal>)getList(FIELD_PORTALS);
+        return getList(FIELD_PORTALS);
     }
 
     public String getBaseShareUrl() {

@@ -76,17 +76,17 @@ class Conversation : ParseObject() {
         }
 
     val title: String?
-        get() = if (type != null && type == TYPE_GROUP) {
+        get() { return if (type != null && type == TYPE_GROUP) {
             if (getString(FIELD_TITLE) == null) "" else getString(FIELD_TITLE)
         } else {
             if (users == null) {
                 return ""
             }
             partner?.displayName
-        }
+        } }
 
     val photo: Photo?
-        get() = if (type != null && type == TYPE_GROUP) {
+        get() { return if (type != null && type == TYPE_GROUP) {
             getParseObject(FIELD_PHOTO) as Photo?
         } else {
             if (partner == null) {
@@ -94,7 +94,7 @@ class Conversation : ParseObject() {
             }
             getPartnerUserInfo(null)
             partner?.profilePhoto
-        }
+        } }
 
     val partner: User?
         get() {
@@ -168,7 +168,7 @@ class Conversation : ParseObject() {
         messageQuery.limit = 20
         messageQuery.skip = page * 20
         messageQuery.orderByDescending("createdOnServerAt")
-        messageQuery.whereContainedIn("type", Message.types)
+        messageQuery.whereContainedIn("type", Message.getTypes())
         Message.addIncludes(messageQuery)
         if (lastMessageHiddenAt != null) {
             messageQuery.whereGreaterThan("createdAt", lastMessageHiddenAt)

@@ -4,7 +4,7 @@ import com.torvoto.amorenmexico.interfaces.FindItemsCallback
 import com.parse.FunctionCallback
 import com.parse.ParseException
 
-class ConversationGroupsCallback(private val callback: FindItemsCallback) :
+class ConversationGroupsCallback(private val callback: FindItemsCallback<ConversationGroup>) :
     FunctionCallback<ArrayList<HashMap<String, String>>> {
 
     override fun done(objects: ArrayList<HashMap<String, String>>?, e: ParseException?) {

@@ -31,6 +31,12 @@ class Installation : ParseInstallation() {
             return Single.create(InstallationLoader)
         }
 
+        val deviceInstallation: Installation?
+            @JvmName("deviceInstallationValue") get() = getDeviceInstallation()
+
+        val deviceInstallationAsync: Single<Installation>
+            @JvmName("deviceInstallationAsyncValue") get() = getDeviceInstallationAsync()
+
         private var cachedInstallation: Installation? = null
 
         // Emits the cached installation if present, then loads the current one on a background scheduler
@@ -66,6 +72,9 @@ class Installation : ParseInstallation() {
         return getServerTimeOffset() + Date().time
     }
 
+    val possibleServerTime: Long
+        @JvmName("possibleServerTimeValue") get() = getPossibleServerTime()
+
     fun setApp(value: App?) {
         put(FIELD_APP, value)
     }
@@ -81,6 +90,9 @@ class Installation : ParseInstallation() {
     fun getPortal(): Portal? {
         return getParseObject(FIELD_PORTAL) as Portal?
     }
+
+    val portal: Portal?
+        @JvmName("portalValue") get() = getPortal()
 
     fun setDeviceId(value: String?) {
         put(FIELD_DEVICE_ID, value)

@@ -94,7 +94,7 @@ class NormalConversation (private val attributes: HashMap<String, Any>) {
 
         val messages = arrayListOf<RoomMessage>()
 
-        return RoomMessage.findSingle(conversationId, true, false)
+        return RoomMessage.findSingle(conversationId, 1, 0)
          .flatMap(FindNewMessagesMapper(messages))
          .flatMap {
              // Newest locally stored message marks where the server query starts

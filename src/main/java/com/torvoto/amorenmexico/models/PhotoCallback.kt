@@ -4,7 +4,7 @@ import com.parse.GetCallback
 import com.parse.ParseException
 import com.parse.ParseObject
 
-class PhotoCallback(private val callback: GetCallback<ParseObject>) : GetCallback<Photo> {
+class PhotoCallback(private val callback: GetCallback<Photo>) : GetCallback<Photo> {
 
     override fun done(photo: Photo?, e: ParseException?) {
         onPhotoLoaded(photo, e)

@@ -10,9 +10,9 @@ internal class PinAndFetchCallback(
     override fun done(conversation: Conversation?, error: ParseException?) {
         if (error == null) {
             callback.done(conversation, error)
-            Conversation.fetchConversation(conversationId, NoOpGetCallback)
+            Conversation.fetchRemote(conversationId, NoOpGetCallback)
         } else {
-            Conversation.fetchConversation(conversationId, callback)
+            Conversation.fetchRemote(conversationId, callback)
         }
     }
 }

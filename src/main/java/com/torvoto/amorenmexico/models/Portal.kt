@@ -531,7 +531,7 @@ class Portal : ParseObject() {
             query.getInBackground(id, PortalIdCacheCallback(callback, id))
         }
 
-        internal fun findByIdRemotely(id: String, callback: GetCallback<Portal>) {
+        internal fun findByIdRemotely(id: String, callback: GetCallback<Portal>?) {
             val query = ParseQuery.getQuery(Portal::class.java)
                     .include(FIELD_LANGUAGE)
             query.getInBackground(id, ForwardAndPin(callback))
@@ -547,7 +547,7 @@ class Portal : ParseObject() {
 
 
         
-        internal fun findRemotely2(app: App, language: Language, callback: GetCallback<Portal>) {
+        internal fun findRemotely2(app: App, language: Language, callback: GetCallback<Portal>?) {
             ParseQuery.getQuery(Portal::class.java)
                     .whereEqualTo(FIELD_APP, app)
                     .whereEqualTo(FIELD_LANGUAGE, language)
@@ -562,7 +562,7 @@ class Portal : ParseObject() {
         }
 
         fun findByIdAsync(id: String): Single<Portal> {
-            val queryBuilder = FindByIdQueryLambda
+            val queryBuilder = FindByIdQueryLambda()
             val remoteSingle = FindByIdRemotelyLambda(queryBuilder, id)
             return RxTask.single(queryBuilder.invoke().fromLocalDatastore().getInBackground(id))
                 .onErrorResumeNext(RemoteFallbackOnError(remoteSingle))

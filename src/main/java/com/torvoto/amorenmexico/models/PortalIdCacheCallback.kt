@@ -9,9 +9,9 @@ internal class PortalIdCacheCallback(val callback: GetCallback<Portal>,
     override fun done(portal: Portal?, e: ParseException?) {
         if (e == null) {
             callback.done(portal, null)
-            Portal.findByIdAsync(id, null)
+            Portal.findByIdRemotely(id, null)
         } else {
-            Portal.findByIdAsync(id, callback)
+            Portal.findByIdRemotely(id, callback)
         }
     }
 }

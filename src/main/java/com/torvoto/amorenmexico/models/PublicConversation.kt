@@ -6,7 +6,7 @@ import java.util.Date
 
 class PublicConversation(private val mHashMap : HashMap<String, Any?>) {
 
-    fun getConversationId() = mHashMap[FIELD_CONVERSATION_ID].toString()
+    val conversationId get() = mHashMap[FIELD_CONVERSATION_ID].toString()
 
     val title: String?
         get() = mHashMap[FIELD_TITLE] as String?
@@ -26,7 +26,7 @@ class PublicConversation(private val mHashMap : HashMap<String, Any?>) {
         return if (mHashMap.containsKey(FIELD_IS_MEMBER)) mHashMap[FIELD_IS_MEMBER] as Boolean else false
     }
 
-    fun getUnreadMessagesCount(): Int {
+    val unreadMessagesCount: Int get() {
         return mHashMap[FIELD_UNREAD_MESSAGES_COUNT] as Int
     }
 
@@ -42,7 +42,7 @@ class PublicConversation(private val mHashMap : HashMap<String, Any?>) {
         return mHashMap[FIELD_LAST_MESSAGE_BODY] as String?
     }
 
-    fun getPhotoThumbnailUrl(): String? {
+    val photoThumbnailUrl: String? get() {
         return mHashMap[FIELD_PHOTO_THUMBNAIL_URL] as String?
     }
 
@@ -50,7 +50,7 @@ class PublicConversation(private val mHashMap : HashMap<String, Any?>) {
         return mHashMap[FIELD_PHOTO_ORIGINAL_URL] as String?
     }
 
-    fun getLastMessageReceivedAt(): Date? {
+    val lastMessageReceivedAt: Date? get() {
         if (!mHashMap.containsKey(FIELD_LAST_MESSAGE_RECEIVED_AT)) { return null }
 
         val lastMessageReceivedAt = mHashMap[FIELD_LAST_MESSAGE_RECEIVED_AT] as Date

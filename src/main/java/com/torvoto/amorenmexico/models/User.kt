@@ -47,16 +47,18 @@ class User : ParseUser() {
         }
 
     var displayName: String?
-        get() = if (getString(FIELD_DISPLAY_NAME) == null) "" else getString(FIELD_DISPLAY_NAME)
+        @JvmName("displayNameValue") get() = if (getString(FIELD_DISPLAY_NAME) == null) "" else getString(FIELD_DISPLAY_NAME)
         set(displayName) {
             put(FIELD_DISPLAY_NAME, displayName)
         }
+
+    fun getDisplayName(): String? = displayName
 
     val isProfileCreated: Boolean
         get() = getBoolean(FIELD_PROFILE_CREATED)
 
     var profilePhoto: Photo?
-        get() = getParseObject(FIELD_PROFILE_PHOTO) as Photo?
+        @JvmName("profilePhotoValue") get() = getParseObject(FIELD_PROFILE_PHOTO) as Photo?
         set(photo) {
 
             if (photo == null) {
@@ -67,6 +69,8 @@ class User : ParseUser() {
                 put(FIELD_PROFILE_PHOTO, photo)
             }
         }
+
+    fun getProfilePhoto(): Photo? = profilePhoto
 
     fun getProfilePhoto(callback: GetCallback<Photo>) {
 
@@ -444,6 +448,9 @@ class User : ParseUser() {
         return getUserInfoAsync(false)
     }
 
+    val userInfoAsync: Single<UserInfo>
+        @JvmName("userInfoAsyncValue") get() = getUserInfoAsync()
+
     fun getUserInfoAsync(refresh: Boolean): Single<UserInfo> {
 
         if (userInfo != null && !refresh) {
@@ -552,7 +559,9 @@ class User : ParseUser() {
         internal var cachedUser: User? = null
 
         val loggedUser: User?
-            get() = ParseUser.getCurrentUser() as User?
+            @JvmName("loggedUserValue") get() = ParseUser.getCurrentUser() as User?
+
+        fun getLoggedUser(): User? = loggedUser
 
         fun getLoggedUserAsync(): Single<User> {
             return Single.create { emitter ->
@@ -566,7 +575,9 @@ class User : ParseUser() {
         }
 
         val isLogged: Boolean
-            get() = loggedUser != null
+            @JvmName("isLoggedValue") get() = loggedUser != null
+
+        fun isLogged(): Boolean = isLogged
 
         fun find(userId: String, callback: GetCallback<User>) {
 

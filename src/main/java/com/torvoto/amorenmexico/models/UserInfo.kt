@@ -291,7 +291,7 @@ class UserInfo : ParseObject() {
 
     fun findNewConversationsAsync(): Single<List<RoomConversation>> {
         val findNewConversationsFromServer = { conversations: List<RoomConversation> ->
-            ParseCloudFunction.findNewConversationsAsync(conversations)
+            NewConversationsFetcher(conversations)
         }
 
         return RoomConversation
@@ -304,7 +304,7 @@ class UserInfo : ParseObject() {
 
     fun findOlderConversationsAsync(): Single<List<RoomConversation>> {
         val findOldConversationsFromServer = { conversations: List<RoomConversation> ->
-            ParseCloudFunction.findOldConversationsAsync(conversations)
+            OldConversationsFetcher(conversations.firstOrNull()?.lastMessageReceivedAtString)
         }
 
         return RoomConversation
@@ -314,6 +314,8 @@ class UserInfo : ParseObject() {
                 .flatMap(findOldConversationsFromServer)
                 .doOnSuccess { RoomConversation.updateConversations(it) }
     }
+
+    fun findOldConversationsAsync(): Single<List<RoomConversation>> = findOlderConversationsAsync()
 
     val isPremium: Boolean
         get() {

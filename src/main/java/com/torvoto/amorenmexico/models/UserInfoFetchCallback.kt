@@ -6,7 +6,7 @@ import com.parse.ParseObject
 import com.parse.ParseQuery
 
 class UserInfoFetchCallback(
-    private val callback: GetCallback<ParseObject>,
+    private val callback: GetCallback<UserInfo>,
     private val user: User,
     private val pin: Boolean
 ) :

@@ -307,7 +307,7 @@ public class NotificationBuilder {
             builder.setLights(Color.BLUE, 300, 3000);
         }
 
-        if (!setVibration) {
+        if (setVibration) {
             if (important) {
                 builder.setVibrate(vibrationPatternImportant);
             } else {

@@ -155,7 +155,7 @@ class BannerAd(private val context: BaseActivity) {
         layout.removeAllViews()
 
         // Set ad size
-        val adSize = if (context.isTablet()) com.facebook.ads.AdSize.BANNER_HEIGHT_90 else com.facebook.ads.AdSize.BANNER_HEIGHT_50
+        val adSize = if (context.isTablet) com.facebook.ads.AdSize.BANNER_HEIGHT_90 else com.facebook.ads.AdSize.BANNER_HEIGHT_50
         val fbAdView = com.facebook.ads.AdView(context, Application.instance.getString(R.string.facebook_banner_ad), adSize)
         fbAdView.apply {
 

@@ -124,7 +124,7 @@ open class InterstitialAd {
 
             AndroidAds.Order.HOUSE -> {
                 houseAd?.showAd(activity)
-                return houseAd?.isReady ?: false
+                return houseAd?.isReady() ?: false
             }
 
             else -> {

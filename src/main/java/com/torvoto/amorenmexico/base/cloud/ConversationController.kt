@@ -15,39 +15,43 @@ import io.reactivex.functions.Function
 import queries.ConversationCreateMutation
 import queries.ConversationFindQuery
 import queries.ConversationGetQuery
+import queries.ConversationFindUnreadQuery
+import queries.ConversationHideMutation
 import queries.ConversationUnreadCountQuery
+import queries.ConversationUpdateLastMessageHiddenAtMutation
+import queries.ConversationUpdateLastMessageReadAtMutation
 import rx.bolts2.RxTask
 
 object ConversationController {
 
-    fun findOne(userInfo: UserInfo, conversationId: String): Single<Conversation?> {
+    fun findOne(userInfo: UserInfo, conversationId: String): Single<Conversation> {
         val params = hashMapOf("userInfoId" to userInfo.objectId, "conversationId" to conversationId)
 
-        return RxTask.single(ParseCloud.callFunctionInBackground<Conversation?>("conversation.findOne", params))
+        return RxTask.single(ParseCloud.callFunctionInBackground<Conversation>("conversation.findOne", params))
     }
 
-    fun create(targetUserInfoId: String): Single<NormalConversation?> {
+    fun create(targetUserInfoId: String): Single<NormalConversation> {
         return BaseGraphql.apollo().flatMap(CreateMutation(targetUserInfoId)).flatMap(CreateResultMapper)
     }
 
-    fun updateLastMessageReadAt(id: String): Single<NormalConversation?> {
+    fun updateLastMessageReadAt(id: String): Single<NormalConversation> {
         return BaseGraphql.apollo().flatMap(UpdateLastMessageReadAtCall(id))
                 .flatMap(UpdateLastMessageReadAtMapper.instance)
     }
 
-    fun findOne(conversationId: String): Single<NormalConversation?> {
+    fun findOne(conversationId: String): Single<NormalConversation> {
         return BaseGraphql.apollo().flatMap(GetQuery(conversationId))
                 .flatMap(GetResultMapper)
     }
 
     fun find(isNew: Boolean, lastMessageCreatedAtString: String?, limit: Int?)
-            : Single<List<NormalConversation>?> {
+            : Single<List<NormalConversation>> {
         return BaseGraphql.apollo().flatMap(FindQuery(limit, isNew, lastMessageCreatedAtString))
                 .flatMap(FindResultMapper)
     }
 
-    internal fun toFieldMap(fragment: ConversationFieldsFragment): HashMap<String, Any?> {
-        val map = HashMap<String, Any?>()
+    internal fun toFieldMap(fragment: ConversationFieldsFragment): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
 
         map[NormalConversation.FIELD_CONVERSATION_ID] = fragment.id
         map[NormalConversation.FIELD_PORTAL_ID] = fragment.portalId
@@ -78,12 +82,12 @@ object ConversationController {
         return map
     }
 
-    fun hide(id: String): Single<NormalConversation?> {
+    fun hide(id: String): Single<NormalConversation> {
         return BaseGraphql.apollo().flatMap(HideConversationCall(id))
                 .flatMap(HideConversationMapper.instance)
     }
 
-    fun updateLastMessageHiddenAt(id: String): Single<NormalConversation?> {
+    fun updateLastMessageHiddenAt(id: String): Single<NormalConversation> {
         return BaseGraphql.apollo().flatMap(UpdateLastMessageHiddenAtCall(id))
                 .flatMap(UpdateLastMessageHiddenAtMapper.instance)
     }
@@ -252,6 +256,112 @@ object ConversationController {
             }
 
             return Single.just(NormalConversation(toFieldMap(fragment)))
+        }
+    }
+
+    private fun toCheckedConversation(fragment: ConversationFieldsFragment?): Single<NormalConversation> {
+        if (fragment?.id == null || fragment.portalId == null || fragment.updatedAt == null) {
+            return Single.error(Throwable(
+                    "Fields error: id: ${fragment?.id}, portalId: ${fragment?.portalId}"))
+        }
+
+        return Single.just(NormalConversation(toFieldMap(fragment)))
+    }
+
+    private class UpdateLastMessageReadAtCall(val id: String)
+        : Function<ApolloClient, Single<Response<ConversationUpdateLastMessageReadAtMutation.Data>>> {
+
+        override fun apply(t: ApolloClient)
+                : Single<Response<ConversationUpdateLastMessageReadAtMutation.Data>> {
+            val mutation = ConversationUpdateLastMessageReadAtMutation.builder().id(id).build()
+
+            return Single.fromObservable(Rx2Apollo.from(t.mutate(mutation)))
+        }
+    }
+
+    private class UpdateLastMessageReadAtMapper
+        : Function<Response<ConversationUpdateLastMessageReadAtMutation.Data>, Single<NormalConversation>> {
+
+        companion object {
+            val instance = UpdateLastMessageReadAtMapper()
+        }
+
+        override fun apply(t: Response<ConversationUpdateLastMessageReadAtMutation.Data>)
+                : Single<NormalConversation> {
+            return toCheckedConversation(t.data()?.updateConversationLastMessageReadAt?.fragments
+                    ?.conversationFieldsFragment)
+        }
+    }
+
+    private class HideConversationCall(val id: String)
+        : Function<ApolloClient, Single<Response<ConversationHideMutation.Data>>> {
+
+        override fun apply(t: ApolloClient): Single<Response<ConversationHideMutation.Data>> {
+            val mutation = ConversationHideMutation.builder().id(id).build()
+
+            return Single.fromObservable(Rx2Apollo.from(t.mutate(mutation)))
+        }
+    }
+
+    private class HideConversationMapper
+        : Function<Response<ConversationHideMutation.Data>, Single<NormalConversation>> {
+
+        companion object {
+            val instance = HideConversationMapper()
+        }
+
+        override fun apply(t: Response<ConversationHideMutation.Data>): Single<NormalConversation> {
+            return toCheckedConversation(t.data()?.hideConversation?.fragments?.conversationFieldsFragment)
+        }
+    }
+
+    private class UpdateLastMessageHiddenAtCall(val id: String)
+        : Function<ApolloClient, Single<Response<ConversationUpdateLastMessageHiddenAtMutation.Data>>> {
+
+        override fun apply(t: ApolloClient)
+                : Single<Response<ConversationUpdateLastMessageHiddenAtMutation.Data>> {
+            val mutation = ConversationUpdateLastMessageHiddenAtMutation.builder().id(id).build()
+
+            return Single.fromObservable(Rx2Apollo.from(t.mutate(mutation)))
+        }
+    }
+
+    private class UpdateLastMessageHiddenAtMapper
+        : Function<Response<ConversationUpdateLastMessageHiddenAtMutation.Data>, Single<NormalConversation>> {
+
+        companion object {
+            val instance = UpdateLastMessageHiddenAtMapper()
+        }
+
+        override fun apply(t: Response<ConversationUpdateLastMessageHiddenAtMutation.Data>)
+                : Single<NormalConversation> {
+            return toCheckedConversation(t.data()?.updateConversationLastMessageHiddenAt?.fragments
+                    ?.conversationFieldsFragment)
+        }
+    }
+
+    private class UnreadConversationsQuery(val limit: Int)
+        : Function<ApolloClient, Single<Response<ConversationFindUnreadQuery.Data>>> {
+
+        override fun apply(t: ApolloClient): Single<Response<ConversationFindUnreadQuery.Data>> {
+            val query = ConversationFindUnreadQuery.builder().limit(limit.toLong()).build()
+
+            return Single.fromObservable(Rx2Apollo.from(t.query(query)))
+        }
+    }
+
+    private class UnreadConversationsMapper
+        : Function<Response<ConversationFindUnreadQuery.Data>, Single<List<NormalConversation>>> {
+
+        companion object {
+            val instance = UnreadConversationsMapper()
+        }
+
+        override fun apply(t: Response<ConversationFindUnreadQuery.Data>)
+                : Single<List<NormalConversation>> {
+            val items = t.data()?.findUnreadConversations ?: return Single.error(Exception("Result is null"))
+
+            return Single.just(items.map { NormalConversation(toFieldMap(it.fragments.conversationFieldsFragment)) })
         }
     }
 }

@@ -84,7 +84,7 @@ object DiscoveryController {
             Single.fromObservable(Rx2Apollo.from(it.query(
                 DiscoveryUserAllQuery.builder()
                     .limit(20)
-                    .page(page)
+                    .page(page.toLong())
                     .build()
             )))
         }.flatMap {
@@ -114,7 +114,7 @@ object DiscoveryController {
                 DiscoveryUserForMatchQuery.builder()
                     .avoidUserInfoIds(avoidUserInfoIds)
                     .limit(20)
-                    .page(page)
+                    .page(page.toLong())
                     .build()
             )))
         }.flatMap {

@@ -51,10 +51,10 @@ object FeedPostController {
     fun findMyWallFeedPosts(page: Int): Single<List<FeedPostModel>> {
         return BaseGraphql.apollo()
                 .flatMap {apollo ->
-                    val limit = page * 20
-                    val types = FeedPost.types
+                    val limit = 20L
+                    val types = FeedPost.getTypes()
                     val doFindMyWall = FeedPostFindMyWallQuery.builder()
-                            .page(page)
+                            .page(page.toLong())
                             .limit(limit)
                             .types(types)
                             .build()
@@ -75,10 +75,10 @@ object FeedPostController {
     fun findFeedPosts(targetUserInfoId: String, page: Int): Single<List<FeedPostModel>> {
         return BaseGraphql.apollo()
                 .flatMap {apollo ->
-                    val limit = page * 20
-                    val types = FeedPost.types
+                    val limit = 20L
+                    val types = FeedPost.getTypes()
                     val doFindMyWall = FeedPostFindQuery.builder()
-                            .page(page)
+                            .page(page.toLong())
                             .limit(limit)
                             .targetUserInfoId(targetUserInfoId)
                             .types(types)

@@ -16,7 +16,7 @@ internal class FetchConversationPhotos(private val conversationId: String,
     private fun ApolloClient.fetchConversationPhotos(): Single<Response<PhotoFindConversationQuery.Data>> {
         return Rx2Apollo.from(query(PhotoFindConversationQuery.builder()
           .conversationId(conversationId)
-          .page(page)
+          .page(page.toLong())
           .limit(50)
           .build())).singleOrError()
     }

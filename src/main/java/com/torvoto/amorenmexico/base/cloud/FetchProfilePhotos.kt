@@ -16,7 +16,7 @@ internal class FetchProfilePhotos(private val targetUserInfoId: String,
     private fun ApolloClient.fetchProfilePhotos(): Single<Response<PhotoFindProfileQuery.Data>> {
         return Rx2Apollo.from(query(PhotoFindProfileQuery.builder()
           .targetUserInfoId(targetUserInfoId)
-          .page(page)
+          .page(page.toLong())
           .limit(50)
           .build())).singleOrError()
     }

@@ -16,7 +16,7 @@ internal class FindProfileVisitedFunction(
         return Rx2Apollo.from(apollo.query(
                 ProfileVisitedFindQuery
                         .builder()
-                        .page(page)
+                        .page(page.toLong())
                         .limit(20)
                         .build())).singleOrError()
     }

@@ -46,8 +46,8 @@ object FollowerController {
             Single.fromObservable(Rx2Apollo.from(
                 it.query(FollowerFindQuery.builder()
                     .targetUserInfoId(targetUserInfoId)
-                    .page(page)
-                    .limit(limit)
+                    .page(page.toLong())
+                    .limit(limit.toLong())
                     .build())
             ))
         }.flatMap(FindFollowersMapper::mapFind)
@@ -57,7 +57,7 @@ object FollowerController {
         return BaseGraphql.apollo().flatMap {
             Single.fromObservable(Rx2Apollo.from(
                 it.query(FollowerFindMyQuery.builder()
-                    .page(page)
+                    .page(page.toLong())
                     .limit(20)
                     .build())
             ))

@@ -35,7 +35,7 @@ object MatchController {
 
     fun find(page: Int): Single<List<MatchModel>> {
         return BaseGraphql.apollo().flatMap {
-            Single.fromObservable(Rx2Apollo.from(it.query(MatchFindQuery.builder().page(page).limit(20).build())))
+            Single.fromObservable(Rx2Apollo.from(it.query(MatchFindQuery.builder().page(page.toLong()).limit(20).build())))
         }
                 .flatMap { it ->
                     val matches = it.data()?.findMatches?.map { match ->
@@ -54,7 +54,7 @@ object MatchController {
 
     fun findLikedMe(page: Int): Single<List<MatchModel>> {
         return BaseGraphql.apollo().flatMap {
-            Single.fromObservable(Rx2Apollo.from(it.query(MatchFindLikeMeQuery.builder().page(page).limit(20).build())))
+            Single.fromObservable(Rx2Apollo.from(it.query(MatchFindLikeMeQuery.builder().page(page.toLong()).limit(20).build())))
         }
                 .flatMap { it ->
                     val matches = it.data()?.findLikedMe?.map { match ->

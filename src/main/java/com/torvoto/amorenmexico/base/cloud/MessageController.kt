@@ -53,8 +53,8 @@ object MessageController {
                         Rx2Apollo.from(apollo.query(
                                 MessageFindUnreadQuery.builder()
                                         .conversationId(conversationId)
-                                        .limit(limit)
-                                        .types(Message.getTypes()).limit(limit).build())))
+                                        .limit(limit.toLong())
+                                        .types(Message.getTypes()).limit(limit.toLong()).build())))
             }.flatMap { response ->
                 Single.just(response.data()?.findUnreadMessages?.map { message ->
                     toRoomMessage(message.fragments.messageFieldsFragment)

@@ -128,7 +128,7 @@ data class RoomConversation(
     }
 
     fun toNormalConversation(): NormalConversation {
-        val attributes: MutableMap<String, Any> = HashMap()
+        val attributes: HashMap<String, Any> = HashMap()
         fun putIfNotNull(key: String, value: Any?) {
             if (value != null) attributes[key] = value
         }
@@ -151,7 +151,7 @@ data class RoomConversation(
         return NormalConversation(attributes)
     }
 
-    fun getSubtitle(): String {
+    val subtitle: String get() {
         return when (lastMessageType) {
             "text" -> lastMessageBody!!
             "photo" -> Application.instance.getString(R.string.image)

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class OnPushPayloadBroadcastReceiver {
-    private static PayloadBroadcastReceiver instance;
+    private static OnPushPayloadBroadcastReceiver instance;
 
     private List<PayloadReceiverCallback> callbacks;
 
@@ -14,9 +14,9 @@ public class OnPushPayloadBroadcastReceiver {
         callbacks = new ArrayList<>();
     }
 
-    public static PayloadBroadcastReceiver getInstance(){
+    public static OnPushPayloadBroadcastReceiver getInstance(){
         if(instance == null){
-            instance = new PayloadBroadcastReceiver();
+            instance = new OnPushPayloadBroadcastReceiver();
         }
         return instance;
     }

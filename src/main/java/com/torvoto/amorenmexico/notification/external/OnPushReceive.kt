@@ -251,7 +251,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
     private fun showPortalTopicNotification() {
 
-        if (userInfo != null && !userInfo!!.getSettingsNotificationNewTopics()) return
+        if (userInfo != null && !userInfo!!.settingsNotificationNewTopics) return
 
         val topicId = data.getString("topicId")
         val extras = data.getJSONObject("extras")
@@ -316,13 +316,13 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
     private fun showPrivateMessageNotification() {
 
-        if (!User.isLogged() || userInfo == null || !userInfo!!.getSettingsNotificationPrivateMessage()) return
+        if (!User.isLogged() || userInfo == null || !userInfo!!.settingsNotificationPrivateMessage) return
         if (!data.has("conversationId")) return
         if (!data.has("messageId")) return
 
         val payload = PayloadNotification(data)
 
-        when (payload.getType()) {
+        when (payload.type) {
             PayloadNotification.Type.NEW_MESSAGE -> LocalNotifierManager(context).onPayloadReceived(data)
             else -> {}
         }
@@ -331,7 +331,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
     private fun showConversationGroupMessageNotification() {
 
-        if (!User.isLogged() || userInfo == null || !userInfo!!.getSettingsNotificationConversationGroupMessage()) return
+        if (!User.isLogged() || userInfo == null || !userInfo!!.settingsNotificationConversationGroupMessage) return
         if (!data.has("messageId") || !data.has("conversationId")) return
 
         var messageId: String? = null
@@ -369,7 +369,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
                                             intent.putExtra("conversationId", message!!.getConversation().getObjectId())
 
-                                            val title = conversation.getTitle()
+                                            val title = conversation.title
                                             var body = ""
 
                                             if (message.getUser().getDisplayName() != null)
@@ -420,7 +420,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
     private fun showProfileVisitNotification() {
 
-        if (!User.isLogged() || userInfo == null || !userInfo!!.getSettingsNotificationNewProfileVisits()) return
+        if (!User.isLogged() || userInfo == null || !userInfo!!.settingsNotificationNewProfileVisits) return
 
         val notificationId = data.getString("notificationId")
 

@@ -9,6 +9,7 @@ import com.torvoto.amorenmexico.libs.Image
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.models.UserInfo
 import com.torvoto.amorenmexico.notification.PayloadNotification
+import com.torvoto.amorenmexico.models.room.RoomMessage
 import com.torvoto.amorenmexico.notification.local.types.NewMessageCookieBar
 import com.torvoto.amorenmexico.views.conversation.conversation.ConversationActivity
 import com.torvoto.amorenmexico.views.conversation.list.ConversationsListActivity
@@ -55,7 +56,7 @@ class LocalNotifierManager(val context: Context) {
     */
     private fun showNewMessageNotification(userInfo: UserInfo, notification: PayloadNotification) {
         val dispatchSingle: () -> Unit = {
-            val list = ArrayList<Any>()
+            val list = ArrayList<RoomMessage>()
             MessageController.findUnread(notification.conversationId!!, 5)
                     .flatMap {
                         list.addAll(it)

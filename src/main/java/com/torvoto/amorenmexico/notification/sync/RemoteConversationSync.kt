@@ -17,7 +17,10 @@ import org.json.JSONObject
 
 class RemoteConversationSync {
     companion object {
+        @get:JvmName("instanceValue")
         val instance = RemoteConversationSync()
+
+        fun getInstance(): RemoteConversationSync = instance
     }
 
     fun sync(data: JSONObject) {
@@ -26,6 +29,8 @@ class RemoteConversationSync {
             when (payload.type) {
                 PayloadNotification.Type.NEW_MESSAGE -> {
                     updateConversationAndMessages(payload.conversationId!!)
+                }
+                else -> {
                 }
             }
         } catch (exception: Exception) {
@@ -63,19 +68,19 @@ class RemoteConversationSync {
     }
 
     class NewMessagesLoader(private val ref: Ref.ObjectRef<NormalConversation?>) :
-            Function<Unit, Single<MutableList<RoomMessage>>?> {
+            Function<Unit, Single<List<RoomMessage>>?> {
 
-        override fun apply(t: Unit): Single<MutableList<RoomMessage>>? {
+        override fun apply(t: Unit): Single<List<RoomMessage>>? {
             return ref.element?.findNewMessagesAsync()
         }
     }
 
-    class MessagesIgnorer : Consumer<MutableList<RoomMessage>> {
+    class MessagesIgnorer : Consumer<List<RoomMessage>> {
         companion object {
             val instance = MessagesIgnorer()
         }
 
-        override fun accept(t: MutableList<RoomMessage>) {}
+        override fun accept(t: List<RoomMessage>) {}
     }
 
     class ErrorIgnorer : Consumer<Throwable> {

@@ -55,7 +55,7 @@ class AppOfTheDayActivity : BaseActivity() {
         }
 
         val request = NativeAdRequest(this, NativeAdRequest.Size.SIZE_320)
-        request.setListener(object : NativeAdListener {
+        request.listener = object : NativeAdListener {
             override fun onLoaded(ad: NativeAd) = showAppOfTheDay.invoke(ad)
 
             // Failure hides the spinner and restores the welcome text; adContainer is not touched
@@ -68,7 +68,7 @@ class AppOfTheDayActivity : BaseActivity() {
 
             override fun onShow() {}
             override fun onClick() {}
-        })
+        }
         request.request()
     }
 

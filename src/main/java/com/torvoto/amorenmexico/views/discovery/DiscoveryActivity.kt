@@ -113,6 +113,7 @@ class DiscoveryActivity : BaseActivity() {
             updateOnResume = true
           }
         }
+        else -> {}
       }
     }
   }

@@ -53,7 +53,7 @@ class MyPhotosActivity : BaseActivity() {
      */
     private val onItemClickListener = object : MyPhotosAdapter.OnItemClickListener {
         override fun onClick(photo: Photo) {
-            PhotosGalleryActivity.openProfilePhotos(getActivity(), user!!.objectId, photo.objectId)
+            PhotosGalleryActivity.openProfilePhotos(activity, user!!.objectId, photo.objectId)
         }
     }
 
@@ -187,7 +187,7 @@ class MyPhotosActivity : BaseActivity() {
      * from 0 to 100.
      */
     private fun setupProgressDialog() {
-        uploadProgressDialog = ProgressDialog(getActivity())
+        uploadProgressDialog = ProgressDialog(activity)
         uploadProgressDialog?.setCancelable(false)
         uploadProgressDialog?.setMessage(getString(R.string.loading))
         uploadProgressDialog?.setIndeterminate(false)
@@ -297,7 +297,7 @@ class MyPhotosActivity : BaseActivity() {
             }
 
             override fun onError(e: ParseException) {
-
+                dismissProgressDialog4(uploadProgressDialog)
             }
         })
     }

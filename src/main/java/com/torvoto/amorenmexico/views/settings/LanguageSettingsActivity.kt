@@ -169,7 +169,7 @@ class LanguageSettingsActivity : BaseActivity() {
             val deviceInstallation = Installation.getDeviceInstallation()
             // An option starts checked only when its objectId equals that of the installation's
             // current portal.
-            isSelected = deviceInstallation?.portal?.objectId == portal.objectId
+            isSelected = deviceInstallation?.getPortal()?.objectId == portal.objectId
 
             // Portals whose language code is not in this list produce no option.
             when(portal.language.code) {
@@ -177,7 +177,7 @@ class LanguageSettingsActivity : BaseActivity() {
                 "es" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, spanishOptionId, getString(R.string.spanish), isSelected, portal))
                 "fr" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, frenchOptionId, getString(R.string.french), isSelected, portal))
                 "ar" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, arabicOptionId, getString(R.string.arabic), isSelected, portal))
-                "it" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseOptionId, getString(R.string.portuguese), isSelected, portal))
+                "it" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, italianOptionId, getString(R.string.italian), isSelected, portal))
                 "pt" -> settingsItems.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, portugueseOptionId, getString(R.string.portuguese), isSelected, portal))
                 else -> { continue }
             }
@@ -225,8 +225,7 @@ class LanguageSettingsActivity : BaseActivity() {
         private const val englishOptionId = 2501
         private const val spanishOptionId = 2502
         private const val portugueseOptionId = 2503
-        @Suppress("unused")
-        private const val reservedOptionId = 2504
+        private const val italianOptionId = 2504
         private const val frenchOptionId = 2505
         private const val arabicOptionId = 2506
 

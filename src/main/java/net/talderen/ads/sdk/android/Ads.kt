@@ -25,7 +25,10 @@ class Ads internal constructor(val context: Application, private val serverUrl: 
         val DEFAULT_UTM_SOURCE: String = "houseAds"
 
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("instanceValue")
         var instance: Ads? = null
+
+        fun getInstance(): Ads? = instance
 
         /**
          * Initialize configuration of Ads.

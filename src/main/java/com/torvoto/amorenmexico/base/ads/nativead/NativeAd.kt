@@ -16,7 +16,7 @@ class NativeAd(private val context: BaseActivity, private val adSize: Size) {
   private var facebookAd: LoadFacebookNativeAd? = null
   private var houseAd: LoadHouseNativeAd? = null
 
-  private var adsOrder: ArrayList<AndroidAds.Order> = AndroidAds.getDefaultOrder()
+  private var adsOrder: ArrayList<AndroidAds.Order> = AndroidAds.defaultOrder
   private var index = 0
   private var adView: LinearLayout? = null
   private var callback: ((Boolean) -> Unit)? = null
@@ -103,15 +103,15 @@ class NativeAd(private val context: BaseActivity, private val adSize: Size) {
     return when (order) {
       AndroidAds.Order.ADMOB -> {
         admobAd?.show(layout)
-        admobAd?.isLoaded() ?: false
+        admobAd?.isLoaded ?: false
       }
       AndroidAds.Order.FACEBOOK -> {
         facebookAd?.show(layout)
-        facebookAd?.isLoaded() ?: false
+        facebookAd?.isLoaded ?: false
       }
       AndroidAds.Order.HOUSE -> {
         houseAd?.show(layout)
-        houseAd?.isLoaded() ?: false
+        houseAd?.isLoaded ?: false
       }
       else -> false
     }

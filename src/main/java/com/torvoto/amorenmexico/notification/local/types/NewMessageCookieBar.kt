@@ -75,7 +75,7 @@ class NewMessageCookieBar(private val context: Context, private val userInfo: Us
         builder.build(intent)
     }
 
-    fun dispatchNewMessage(conversations: MutableList<NormalConversation>, unreadConversationsAmount: Int) {
+    fun dispatchNewMessage(conversations: List<NormalConversation>, unreadConversationsAmount: Int) {
         val builder = buildNotification()
 
         val notificationStyle = NotificationCompat.InboxStyle()

@@ -138,7 +138,7 @@ class ConversationActivity : BaseActivity() {
         messagesRecyclerView.adapter = conversationAdapter
         // Paging back in history goes through loadMoreListener.
         conversationAdapter!!.lazyLoader.setOnLoadMoreListener(loadMoreListener)
-        conversationAdapter!!.onItemClickListener = object : ConversationAdapter.OnItemClickListener {
+        conversationAdapter!!.setOnItemClickListener(object : ConversationAdapter.OnItemClickListener {
             override fun onPhotoClick(photoId: String) {
                 // Photo clicks need the conversation id, so they are ignored until a conversation
                 // is bound.
@@ -152,7 +152,7 @@ class ConversationActivity : BaseActivity() {
                     VideoPlayerActivity.open(activity, videoId)
                 }
             }
-        }
+        })
         // The spinner stays up until updateMessages receives messages, loadNewMessages succeeds,
         // or a pending clear finishes.
         showIndeterminateProgressBar()
@@ -288,6 +288,7 @@ class ConversationActivity : BaseActivity() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }, {
                     it.printStackTrace()
@@ -392,7 +393,7 @@ class ConversationActivity : BaseActivity() {
      */
     private fun fetchConversation(conversationId: String, freshData: Boolean): Single<NormalConversation> {
         val fetchServerData: () -> Single<NormalConversation> = {
-            ConversationController.findConversationAsync(conversationId)
+            ConversationActivityGetConversationOnOffFetchClosure(conversationId)()
         }
         if (freshData) {
             return fetchServerData()
@@ -413,7 +414,7 @@ class ConversationActivity : BaseActivity() {
                                 }))
                     }
                     .subscribe(Consumer {
-                        s.onSuccess(NormalConversation(it))
+                        s.onSuccess(it.toNormalConversation())
                     }, Consumer {
                         addDisposable(fetchServerData()
                                 .subscribeOn(Schedulers.io())
@@ -514,7 +515,7 @@ class ConversationActivity : BaseActivity() {
         attachmentProgressDialog?.isIndeterminate = false
         attachmentProgressDialog?.max = 100
         attachmentProgressDialog?.progress = 0
-        attachmentProgressDialog?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        attachmentProgressDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
     }
 
     /**
@@ -749,7 +750,7 @@ class ConversationActivity : BaseActivity() {
         attachmentProgressDialog?.show()
         val progressCallback = object : NormalConversationManager.ProgressCallback {
             override fun done(message: RoomMessage) {
-                dismissProgressDialog(attachmentProgressDialog)
+                dismissUploadProgressDialog(attachmentProgressDialog)
                 appendMessage(message)
             }
 
@@ -758,7 +759,7 @@ class ConversationActivity : BaseActivity() {
             }
 
             override fun error(error: ParseException) {
-                dismissProgressDialog(attachmentProgressDialog)
+                dismissUploadProgressDialog(attachmentProgressDialog)
             }
         }
         addDisposable(NormalConversationManager.createPhoto(conversation!!.conversationId, photoFile, progressCallback))
@@ -775,7 +776,7 @@ class ConversationActivity : BaseActivity() {
         attachmentProgressDialog?.show()
         val progressCallback = object : NormalConversationManager.ProgressCallback {
             override fun done(message: RoomMessage) {
-                dismissProgressDialog(attachmentProgressDialog)
+                dismissUploadProgressDialog(attachmentProgressDialog)
                 appendMessage(message)
             }
 
@@ -784,7 +785,7 @@ class ConversationActivity : BaseActivity() {
             }
 
             override fun error(error: ParseException) {
-                dismissProgressDialog(attachmentProgressDialog)
+                dismissUploadProgressDialog(attachmentProgressDialog)
             }
         }
         NormalConversationManager.createVideo(conversation!!.conversationId, videoFile, progressCallback)
@@ -829,7 +830,7 @@ class ConversationActivity : BaseActivity() {
      * runOnUiThread runs the dismissal at once on the main thread and posts it otherwise. An
      * exception from this call is swallowed.
      */
-    private fun dismissProgressDialog(dialog: ProgressDialog?) {
+    private fun dismissUploadProgressDialog(dialog: ProgressDialog?) {
         if (!isFinishing && dialog != null && dialog.isShowing) {
             try {
                 runOnUiThread { dialog.dismiss() }

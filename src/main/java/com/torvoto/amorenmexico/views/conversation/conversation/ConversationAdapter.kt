@@ -28,7 +28,7 @@ class ConversationAdapter(activity: BaseActivity, recyclerView: RecyclerView) : 
         private const val VIEW_TYPE_GROUP_LEFT_MESSAGE = 1003
         private const val VIEW_TYPE_GROUP_RIGHT_MESSAGE = 1004
 
-        fun getConversationItems(messages: MutableList<RoomMessage>?): ArrayList<ConversationItem> {
+        fun getConversationItems(messages: List<RoomMessage>?): ArrayList<ConversationItem> {
             val conversationItems = arrayListOf<ConversationItem>()
 
             if (messages != null && messages.isNotEmpty()) {
@@ -47,7 +47,7 @@ class ConversationAdapter(activity: BaseActivity, recyclerView: RecyclerView) : 
 
         fun getConversationGroupItems(messages: List<Message>): ArrayList<ConversationItem> {
             val conversationItems = arrayListOf<ConversationItem>()
-
+            messages.forEach { conversationItems.add(ConversationItem(it.toRoomMessage(), ConversationItem.Type.GROUP)) }
             return conversationItems
         }
     }

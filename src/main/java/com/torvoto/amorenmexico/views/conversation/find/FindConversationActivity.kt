@@ -17,6 +17,7 @@ import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.BaseActivity
 import com.torvoto.amorenmexico.models.room.RoomConversation
 import com.torvoto.amorenmexico.views.conversation.list.normal.ConversationsNormalListAdapter
+import com.torvoto.amorenmexico.views.conversation.list.normal.ConversationsNormalListItem
 import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 import com.uber.autodispose.AutoDispose
 import io.reactivex.Single
@@ -100,7 +101,7 @@ class FindConversationActivity : BaseActivity() {
         adapter.clearAll()
         // Filled on a background thread inside flatMap and read on the main thread in subscribe,
         // so the diff and the adapter update use the same items.
-        val newList = ArrayList<Any>()
+        val newList = ArrayList<ConversationsNormalListItem>()
         loadFilteredConversations(query)
                 .flatMap { list ->
                     newList.addAll(ConversationsNormalListAdapter.getConversationListItemsByRoom(list))

@@ -323,7 +323,7 @@ class ConversationsListActivity : BaseActivity() {
     private fun loadOlderConversations() {
         // The result is discarded; this screen only redraws from Room emissions and the one-shot
         // reloads.
-        User.getLoggedUser()?.userInfoAsync?.flatMap { it.findOldConversationsAsync() }
+        User.getLoggedUser()?.userInfoAsync?.flatMap { it.findOlderConversationsAsync() }
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.`as`(AutoDispose.autoDisposable(scopeProvider))?.subscribe({ }, { })
     }

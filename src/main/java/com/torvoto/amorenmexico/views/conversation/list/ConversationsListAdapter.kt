@@ -18,7 +18,8 @@ import com.torvoto.amorenmexico.views.topic.list.viewholder.TopicsListTopicRateU
 
 class ConversationsListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : FullLinearRecyclerViewAdapter(activity, recyclerView) {
 
-    var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
+    private var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
+    fun setOnRateUsClickListener(listener: TopicsListAdapter.OnRateUsClickListener?) { onRateUsClickListener = listener }
 
     companion object {
         private const val TYPE_CONVERSATION: Int = 2001

@@ -104,7 +104,7 @@ class DiscoverySettingsActivity : BaseActivity() {
             if (position == OPTION_DISCOVERY) {
                 userInfo!!.updateSettingsDiscoveryEnable(state, null)
             } else if (position == OPTION_SHOW_MEN) {
-                userInfo!!.updateSettingsDiscoveryShowMen(state, FunctionCallback<Any> { _, _ -> })
+                userInfo!!.updateSettingsDiscoveryShowMen(state, SettingsUpdateCallbackOne)
 
                 if (state) {
                     viewHolder.mSubtitleTextView.text = activeSubtitle
@@ -114,7 +114,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                     syncGenderSwitches(true)
                 }
             } else if (position == OPTION_SHOW_WOMEN) {
-                userInfo!!.updateSettingsDiscoveryShowWomen(state, FunctionCallback<Any> { _, _ -> })
+                userInfo!!.updateSettingsDiscoveryShowWomen(state, SettingsUpdateCallbackTwo)
 
                 if (state) {
                     viewHolder.mSubtitleTextView.text = activeSubtitle
@@ -152,7 +152,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                 // The index past the top step means any distance and is stored as -1. For example,
                 // index 3 is saved as 120 km.
                 val newDistance = if (value == anyDistanceIndex) -1 else seekIndexToKm(value)
-                userInfo!!.updateSettingsDiscoveryDistance(newDistance, FunctionCallback<Any> { _, _ -> })
+                userInfo!!.updateSettingsDiscoveryDistance(newDistance, SeekBarUpdateCallback)
             }
 
             setResult(Activity.RESULT_OK)
@@ -225,7 +225,7 @@ class DiscoverySettingsActivity : BaseActivity() {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 subtitleTextView.text = item.title
                 // The item id is saved directly as the distance, e.g. the 500 entry saves 500.
-                userInfo!!.updateSettingsDiscoveryDistance(item.itemId, FunctionCallback<Any> { _, _ -> })
+                userInfo!!.updateSettingsDiscoveryDistance(item.itemId, SettingsUpdateCallbackThree)
                 return true
             }
         })
@@ -360,12 +360,12 @@ class DiscoverySettingsActivity : BaseActivity() {
     // Success reports (false, null).
     private fun fetchLocationData(callback: ((Boolean, Exception?) -> Unit)?) {
         locationProvider = LocationProvider(this)
-        locationProvider?.setSuccessCallback { result: LocationProvider.LocationResult?, e: ParseException? ->
+        locationProvider?.successCallback = { result: LocationProvider.LocationResult?, e: ParseException? ->
             Logger.error(e)
-            // On success it reloads the user's info, with a no-op callback.
+            // On success it reloads the user's info, then uploads the location.
             if (e == null) {
                 callback?.invoke(false, null)
-                User.getLoggedUser()?.getUserInfo(GetCallback<UserInfo> { _, _ -> })
+                User.getLoggedUser()?.getUserInfo(LocationUpdateCallback(result))
             } else if (e.code == 5360 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only this error code, on Android M or later, reaches the callback; other errors
                 // are logged and dropped.

@@ -136,7 +136,7 @@ class SendFeedbackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
                     // selectedReason and the comment are read again here, at save time, and the
                     // comment is trimmed first.
                     report.initFeedback(portalRef.element, language, selectedReason, bodyEditText.text.toString().trim())
-                    saveAsync(report)
+                    report.saveAsync()
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

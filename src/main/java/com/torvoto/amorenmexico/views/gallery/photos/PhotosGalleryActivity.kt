@@ -146,8 +146,8 @@ class PhotosGalleryActivity : BaseActivity() {
 
         showBanner()
 
-        // The adapter reports its item count after a reload. A count of zero hides the progress
-        // bar and shows the welcome text; any other count does the reverse.
+        // The adapter reports its item count after a reload. Either way the progress bar goes; a
+        // count of zero shows the welcome text and any other count hides it.
         pagerAdapter?.setOnItemsReloadListener(object : PhotosGalleryPagerAdapter.OnItemsReloadListener {
             override fun done(size: Int) {
                 if (isFinishing)
@@ -157,7 +157,7 @@ class PhotosGalleryActivity : BaseActivity() {
                     (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
                     (findViewById(R.id.welcomeTextView) as TextView).visibility = View.VISIBLE
                 } else {
-                    (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.VISIBLE
+                    (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
                     (findViewById(R.id.welcomeTextView) as TextView).visibility = View.GONE
                 }
             }

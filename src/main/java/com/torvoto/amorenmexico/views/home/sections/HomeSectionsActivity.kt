@@ -226,12 +226,13 @@ class HomeSectionsActivity : BaseActivity() {
                     checkBadges()
                 RxBus.Type.TYPE_CONVERSATION_NEW_MESSAGE ->
                     updateConversationsBadge()
+                else -> {}
             }
         }
 
         if (User.isLogged()) {
-            User.getLoggedUser()?.getUserInfo(object : GetCallback<ParseObject> {
-                override fun done(obj: ParseObject?, e: ParseException?) {
+            User.getLoggedUser()?.getUserInfo(object : GetCallback<UserInfo> {
+                override fun done(obj: UserInfo?, e: ParseException?) {
                     // The cast happens before the error check, so a failed fetch still yields a
                     // null value here that is then ignored.
                     val userInfo = obj as UserInfo?
@@ -321,7 +322,7 @@ class HomeSectionsActivity : BaseActivity() {
      */
     private fun fetchLocationData(callback: ((Boolean) -> Unit)?){
         locationProvider = LocationProvider(this)
-        locationProvider?.setSuccessCallback { latLng, e ->
+        locationProvider?.successCallback = { latLng, e ->
             Logger.error(e)
             if (e == null) {
                 LocationController.updateMyLocation(latLng!!)
@@ -338,7 +339,7 @@ class HomeSectionsActivity : BaseActivity() {
         locationProvider?.request()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards the permission result so the provider started by fetchLocationData can continue
         // or fail its request.
@@ -474,7 +475,7 @@ class HomeSectionsActivity : BaseActivity() {
                 // The match dialog opens only while the activity is visible, and runOnUiThread
                 // keeps its creation on the main thread whatever thread delivered the payload. The
                 // notifications count is refreshed either way.
-                if (userInfoId != null && isItVisible) {
+                if (userInfoId != null && isItVisible()) {
                     runOnUiThread {
                         ItsAMatchDialog.open(this@HomeSectionsActivity, userInfoId)
                     }

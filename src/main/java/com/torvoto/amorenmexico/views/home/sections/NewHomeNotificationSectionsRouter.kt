@@ -221,7 +221,7 @@ class NewHomeNotificationSectionsRouter {
             NotificationController.updateAsSeen(notificationId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(NotificationItemConsumer, ThrowableConsumer)
+                    .subscribe(NotificationItemConsumer, IgnoreErrorConsumer)
         }
     }
 

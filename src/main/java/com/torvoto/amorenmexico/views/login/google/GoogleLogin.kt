@@ -116,20 +116,20 @@ class GoogleLogin(private val activity: BaseActivity): GoogleApiClient.OnConnect
                              firstName: String?, lastName: String?, gender: String?, ageRange: Int, picture: String?) {
         ParseUser.logInWithInBackground("google", authData).continueWith { task ->
             when {
-                task.isCancelled -> successCallback?.success(ParseException(0, "Task canceled"))
-                task.isFaulted -> successCallback?.success(ParseException(0, task.error.message))
+                task.isCancelled -> notifyFailure(ParseException(0, "Task canceled"))
+                task.isFaulted -> notifyFailure(ParseException(0, task.error.message))
                 else -> {
                     val result = task.result as ParseUser
 
                     ParseCloudFunction.createUserByData(email, fullName, firstName, lastName, gender, ageRange, picture,
                             object : FunctionCallback<User> {
-                        override fun done(user: User?, e: Throwable?) {
+                        fun done(user: User?, e: Throwable?) {
                             done(user, e as ParseException?)
                         }
 
                         override fun done(user: User?, e: ParseException?) {
                             if (e == null) {
-                                Analytics.instance.trackGoogleSignUp(success = true)
+                                Analytics.getInstance().trackGoogleSignUp(true)
                                 notifyFailure(null)
 
                             } else {

@@ -55,8 +55,8 @@ class NewsFeedTabFragment : BaseFragment() {
 
         // recycler view
         val recyclerView = fragment_home_tabs_recycler_view
-        recyclerView.layoutManager = LinearLayoutManager(getBaseActivity())
-        adapter =  NewsFeedAdapter(getBaseActivity(), recyclerView, NativeAd.Size.SIZE_320)
+        recyclerView.layoutManager = LinearLayoutManager(baseActivity)
+        adapter =  NewsFeedAdapter(baseActivity, recyclerView, NativeAd.Size.SIZE_320)
         recyclerView.adapter = adapter
         
         checkAdsAndLoadFeed()

@@ -84,6 +84,7 @@ class NotificationsTabsActivity : BaseActivity() {
                 RxBus.Type.TYPE_MATCHES_SEEN,
                 RxBus.Type.TYPE_NOTIFICATION_SEEN,
                 RxBus.Type.TYPE_NETWORK_CONNECTED -> updateBadges()
+                else -> {}
             }
         }
 
@@ -143,7 +144,7 @@ class NotificationsTabsActivity : BaseActivity() {
         // The helper and tab lookups must come after updateDataSet, because getTabAt returns null
         // for a tab that does not exist and the !! would throw.
         tabLayoutHelper = TabLayoutHelper(tabLayout, viewPager)
-        tabLayoutHelper?.autoAdjustTabModeEnabled = true
+        tabLayoutHelper?.isAutoAdjustTabModeEnabled = true
 
         // The custom view replaces the tab's default title, so the title is set on the badge view
         // itself.

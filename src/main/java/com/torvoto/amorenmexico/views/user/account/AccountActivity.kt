@@ -60,8 +60,8 @@ class AccountActivity : BaseActivity() {
         // Get user info
         if (User.isLogged()) {
             val user = User.getLoggedUser()
-            user?.getUserInfo(object : GetCallback<ParseObject?>{
-                override fun done(obj: ParseObject?, e: ParseException?) {
+            user?.getUserInfo(object : GetCallback<UserInfo>{
+                override fun done(obj: UserInfo?, e: ParseException?) {
                     // When e is non-null nothing happens: userInfo stays unset and the list stays
                     // empty.
                     if (e == null) {

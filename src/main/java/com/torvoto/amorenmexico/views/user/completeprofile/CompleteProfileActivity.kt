@@ -130,18 +130,18 @@ class CompleteProfileActivity : BaseActivity(), View.OnClickListener {
         if (e == null) {
             this.userInfo = userInfo
 
-            userInfo.getBirthday()
+            userInfo.birthday
                     ?.let { it1 -> setBirthday(it1, false) }
-            if (userInfo.getSettingsDiscoveryAgeMin() > 0) {
-                ageMin = userInfo.getSettingsDiscoveryAgeMin()
+            if (userInfo.settingsDiscoveryAgeMin > 0) {
+                ageMin = userInfo.settingsDiscoveryAgeMin
             }
-            if (userInfo.getSettingsDiscoveryAgeMax() > 0) {
-                ageMax = userInfo.getSettingsDiscoveryAgeMax()
+            if (userInfo.settingsDiscoveryAgeMax > 0) {
+                ageMax = userInfo.settingsDiscoveryAgeMax
             }
             updateAgeRangeText(true)
 
-            showMen = userInfo.getSettingsDiscoveryShowMen()
-            showWomen = userInfo.getSettingsDiscoveryShowWomen()
+            showMen = userInfo.settingsDiscoveryShowMen
+            showWomen = userInfo.settingsDiscoveryShowWomen
 
             if (showMen) {
                 lookingForMaleButton.tag = enableTag
@@ -154,8 +154,8 @@ class CompleteProfileActivity : BaseActivity(), View.OnClickListener {
             CompleteProfileViewHelper
                     .setGenderBackground(lookingForFemaleButton, lookingForFemaleImageView)
 
-            this.gender = userInfo.getGender()
-            when (userInfo.getGender()) {
+            this.gender = userInfo.gender
+            when (userInfo.gender) {
                 "male" ->
                     youAreMaleButton.tag = enableTag
                 "female" ->
@@ -166,7 +166,7 @@ class CompleteProfileActivity : BaseActivity(), View.OnClickListener {
             CompleteProfileViewHelper
                     .setGenderBackground(youAreFemaleButton, youAreFemaleImageView)
 
-            when (userInfo.getSettingsDiscoveryDiscoveryLookingForRelationship()) {
+            when (userInfo.settingsDiscoveryDiscoveryLookingForRelationship) {
                 UserInfo.LOOKING_FOR_RELATIONSHIP_STABLE_RELATIONSHIP ->
                     setLookingForRelationship(0, false)
                 UserInfo.LOOKING_FOR_RELATIONSHIP_FRIENDSHIP ->

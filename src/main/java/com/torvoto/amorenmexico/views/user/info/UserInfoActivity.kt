@@ -179,7 +179,7 @@ class UserInfoActivity : BaseActivity() {
         items.add(UserInfoItem(userInfo, User.loggedUser))
 
         // Menu items.
-        if(userInfo?.isAdmin() == true) {
+        if(userInfo?.isAdmin == true) {
             // An empty UserInfoItem acts as a group separator. Admin rows are added only when
             // isAdmin is true, so an admin gets 14 rows: the profile row, 3 admin rows and 10
             // shared rows. Everyone else gets 11.

@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-internal class AllViewHolderFollowClickListener(private val user: DiscoveryUser, private val holder: NewProfileAdapter.AllViewHolder, private val item: NewProfileItem, private val removePadding: () -> Unit) : View.OnClickListener {
+internal class AllViewHolderFollowClickListener(private val user: DiscoveryUser, private val holder: NewProfileAdapter.AllViewHolder, private val item: NewProfileItem, private val removePadding: (() -> Unit)?) : View.OnClickListener {
     override fun onClick(view: View?) {
         holder.setFollowerBackground(!holder.followerExists)
         if (holder.followerExists) {

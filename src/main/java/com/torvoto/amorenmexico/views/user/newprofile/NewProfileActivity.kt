@@ -220,7 +220,7 @@ class NewProfileActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ }, { }))
 
-        adapter?.setSendMessageCallback {
+        adapter?.sendMessageCallback = {
             // The conversation opens only from the ad-closed callback, so the interstitial comes
             // first. The ad is then reloaded for the next tap.
             interstitialAd?.setOnAdClosedCallback {
@@ -233,7 +233,7 @@ class NewProfileActivity : BaseActivity() {
             // The event is tracked on the tap itself, before the ad is closed.
             Analytics.getInstance().trackEvent("Profile", "CreateConversation")
         }
-        adapter?.setFollowCallback { }
+        adapter?.followCallback = { }
     }
 
     override fun onResume() {
@@ -346,7 +346,7 @@ class NewProfileActivity : BaseActivity() {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({
-                                        DialogHelper.showToast(activity, getString(R.string.you_have_blocked_to_this_user), false)
+                                        DialogHelper.showToast(activity, getString(R.string.you_have_unlocked_to_this_user), false)
                                         refreshBlockedState()
                                         setResult(Activity.RESULT_OK)
 

@@ -247,7 +247,7 @@ class NewProfileAdapter : FullLinearRecyclerViewAdapter {
             itemView.profilePhotosRecyclerView.layoutManager = GridLayoutManager(activity, 2)
 
             val newProfilePhotosAdapter = NewProfilePhotosAdapter(activity, itemView.profilePhotosRecyclerView)
-            newProfilePhotosAdapter.setOnPhotoClickListener {
+            newProfilePhotosAdapter.onPhotoClickListener = {
                 openPhotoGallery(item.meUserInfo, item.discoveryUser, it.id)
             }
 

@@ -20,6 +20,18 @@ import com.torvoto.amorenmexico.base.RxBus
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.models.UserInfo
 import com.parse.GetCallback
+import com.torvoto.amorenmexico.models.UserInfo.Companion.MARITAL_STATUS_SINGLE
+import com.torvoto.amorenmexico.models.UserInfo.Companion.MARITAL_STATUS_DIVORCED
+import com.torvoto.amorenmexico.models.UserInfo.Companion.MARITAL_STATUS_WIDOWED
+import com.torvoto.amorenmexico.models.UserInfo.Companion.STATUS_ANY as MARITAL_STATUS_ANY
+import com.torvoto.amorenmexico.models.UserInfo.Companion.LOOKING_FOR_RELATIONSHIP_STABLE_RELATIONSHIP as RELATION_STABLE_AND_MARRIAGE
+import com.torvoto.amorenmexico.models.UserInfo.Companion.LOOKING_FOR_RELATIONSHIP_FRIENDSHIP as RELATION_FRIENDSHIP
+import com.torvoto.amorenmexico.models.UserInfo.Companion.LOOKING_FOR_RELATIONSHIP_FUN as RELATION_FUN
+import com.torvoto.amorenmexico.models.UserInfo.Companion.STATUS_ANY as RELATION_ANY
+import com.torvoto.amorenmexico.models.UserInfo.Companion.STATUS_YES as CHILDREN_STATUS_YES
+import com.torvoto.amorenmexico.models.UserInfo.Companion.STATUS_NO as CHILDREN_STATUS_NO
+import com.torvoto.amorenmexico.models.UserInfo.Companion.STATUS_ANY as CHILDREN_STATUS_ANY
+import java.util.concurrent.atomic.AtomicReference
 
 import io.apptik.widget.MultiSlider
 
@@ -37,12 +49,12 @@ class PreferencesActivity : BaseActivity() {
      * Stays null until the fetch succeeds. Every set*Item method dereferences it with !!, so they
      * may only run from showItems after that callback.
      */
-    private var userInfo: UserInfo? = null
+    internal var userInfo: UserInfo? = null
     /**
      * Set by any selector choice or slider move and never reset. onBackPressed reads it to decide
      * whether to post the update event.
      */
-    private var infoUpdated: Boolean = false
+    internal var infoUpdated: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,13 +117,13 @@ class PreferencesActivity : BaseActivity() {
 
         val value = getValueText(showMen, showWomen)
         val title = getString(R.string.gender)
-        // The click action builds a ShowMenWomenAction from this activity, a text callback and the
-        // current flags.
+        // The click action shows the gender dialog with the current flags; its callback keeps the
+        // chosen flags and returns their text.
         setEditableItem(
             R.id.genderItem,
             title,
             value,
-            { ShowMenWomenAction(activity = this, valueText = { getValueText(showMen, showWomen) }, showMan = showMen, showWoman = showWomen) }
+            { PreferencesActivitySetShowMenWomenClosure(this, AtomicReference<Boolean?>(showMen), AtomicReference<Boolean?>(showWomen)) { m, w -> showMen = m; showWomen = w; getValueText(showMen, showWomen) }() }
         )
     }
 
@@ -328,7 +340,7 @@ class PreferencesActivity : BaseActivity() {
     /**
      * Expects the row layout to contain views with the ids itemTitle and valueTextView.
      */
-    fun setItemText(itemId: Int, title: String, value: String) {
+    fun setItemText(itemId: Int, title: String, value: String?) {
         val card = findViewById<RelativeLayout>(itemId)
         val titleTextView = card.findViewById<TextView>(R.id.itemTitle)
         val valueTextView = card.findViewById<TextView>(R.id.valueTextView)

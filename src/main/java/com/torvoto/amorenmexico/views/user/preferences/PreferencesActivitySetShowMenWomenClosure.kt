@@ -61,14 +61,14 @@ internal class PreferencesActivitySetShowMenWomenClosure(
 
                     positiveButton(android.R.string.ok) {
                         val newGenderString = onResult(chkMen.isChecked, chkWomen.isChecked)
-                        activity.setItemValue(R.id.genderItem, activity.getString(R.string.gender), newGenderString)
+                        activity.setItemText(R.id.genderItem, activity.getString(R.string.gender), newGenderString)
 
                         menChecked.set(chkMen.isChecked)
                         womenChecked.set(chkWomen.isChecked)
 
                         activity.userInfo?.updateSettingsDiscoveryShowMen(chkMen.isChecked, null)
                         activity.userInfo?.updateSettingsDiscoveryShowWomen(chkWomen.isChecked, null)
-                        activity.settingsChanged = true
+                        activity.infoUpdated = true
                     }
 
                     negativeButton(android.R.string.cancel) {

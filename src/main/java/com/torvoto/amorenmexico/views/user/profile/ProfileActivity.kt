@@ -105,9 +105,9 @@ class ProfileActivity : BaseActivity() {
         val userInfoId = intent.getStringExtra("userInfoId")
         val userId = intent.getStringExtra("userId")
         if (userId != null) {
-            UserInfo.findByUserId(userId, object: GetCallback<ParseObject?> {
+            UserInfo.findByUserId(userId, object: GetCallback<UserInfo> {
 
-                override fun done(obj: ParseObject?, ex: ParseException?) {
+                override fun done(obj: UserInfo?, ex: ParseException?) {
                     if (ex == null) {
                         // On failure nothing is assigned and findProgressBar is not called, so the
                         // progress bar stays and the list stays empty.
@@ -117,9 +117,9 @@ class ProfileActivity : BaseActivity() {
                 }
             })
         } else {
-            UserInfo.find(userInfoId, object: GetCallback<ParseObject?> {
+            UserInfo.find(userInfoId, object: GetCallback<UserInfo> {
 
-                override fun done(obj: ParseObject?, ex: ParseException?) {
+                override fun done(obj: UserInfo?, ex: ParseException?) {
                     if (ex == null) {
                         profileUserInfo = obj as UserInfo?
                         findProgressBar()
@@ -130,9 +130,9 @@ class ProfileActivity : BaseActivity() {
         // Only an admin result needs a menu rebuild, because loggedUserInfo affects nothing but
         // the ban items.
         if (User.isLogged()) {
-            User.getLoggedUser()!!.getUserInfo(object: GetCallback<ParseObject?> {
+            User.getLoggedUser()!!.getUserInfo(object: GetCallback<UserInfo> {
 
-                override fun done(obj: ParseObject?, ex: ParseException?) {
+                override fun done(obj: UserInfo?, ex: ParseException?) {
                     if (ex == null) {
                         loggedUserInfo = obj as UserInfo?
                         if (loggedUserInfo!!.isAdmin) {

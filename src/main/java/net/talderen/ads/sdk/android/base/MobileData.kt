@@ -143,6 +143,9 @@ class MobileData {
         return totalInches
     }
 
+    val queryParams: Map<String, String>
+        @JvmName("queryParamsValue") get() = getQueryParams()
+
     @Synchronized
     fun getQueryParams() : Map<String, String> {
         if (mQueryParams == null) {

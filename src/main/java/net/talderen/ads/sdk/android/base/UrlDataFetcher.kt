@@ -13,10 +13,19 @@ import okhttp3.Response
 abstract class UrlDataFetcher(private val mRequestType: REQUEST_TYPE, var url: String) {
     private lateinit var mRequestBody: RequestBody
     private val mClient = OkHttpClient()
-    protected var dataProcessorCallback: DataProcessorCallback<String?>? = null
+    protected var dataProcessorCallback: DataProcessorCallback<String>? = null
+        @JvmName("assignDataProcessorCallback") set
+
+    protected var requestBody: RequestBody
+        get() = mRequestBody
+        @JvmName("assignRequestBody") set(value) { mRequestBody = value }
 
     protected fun setRequestBody(requestBody: RequestBody) {
         mRequestBody = requestBody
+    }
+
+    protected fun setDataProcessorCallback(callback: DataProcessorCallback<String>?) {
+        dataProcessorCallback = callback
     }
 
     open fun execute() {
@@ -53,7 +62,7 @@ abstract class UrlDataFetcher(private val mRequestType: REQUEST_TYPE, var url: S
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body!!.string()
+                val string = response.body()!!.string()
                 Ads.getInstance()?.mainHandler?.post(Runnable {
                     if (dataProcessorCallback != null) {
                         dataProcessorCallback!!.done(string, null)

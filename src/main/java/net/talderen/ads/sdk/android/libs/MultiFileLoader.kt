@@ -5,7 +5,7 @@ import java.io.File
 import net.talderen.ads.sdk.android.Ads
 import net.talderen.ads.sdk.android.base.AdException
 
-internal class MultiFileLoader(items: HashMap<String, String?>, private val mListener: MultiImageLoaderListener) {
+internal class MultiFileLoader(items: Map<String, String?>, private val mListener: MultiImageLoaderListener) {
 
     private var mItems: HashMap<String, String> = HashMap()
     private val mResult: MultiImageLoaderResult = MultiImageLoaderResult()

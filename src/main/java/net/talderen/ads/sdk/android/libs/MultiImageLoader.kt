@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import net.talderen.ads.sdk.android.Ads
 import net.talderen.ads.sdk.android.base.AdException
 
-internal class MultiImageLoader(items: HashMap<String, String?>, private val mListener: MultiImageLoaderListener) {
+internal class MultiImageLoader(items: Map<String, String?>, private val mListener: MultiImageLoaderListener) {
 
     private var mItems: HashMap<String, String> = HashMap()
     private val mResult: MultiImageLoaderResult = MultiImageLoaderResult()

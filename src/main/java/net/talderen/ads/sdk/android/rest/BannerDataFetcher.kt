@@ -10,13 +10,18 @@ import net.talderen.ads.sdk.android.items.request.BannerAd
 internal class BannerDataFetcher : UrlDataFetcher(UrlDataFetcher.REQUEST_TYPE.POST, Ads.instance!!.constants.bannerUrl) {
 
     var callback:((BannerAd, AdException?) -> Unit)? = null
+        @JvmName("assignCallback") set
+
+    fun setCallback(callback: (BannerAd, AdException?) -> Unit) {
+        this.callback = callback
+    }
 
     init {
         val rb = defaultAuthTokenRequestBodyBuilder
         for (qp in Ads.instance!!.mobileData.queryParams) rb.add(qp.key, qp.value)
         val formBody = rb.build()
         requestBody = formBody
-        dataProcessorCallback = object: DataProcessorCallback<String>() {
+        dataProcessorCallback = object: DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {
                 if(e != null){
                     callback?.invoke(BannerAd(), e)

@@ -16,7 +16,7 @@ internal class InterstitialAdDataFetcher : UrlDataFetcher(UrlDataFetcher.REQUEST
         for (qp in Ads.instance!!.mobileData.queryParams) rb.add(qp.key, qp.value)
         val formBody = rb.build()
         requestBody = formBody
-        dataProcessorCallback = object: DataProcessorCallback<String>() {
+        dataProcessorCallback = object: DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {
                 if(e != null){
                     callback?.invoke(InterstitialAd(), e)

@@ -11,6 +11,11 @@ import net.talderen.ads.sdk.android.items.request.NativeAd
 internal class NativeAdDataFetcher(limit: Int) : UrlDataFetcher(UrlDataFetcher.REQUEST_TYPE.POST, Ads.instance!!.constants.nativeUrl) {
 
     var callback:((List<NativeAd>, AdException?) -> Unit)? = null
+        @JvmName("assignCallback") set
+
+    fun setCallback(callback: (List<NativeAd>, AdException?) -> Unit) {
+        this.callback = callback
+    }
 
     init {
         val rb = defaultAuthTokenRequestBodyBuilder
@@ -18,7 +23,7 @@ internal class NativeAdDataFetcher(limit: Int) : UrlDataFetcher(UrlDataFetcher.R
         rb.add("limit", limit.toString())
         val formBody = rb.build()
         requestBody = formBody
-        dataProcessorCallback = object: DataProcessorCallback<String>() {
+        dataProcessorCallback = object: DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {
                 if(e != null){
                     callback?.invoke(ArrayList(), e)

@@ -16,7 +16,7 @@ internal class TrackAdDataFetcher(adId: String, status: String) : UrlDataFetcher
         rb.add("status", status)
         val formBody = rb.build()
         requestBody = formBody
-        dataProcessorCallback = object: DataProcessorCallback<String>() {
+        dataProcessorCallback = object: DataProcessorCallback<String> {
             override fun done(result: String?, e: AdException?) {
                 if(e != null){
                     callback?.invoke(e)

@@ -481,9 +481,9 @@ public class ConversationGroupActivity extends BaseActivity {
             return;
         }
 
-        conversation.joinGroup(new FunctionCallback() {
+        conversation.joinGroup(new FunctionCallback<HashMap<?, ?>>() {
             @Override
-            public void done(Object result, ParseException e) {
+            public void done(HashMap<?, ?> result, ParseException e) {
                 if (e == null) {
                     pendingKeyboardFocus = true;
                     loadConversation(conversation.getObjectId());
@@ -501,9 +501,9 @@ public class ConversationGroupActivity extends BaseActivity {
             return;
         }
 
-        conversation.leaveGroup(new FunctionCallback() {
+        conversation.leaveGroup(new FunctionCallback<HashMap<?, ?>>() {
             @Override
-            public void done(Object result, ParseException e) {
+            public void done(HashMap<?, ?> result, ParseException e) {
                 if (e == null) {
                     pendingKeyboardFocus = true;
                     loadConversation(conversation.getObjectId());
@@ -599,9 +599,9 @@ public class ConversationGroupActivity extends BaseActivity {
                     loadMessages(0, false);
                     member.updateConversationLastMessageReadAt(null);
                 } else {
-                    User.Companion.getLoggedUser().countUnreadConversationsTotal(new FunctionCallback() {
+                    User.Companion.getLoggedUser().countUnreadConversationsTotal(new FunctionCallback<Integer>() {
                         @Override
-                        public void done(Object result, ParseException e) {
+                        public void done(Integer result, ParseException e) {
                             if (e == null) {
                                 // The cloud function's result is cast to int, so it must come back
                                 // as an Integer.
@@ -649,9 +649,9 @@ public class ConversationGroupActivity extends BaseActivity {
             if ((body.length() > 0) && (conversation != null) && (member != null)) {
                 newMessageEditText.setText("");
 
-                conversation.createGroupMessage(member, body, new FunctionCallback() {
+                conversation.createGroupMessage(member, body, new FunctionCallback<HashMap<?, ?>>() {
                     @Override
-                    public void done(Object result, ParseException e) {
+                    public void done(HashMap<?, ?> result, ParseException e) {
                         if (e != null) {
                             Logger.error(e.getMessage());
                         } else {
@@ -726,7 +726,7 @@ public class ConversationGroupActivity extends BaseActivity {
      * Skips when the activity is finishing or the dialog is null or not showing. Otherwise it
      * posts the dismiss to the UI thread, and any exception thrown while posting is swallowed.
      */
-    private void dismissProgressDialog(final ProgressDialog progressDialog) {
+    private void dismissUploadProgressDialog(final ProgressDialog progressDialog) {
         if ((!isFinishing()) && (progressDialog != null)) {
             if (progressDialog.isShowing()) {
                 try {
@@ -773,11 +773,11 @@ public class ConversationGroupActivity extends BaseActivity {
                     @Override
                     public void done(ParseException e) {
                         if (e != null) {
-                            dismissProgressDialog(progressDialog);
+                            dismissUploadProgressDialog(progressDialog);
                         } else {
-                            conversation.createGroupPhotoAttachment(member, photo, new FunctionCallback() {
+                            conversation.createGroupPhotoAttachment(member, photo, new FunctionCallback<HashMap<?, ?>>() {
                                 @Override
-                                public void done(Object result, ParseException e) {
+                                public void done(HashMap<?, ?> result, ParseException e) {
                                     if (e == null) {
                                         loadMessages(0, false);
 
@@ -789,7 +789,7 @@ public class ConversationGroupActivity extends BaseActivity {
                                     // Reached on both outcomes of the attachment call, so the
                                     // dialog always closes once the photo has been saved.
                                     progressDialog.setProgress(100);
-                                    dismissProgressDialog(progressDialog);
+                                    dismissUploadProgressDialog(progressDialog);
                                 }
                             });
                         }
@@ -799,7 +799,7 @@ public class ConversationGroupActivity extends BaseActivity {
 
             @Override
             public void onError(ParseException e) {
-                dismissProgressDialog(progressDialog);
+                dismissUploadProgressDialog(progressDialog);
             }
 
             // Maps upload progress from 0 to 100 onto the dialog: 0 gives 10, 50 gives 52 (52.5

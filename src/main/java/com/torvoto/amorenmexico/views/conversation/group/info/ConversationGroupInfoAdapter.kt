@@ -103,7 +103,7 @@ class ConversationGroupInfoAdapter(
                 val itemHolder: ConversationGroupInfoItemUserViewHolder = holder as ConversationGroupInfoItemUserViewHolder
                 val conversationMember: Member = item.member
 
-                val date: Date = conversationMember.lastConversationMessageReadAt ?: conversationMember.userInfo.lastActiveAt
+                val date: Date? = conversationMember.lastConversationMessageReadAt ?: conversationMember.userInfo.lastActiveAt
 
                 itemHolder.dateTextView.text = Application.instance.time!!.prettyTime(date)
                 itemHolder.displayNameTextView.text = conversationMember.user.displayName

@@ -24,9 +24,12 @@ import io.reactivex.Single
 
 class ConversationsNormalListAdapter : FullLinearRecyclerViewAdapter {
 
-    var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
-    var onAppOfTheDayClickListener: (() -> Unit)? = null
-    var onConversationClickListener: (() -> Unit)? = null
+    private var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
+    fun setOnRateUsClickListener(listener: TopicsListAdapter.OnRateUsClickListener?) { onRateUsClickListener = listener }
+    private var onAppOfTheDayClickListener: (() -> Unit)? = null
+    fun setOnAppOfTheDayClickListener(listener: (() -> Unit)?) { onAppOfTheDayClickListener = listener }
+    private var onConversationClickListener: (() -> Unit)? = null
+    fun setOnConversationClickListener(listener: (() -> Unit)?) { onConversationClickListener = listener }
 
     // Habilita el OnLongClickListener en los items de conversación
     private var isLongClickEnabled = true

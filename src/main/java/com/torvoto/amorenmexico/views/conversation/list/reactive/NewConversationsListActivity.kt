@@ -96,7 +96,7 @@ class NewConversationsListActivity : BaseActivity() {
 
         // Scrolling to the end asks the server for older conversations; this screen ignores the
         // result.
-        adapter.setOnLoadMoreListener { loadMoreConversations() }
+        adapter.onLoadMoreListener = { loadMoreConversations() }
 
         // With change animations off, submitList can update rows in place without a cross-fade
         // flicker.
@@ -257,7 +257,7 @@ class NewConversationsListActivity : BaseActivity() {
             welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet_reply_to_at_least_one_topic_to_access_this_feature)
         }
         if (User.isLogged()) {
-            if (portal!!.forceAdult() && User.getLoggedUser()!!.isAdult() || !portal!!.forceAdult()) {
+            if (portal!!.forceAdult() && User.getLoggedUser()!!.isAdult || !portal!!.forceAdult()) {
                 welcomeTextView.setText(R.string.use_the_button_below_to_make_new_friends)
             }
         }
@@ -298,7 +298,7 @@ class NewConversationsListActivity : BaseActivity() {
         if (shouldShowRateUs()) {
             items.add(0, ConversationsNormalListItem(ConversationsNormalListItem.Type.RATE_US))
         }
-        else if (userInfo?.isPremium() == false) {
+        else if (userInfo?.isPremium == false) {
             items.add(0, ConversationsNormalListItem(ConversationsNormalListItem.Type.APP_OF_THE_DAY))
         }
 
@@ -352,7 +352,7 @@ class NewConversationsListActivity : BaseActivity() {
     private fun loadMoreConversations() {
         // Fetches older conversations; the empty consumer means nothing here uses the result.
         User.getLoggedUser()?.userInfoAsync?.let { userInfoSingle ->
-            userInfoSingle.flatMap { userInfo -> userInfo.findOldConversationsAsync() }
+            userInfoSingle.flatMap { userInfo -> userInfo.findOlderConversationsAsync() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .`as`(AutoDispose.autoDisposable(scopeProvider))

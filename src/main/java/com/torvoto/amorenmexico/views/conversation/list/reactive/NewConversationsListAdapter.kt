@@ -41,8 +41,10 @@ class NewConversationsListAdapter(
         }
     }
 
-    var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
-    var onAppOfTheDayClickListener: (() -> Unit)? = null
+    private var onRateUsClickListener: TopicsListAdapter.OnRateUsClickListener? = null
+    fun setOnRateUsClickListener(listener: TopicsListAdapter.OnRateUsClickListener?) { onRateUsClickListener = listener }
+    private var onAppOfTheDayClickListener: (() -> Unit)? = null
+    fun setOnAppOfTheDayClickListener(listener: (() -> Unit)?) { onAppOfTheDayClickListener = listener }
 
     var onConversationClickListener: (() -> Unit)? = null
 

@@ -115,6 +115,7 @@ class DiscoveryFragment : BaseFragment() {
                     })
                     updateOnResume = true
                 }
+                else -> {}
             }
         }
     }

@@ -59,7 +59,7 @@ class HomeTabFragment : BaseFragment() {
                 when (tabLayout.selectedTabPosition) {
                     0 -> { // Recent Topics
                         showFab = true
-                        parentActivity.currentFabOption = HomeSectionsActivity.FabOption.CREATE_TOPIC
+                        parentActivity.setCurrentFabOption(HomeSectionsActivity.FabOption.CREATE_TOPIC)
                         parentActivity.setFabSrc(R.drawable.ic_mode_edit_white_24dp)
                         parentActivity.showFab()
                     }

@@ -66,6 +66,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_like_or_not_discovery, container, false)
     }
 
+    // The support library's Fragment has no requireView(); same contract as the later one.
+    private fun requireView(): View = view
+            ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireView().findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout).isEnabled = false
@@ -133,7 +137,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                         .setTitle(title)
                         .setBody(body)
                         .setOkMessage(okMessage)
-                        .setListener { okClicked: Boolean ->
+                        .setListenerCallback { okClicked: Boolean ->
                             if (okClicked) {
                                 SharedPreferencesHelper.getInstance().setIntroLikeOrNotTapRightShown(true)
                                 showingTapRightTutorial = true
@@ -155,7 +159,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                         .setTitle(title)
                         .setBody(body)
                         .setOkMessage(okMessage)
-                        .setListener { okClicked: Boolean ->
+                        .setListenerCallback { okClicked: Boolean ->
                             if (okClicked) {
                                 SharedPreferencesHelper.getInstance().setIntroLikeOrNotTapLeftShown(true)
                                 showingTapLeftTutorial = true
@@ -190,6 +194,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                     })
                     updateOnResume = true
                 }
+                else -> {}
             }
         }
         adjustCardContainer()
@@ -399,7 +404,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         // users already in the deck are sent so they are not returned again
         val skippedInfoIds = ArrayList<String>()
         if (adapter != null) {
-            val items = adapter!!.getItems()
+            val items = adapter!!.items
             if (items != null) {
                 for (item in items) {
                     if (item.type === LikeOrNotDiscoveryItem.Type.DISCOVERY_USER) {

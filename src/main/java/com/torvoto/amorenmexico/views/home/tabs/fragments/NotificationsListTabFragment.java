@@ -79,7 +79,7 @@ public class NotificationsListTabFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         emptyText.setText(R.string.you_dont_have_notifications_yet);
 
-        Application.Companion.getInstance().getPortal(new GetCallback() {
+        Application.Companion.getInstance().getPortal(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
                 Portal portal = (Portal) object;

@@ -57,7 +57,7 @@ public class PublicConversationsTabFragment extends BaseFragment {
         emptyText.setVisibility(View.INVISIBLE);
         emptyText.setText(R.string.there_are_not_public_conversations_yet);
 
-        Application.Companion.getInstance().getPortal(new GetCallback() {
+        Application.Companion.getInstance().getPortal(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
                 Portal portal = (Portal) object;

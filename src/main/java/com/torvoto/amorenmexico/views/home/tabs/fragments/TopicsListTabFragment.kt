@@ -205,6 +205,7 @@ class TopicsListTabFragment : BaseFragment() {
                 RxBus.Type.TYPE_RATE_US_VOTED -> if (adapter != null) {
                     loadTopics(0)
                 }
+                else -> {}
             }
         }
     }

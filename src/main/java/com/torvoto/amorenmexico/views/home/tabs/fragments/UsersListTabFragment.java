@@ -70,15 +70,15 @@ public class UsersListTabFragment extends BaseFragment{
         if (!User.Companion.isLogged()) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
-            Application.Companion.getInstance().getPortal(new GetCallback() {
+            Application.Companion.getInstance().getPortal(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {
                     Portal portal = (Portal) object;
                     if (e == null) {
                         UsersListTabFragment.this.portal = portal;
-                        User.Companion.getLoggedUser().getUserInfo(new GetCallback() {
+                        User.Companion.getLoggedUser().getUserInfo(new GetCallback<UserInfo>() {
                             @Override
-                            public void done(ParseObject object, ParseException e) {
+                            public void done(UserInfo object, ParseException e) {
                                 UserInfo userInfo = (UserInfo) object;
                                 if (e == null) {
                                     UsersListTabFragment.this.userInfo = userInfo;

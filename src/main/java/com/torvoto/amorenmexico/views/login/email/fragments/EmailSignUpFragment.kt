@@ -84,7 +84,7 @@ class EmailSignUpFragment : BaseFragment() {
                         var currentUser: User?
                         if (e == null) {
                             currentUser = User.getLoggedUser()
-                            currentUser?.setProfilePhoto(photo)
+                            currentUser?.profilePhoto = photo
 
                             currentUser = User.getLoggedUser()
                             currentUser?.saveInBackground(object : SaveCallback {
@@ -92,14 +92,14 @@ class EmailSignUpFragment : BaseFragment() {
                                     progressDialog?.setProgress(100)
                                     dismissProgressDialog(progressDialog)
                                     if (isAdded) {
-                                        getBaseActivity().clearAllAnGoToMain()
+                                        baseActivity.clearAllAnGoToMain()
                                     }
                                 }
                             })
                         } else {
                             dismissProgressDialog(progressDialog)
                             if (isAdded) {
-                                getBaseActivity().clearAllAnGoToMain()
+                                baseActivity.clearAllAnGoToMain()
                             }
                         }
                     }
@@ -115,7 +115,7 @@ class EmailSignUpFragment : BaseFragment() {
                         } else {
                             dismissProgressDialog(progressDialog)
                             if (isAdded) {
-                                getBaseActivity().clearAllAnGoToMain()
+                                baseActivity.clearAllAnGoToMain()
                             }
                         }
                     }
@@ -133,7 +133,7 @@ class EmailSignUpFragment : BaseFragment() {
         override fun onError(e: ParseException?) {
             dismissProgressDialog(progressDialog)
             if (isAdded) {
-                getBaseActivity().clearAllAnGoToMain()
+                baseActivity.clearAllAnGoToMain()
             }
         }
     }
@@ -157,7 +157,7 @@ class EmailSignUpFragment : BaseFragment() {
         val profilePhotoLayout = profilePhotoRelativeLayout
         ViewHelper.changeBackgroundColor(profilePhotoLayout, Color.parseColor("#EF5350"))
 
-        coordinatorLayout = getBaseActivity().findViewById(R.id.coordinatorLayout) as CoordinatorLayout?
+        coordinatorLayout = baseActivity.findViewById(R.id.coordinatorLayout) as CoordinatorLayout?
         loadProgressBar()
         Application.getInstance().getPortal(object : GetCallback<Portal> {
             override fun done(portal: Portal?, e: ParseException?) {
@@ -178,12 +178,12 @@ class EmailSignUpFragment : BaseFragment() {
             }
         }
 
-        (getBaseActivity() as EmailLoginActivity).setOnPermissionsResult {
+        (baseActivity as EmailLoginActivity).onPermissionsResult = {
             requestCode: Int, permissions: Array<String>, grantResults: IntArray ->
             mediaPicker?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
 
-        (getBaseActivity() as EmailLoginActivity).setOnActivityResult {
+        (baseActivity as EmailLoginActivity).onActivityResult = {
             requestCode: Int, resultCode: Int, data: Intent? ->
             mediaPicker?.onActivityResult(requestCode, resultCode, data)
         }
@@ -195,7 +195,7 @@ class EmailSignUpFragment : BaseFragment() {
         }
 
         birthdayButton.setOnClickListener {
-            val dialog = SupportDatePickerDialog(getBaseActivity(),
+            val dialog = SupportDatePickerDialog(baseActivity,
                     DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                 val calendar = Calendar.getInstance()
                 calendar.set(year, month, dayOfMonth)

@@ -55,9 +55,9 @@ public class TopicsListBindTopicItem {
         holder.mProfilePhotoImageView.setVisibility(View.INVISIBLE);
 
         // User
-        topic.getUser().fetchIfNeededInBackground(new GetCallback() {
+        topic.getUser().fetchIfNeededInBackground(new GetCallback<User>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(User object, ParseException e) {
 
                 onUserLoaded((User) object, e);
 
@@ -69,9 +69,9 @@ public class TopicsListBindTopicItem {
 
                     holder.mDisplayNameTextView.setText(user.getDisplayName());
 
-                    user.getProfilePhoto(new GetCallback() {
+                    user.getProfilePhoto(new GetCallback<Photo>() {
                         @Override
-                        public void done(ParseObject object, ParseException e) {
+                        public void done(Photo object, ParseException e) {
 
                             onPhotoLoaded((Photo) object, e);
 
@@ -107,9 +107,9 @@ public class TopicsListBindTopicItem {
         holder.mPreviewImageView.setVisibility(View.INVISIBLE);
 
         // portal
-        Application.Companion.getInstance().getPortal(new GetCallback() {
+        Application.Companion.getInstance().getPortal(new GetCallback<Portal>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(Portal object, ParseException e) {
 
                 onPortalLoaded((Portal) object, e);
 
@@ -229,9 +229,9 @@ public class TopicsListBindTopicItem {
         });
 
         // portal
-        Application.Companion.getInstance().getPortal(new GetCallback() {
+        Application.Companion.getInstance().getPortal(new GetCallback<Portal>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(Portal object, ParseException e) {
 
                 onPortalLoaded((Portal) object, e);
 
@@ -288,9 +288,9 @@ public class TopicsListBindTopicItem {
 
                                 if(!exists) {
 
-                                    User.Companion.getLoggedUser().createFavoriteTopic(topic, new FunctionCallback() {
+                                    User.Companion.getLoggedUser().createFavoriteTopic(topic, new FunctionCallback<HashMap<?, ?>>() {
                                         @Override
-                                        public void done(Object object, ParseException e) {
+                                        public void done(HashMap<?, ?> object, ParseException e) {
 
                                             onFavoriteResult((HashMap) object, e);
 
@@ -314,9 +314,9 @@ public class TopicsListBindTopicItem {
                                 }
                                 else {
 
-                                    User.Companion.getLoggedUser().removeFavoriteTopic(topic, new FunctionCallback() {
+                                    User.Companion.getLoggedUser().removeFavoriteTopic(topic, new FunctionCallback<HashMap<?, ?>>() {
                                         @Override
-                                        public void done(Object object, ParseException e) {
+                                        public void done(HashMap<?, ?> object, ParseException e) {
 
                                             onFavoriteResult((HashMap) object, e);
 
@@ -413,9 +413,9 @@ public class TopicsListBindTopicItem {
         if(topic == null) { return; }
 
         if(fetch) {
-            topic.fetchInBackground(new GetCallback() {
+            topic.fetchInBackground(new GetCallback<Topic>() {
                 @Override
-                public void done(ParseObject object, ParseException e) {
+                public void done(Topic object, ParseException e) {
 
                     onTopicFetched((Topic) object, e);
 

@@ -34,9 +34,9 @@ public class TopicsListBindTopicItemSimple {
         holder.mProfilePhotoImageView.setVisibility(View.INVISIBLE);
 
         // User
-        topic.getUser().fetchIfNeededInBackground(new GetCallback() {
+        topic.getUser().fetchIfNeededInBackground(new GetCallback<User>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(User object, ParseException e) {
 
                 onUserLoaded((User) object, e);
 
@@ -48,9 +48,9 @@ public class TopicsListBindTopicItemSimple {
 
                     holder.mDisplayNameTextView.setText(user.getDisplayName());
 
-                    user.getProfilePhoto(new GetCallback() {
+                    user.getProfilePhoto(new GetCallback<Photo>() {
                         @Override
-                        public void done(ParseObject object, ParseException e) {
+                        public void done(Photo object, ParseException e) {
 
                             onPhotoLoaded((Photo) object, e);
 

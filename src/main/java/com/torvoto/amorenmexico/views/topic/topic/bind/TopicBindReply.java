@@ -153,7 +153,7 @@ public class TopicBindReply {
                 if(e == null) {
                     if(thumb.isPositive()) {
                         // Thumb exists, is positive, and we will remove.
-                        User.Companion.getLoggedUser().removeThumbReply(reply, new FunctionCallback<HashMap>() {
+                        User.Companion.getLoggedUser().removeThumbReply(reply, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {
@@ -163,7 +163,7 @@ public class TopicBindReply {
                         });
                     } else {
                         // Thumb exists, is negative, and we will turn it to positive.
-                        User.Companion.getLoggedUser().updateThumbReply(reply, true, new FunctionCallback<HashMap>() {
+                        User.Companion.getLoggedUser().updateThumbReply(reply, true, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {
@@ -204,7 +204,7 @@ public class TopicBindReply {
                 if(e == null) {
                     if(thumb.isPositive()) {
                         // Thumb exists, is positive, and we will turn it into negative.
-                        User.Companion.getLoggedUser().updateThumbReply(reply, false, new FunctionCallback<HashMap>() {
+                        User.Companion.getLoggedUser().updateThumbReply(reply, false, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {
@@ -214,7 +214,7 @@ public class TopicBindReply {
                         });
                     } else {
                         // Thumb exists, is negative, and we will remove.
-                        User.Companion.getLoggedUser().removeThumbReply(reply, new FunctionCallback<HashMap>() {
+                        User.Companion.getLoggedUser().removeThumbReply(reply, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {

@@ -181,18 +181,18 @@ public class TopicBindTopic {
         holder.mCreatorProfilePhotoImageView.setVisibility(View.INVISIBLE);
 
         // Con esto podremos obtener tanto el display name como la foto del perfil.
-        topic.getUser().fetchInBackground(new GetCallback() {
+        topic.getUser().fetchInBackground(new GetCallback<User>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(User object, ParseException e) {
                 onUserFetched((User) object, e);
             }
 
             public void onUserFetched(User user, ParseException e) {
                 if (e == null) {
                     holder.mCreatorDisplayNameTextView.setText(user.getDisplayName());
-                    user.getProfilePhoto(new GetCallback() {
+                    user.getProfilePhoto(new GetCallback<Photo>() {
                         @Override
-                        public void done(ParseObject object, ParseException e) {
+                        public void done(Photo object, ParseException e) {
                             onPhotoFetched((Photo) object, e);
                         }
 
@@ -230,9 +230,9 @@ public class TopicBindTopic {
             public void onClick(View v) {
                 if (User.Companion.isLogged()) {
                     // Obtenemos la informacion del usuario.
-                    topic.getUserInfo(new GetCallback() {
+                    topic.getUserInfo(new GetCallback<UserInfo>() {
                         @Override
-                        public void done(ParseObject object, ParseException e) {
+                        public void done(UserInfo object, ParseException e) {
                             onUserInfoFetched((UserInfo) object, e);
                         }
 
@@ -273,9 +273,9 @@ public class TopicBindTopic {
         final ImageView view = activity.findViewById(R.id.quick_answer_icon_image_view);
 
         if (view != null && User.Companion.isLogged()) {
-            User.Companion.getLoggedUser().getProfilePhoto(new GetCallback() {
+            User.Companion.getLoggedUser().getProfilePhoto(new GetCallback<Photo>() {
                 @Override
-                public void done(ParseObject object, ParseException e) {
+                public void done(Photo object, ParseException e) {
                     onLoggedPhotoFetched((Photo) object, e);
                 }
 
@@ -330,9 +330,9 @@ public class TopicBindTopic {
             }
         });
 
-        Application.Companion.getInstance().getPortal(new GetCallback() {
+        Application.Companion.getInstance().getPortal(new GetCallback<Portal>() {
             @Override
-            public void done(ParseObject object, ParseException e) {
+            public void done(Portal object, ParseException e) {
                 onPortalFetched((Portal) object, e);
             }
 
@@ -386,9 +386,9 @@ public class TopicBindTopic {
             public void done(boolean exists, ParseException e) {
                 if (e == null) {
                     if (exists) {
-                        User.Companion.getLoggedUser().removeFavoriteTopic(topic, new FunctionCallback() {
+                        User.Companion.getLoggedUser().removeFavoriteTopic(topic, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
-                            public void done(Object object, ParseException e) {
+                            public void done(HashMap<?, ?> object, ParseException e) {
                                 onFavoriteRemoved((HashMap) object, e);
                             }
 
@@ -399,9 +399,9 @@ public class TopicBindTopic {
                             }
                         });
                     } else {
-                        User.Companion.getLoggedUser().createFavoriteTopic(topic, new FunctionCallback() {
+                        User.Companion.getLoggedUser().createFavoriteTopic(topic, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
-                            public void done(Object object, ParseException e) {
+                            public void done(HashMap<?, ?> object, ParseException e) {
                                 onFavoriteCreated((HashMap) object, e);
                             }
 
@@ -439,9 +439,9 @@ public class TopicBindTopic {
     // Actualiza el texto que muestra la cantidad de megustas.
     private static void updateFavoritesCount(final Topic topic, final TopicTopicViewHolder holder, boolean fetch) {
         if (fetch) {
-            topic.fetchInBackground(new GetCallback() {
+            topic.fetchInBackground(new GetCallback<Topic>() {
                 @Override
-                public void done(ParseObject object, ParseException e) {
+                public void done(Topic object, ParseException e) {
                     onTopicFetched((Topic) object, e);
                 }
 

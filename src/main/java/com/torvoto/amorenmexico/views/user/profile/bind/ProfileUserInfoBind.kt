@@ -49,7 +49,7 @@ object ProfileUserInfoBind {
 
         item.discoveryUser?.run {
 
-            val hasPlace = this.place != null
+            val hasPlace = this.getPlace() != null
             val hasDistance = this.distance != null
 
             if (hasPlace || hasDistance) {
@@ -59,7 +59,7 @@ object ProfileUserInfoBind {
                 viewHolder.mLocationDotDividerTextView.visibility = View.VISIBLE
             }
             if (hasPlace) {
-                viewHolder.mCityTextView.text = this.place
+                viewHolder.mCityTextView.text = this.getPlace()
                 viewHolder.mCityTextView.visibility = View.VISIBLE
             }
             if (hasDistance) {

@@ -179,13 +179,13 @@ class ProfileViewPagerActivity : BaseActivity() {
             // Asks for confirmation with the display name put in place of the {display_name}
             // placeholder. The request runs on the io scheduler and reports on the main thread,
             // and errors are dropped by the empty consumer.
-            DialogHelper.showYesNoDialog(getActivity(), getString(R.string.block), getString(R.string.would_you_like_to_block_to_display_name).replace("{display_name}", selectedUserInfo!!.user.displayName!!), object : DialogHelper.OnSimpleClickListener {
+            DialogHelper.showYesNoDialog(activity, getString(R.string.block), getString(R.string.would_you_like_to_block_to_display_name).replace("{display_name}", selectedUserInfo!!.user.displayName!!), object : DialogHelper.OnSimpleClickListener {
                 override fun onYesClick() {
                     addDisposable(UserInfoController.blockUser(selectedUserInfo!!.objectId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer {
-                                DialogHelper.showToast(getActivity(), getString(R.string.you_have_blocked_to_this_user), false)
+                                DialogHelper.showToast(activity, getString(R.string.you_have_blocked_to_this_user), false)
                                 // The flag is re-read from the server instead of being flipped
                                 // locally.
                                 refreshBlockedState()
@@ -200,13 +200,13 @@ class ProfileViewPagerActivity : BaseActivity() {
                 }
             })
         } else if (item.itemId == R.id.action_settings_unlock_user) {
-            DialogHelper.showYesNoDialog(getActivity(), getString(R.string.unlock), getString(R.string.would_you_like_to_unlock_to_display_name).replace("{display_name}", selectedUserInfo!!.user.displayName!!), object : DialogHelper.OnSimpleClickListener {
+            DialogHelper.showYesNoDialog(activity, getString(R.string.unlock), getString(R.string.would_you_like_to_unlock_to_display_name).replace("{display_name}", selectedUserInfo!!.user.displayName!!), object : DialogHelper.OnSimpleClickListener {
                 override fun onYesClick() {
                     addDisposable(UserInfoController.unblockUser(selectedUserInfo!!.objectId!!)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Consumer {
-                                DialogHelper.showToast(getActivity(), getString(R.string.you_have_unlocked_to_this_user), false)
+                                DialogHelper.showToast(activity, getString(R.string.you_have_unlocked_to_this_user), false)
                                 refreshBlockedState()
                                 setResult(Activity.RESULT_OK)
                             }, Consumer { }))
@@ -225,7 +225,7 @@ class ProfileViewPagerActivity : BaseActivity() {
                     // Ban or remove ban
                     portal!!.banUser(selectedUserInfo!!.user) { e2 ->
                         if (e2 == null) {
-                            DialogHelper.showToast(getActivity(), getString(R.string.banned_user_status_changed), false)
+                            DialogHelper.showToast(activity, getString(R.string.banned_user_status_changed), false)
                             supportInvalidateOptionsMenu()
                         }
                     }

@@ -21,7 +21,7 @@ class NewInterstitialAdRequest {
                 val validator = FieldsValidator(CLASS_NAME)
                         .addField("adId", ad.adId)
                         .addField("title", ad.title)
-                        .addField("description", ad.title)
+                        .addField("description", ad.description)
                         .addField("directUrl", ad.directUrl)
                         .addField("imageUrl", ad.imageUrl)
                         .addField("previewUrl", ad.previewUrl)
@@ -34,9 +34,9 @@ class NewInterstitialAdRequest {
                         if (imageError != null) {
                             returnError(imageError)
                         } else {
-                            ad.setLogoFile(logo)
-                            ad.setPreviewFile(previewFile)
-                            ad.setCtaFile(ctaFile)
+                            ad.logoFile = logo
+                            ad.previewFile = previewFile
+                            ad.ctaFile = ctaFile
                             listener?.invoke(ad, null)
                         }
                     }

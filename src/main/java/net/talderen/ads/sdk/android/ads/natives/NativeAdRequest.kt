@@ -20,6 +20,11 @@ class NativeAdRequest(private val activity: Activity, private val size: Size) {
     val layout = RelativeLayout(activity)
 
     var listener: NativeAdListener? = null
+        @JvmName("assignListener") set
+
+    fun setListener(listener: NativeAdListener?) {
+        this.listener = listener
+    }
 
     fun request() {
         val fetcher = NativeAdDataFetcher(1)

@@ -92,6 +92,7 @@ class ConversationsListTabFragment : BaseFragment() {
                         loadConversations(0)
                     }
                 }
+                else -> {}
             }
         }
         listAdapter?.setOnRateUsClickListener(object : TopicsListAdapter.OnRateUsClickListener {

@@ -101,6 +101,7 @@ class ConversationsNormalListTabFragment : BaseFragment() {
             when (rxBusItem.type) {
                 RxBus.Type.TYPE_CONVERSATION_LIST_UPDATED,
                 RxBus.Type.TYPE_NETWORK_CONNECTED -> refreshConversations(0)
+                else -> {}
             }
         }
 
@@ -145,7 +146,7 @@ class ConversationsNormalListTabFragment : BaseFragment() {
     }
 
     private fun shouldShowRateUs(): Boolean {
-        if (userInfo != null && userInfo!!.getMatchesCount() > 0) {
+        if (userInfo != null && userInfo!!.matchesCount > 0) {
             return if (FiveStars.isAlreadyShown()) {
                 false
             } else {
@@ -245,7 +246,7 @@ class ConversationsNormalListTabFragment : BaseFragment() {
             Logger.error("OnPayloadReceived local fragment")
             val type = payload.getString("type")
             if (type != null && type == "newMatch") {
-                if (userInfo != null && userInfo!!.getMatchesCount() < 1) {
+                if (userInfo != null && userInfo!!.matchesCount < 1) {
                     userInfo?.fetchInBackground(UserInfoFetchCallback)
                 }
             }

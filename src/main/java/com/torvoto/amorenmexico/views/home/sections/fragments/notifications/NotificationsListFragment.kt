@@ -152,7 +152,7 @@ class NotificationsListFragment : BaseFragment() {
             }
         }
 
-        if (isVisibleToUser()) {
+        if (isVisibleToUser) {
             loadProgressBar()
         }
     }

@@ -91,6 +91,7 @@ class NotificationsSectionFragment : BaseFragment() {
                         viewPager.currentItem = matchesTabIndex
                     }
                 }
+                else -> {}
             }
         }
 

@@ -21,6 +21,11 @@ class InterstitialDialogAd : DialogFragment() {
 
     internal var ad : NewInterstitialBitmapAd? = null
     var listener: InterstitialAdListener? = null
+        @JvmName("assignListener") set
+
+    fun setListener(listener: InterstitialAdListener?) {
+        this.listener = listener
+    }
 
     // Execution variables
     internal var referrerItems: HashMap<String,String>? = null
@@ -82,10 +87,10 @@ class InterstitialDialogAd : DialogFragment() {
                 try {
                     if (ad != null) {
                         val builder = InterstitialDialogBuilder(ad!!,referrerItems!!)
-                        builder.setOnClick {
+                        builder.onClick = {
                             this@InterstitialDialogAd.listener?.onClick()
                         }
-                        builder.setOnClose { hide() }
+                        builder.onClose = { hide() }
                         builder.show(view)
                     } else {
                         hide()

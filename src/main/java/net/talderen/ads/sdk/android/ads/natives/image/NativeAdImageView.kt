@@ -93,7 +93,7 @@ class NativeAdImageView(
         if (description != null && description != "" && description != "null")
             descriptionTextView.text = description
         titleTextView.text = ad.title
-        logoImageView.setImageBitmap(ad.getLogoBitmap())
+        logoImageView.setImageBitmap(ad.logoBitmap)
 
         if (ad.previewBitmap != null && previewImageView != null) {
             previewImageView?.post(object : Runnable {

@@ -43,7 +43,7 @@ class NewPublicConversationsListAdapter(activity: BaseActivity, recyclerView: Re
             } else if (item.type == NewPublicConversationsListItem.Type.NATIVE_AD) {
                 val itemViewHolder = viewHolder as ConversationListItemNativeAdViewHolder
                 if (item.nativeAd != null) {
-                    item.nativeAd!!.show(itemViewHolder.getNativeAdContainer())
+                    item.nativeAd!!.show(itemViewHolder.nativeAdContainer)
                 }
             }
 

@@ -40,7 +40,7 @@ class NewPublicConversationsListTabFragment : BaseFragment() {
                 .setLayoutManager(LinearLayoutManager(baseActivity))
         adapter = NewPublicConversationsListAdapter(baseActivity, view.findViewById<RecyclerView>(R.id.recyclerView) as RecyclerView)
         // Set the load more listener
-        adapter!!.lazyLoader.onLoadMoreListener = loadMoreListener
+        adapter!!.lazyLoader.setOnLoadMoreListener(loadMoreListener)
         // Bind adapter with the recyclerview
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Welcome text view

@@ -29,7 +29,7 @@ class MatchesListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
         }
 
         val firstNotification = findFirstMatch(items) ?: return false
-        return if (firstNotification.updatedAt != null && firstNotification.updatedAt.time == newFirstNotification.updatedAt.time) {
+        return if (firstNotification.updatedAt != null && firstNotification.updatedAt!!.time == newFirstNotification.updatedAt.time) {
             false
         } else true
     }
@@ -74,7 +74,7 @@ class MatchesListAdapter(activity: BaseActivity, recyclerView: RecyclerView) : F
             } else if (listItem.type == MatchesListItem.Type.NATIVE_AD) {
                 val conversationNativeAdViewHolder = vh as ConversationListItemNativeAdViewHolder
                 val nativeAd = listItem.nativeAd
-                nativeAd?.show(conversationNativeAdViewHolder.getNativeAdContainer())
+                nativeAd?.show(conversationNativeAdViewHolder.nativeAdContainer)
             }
         } catch (e: Exception) {
             Logger.error(e)

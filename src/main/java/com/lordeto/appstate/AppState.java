@@ -1,0 +1,9 @@
+package com.lordeto.appstate;
+
+/**
+ * Application's visibility state.
+ */
+public enum AppState {
+    FOREGROUND,
+    BACKGROUND
+}

@@ -1,0 +1,7 @@
+// Stand-in for Answers (Crashlytics analytics, not served): the SignUpEvent the app logs.
+package com.crashlytics.android.answers;
+
+public class SignUpEvent extends AnswersEvent<SignUpEvent> {
+    public SignUpEvent putMethod(String method) { return put("method", method); }
+    public SignUpEvent putSuccess(boolean success) { return put("success", success); }
+}
