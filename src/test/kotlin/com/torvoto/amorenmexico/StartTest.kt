@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.models.App
 import com.torvoto.amorenmexico.views.MainActivity
+import com.torvoto.amorenmexico.views.home.sections.HomeSectionsActivity
 import com.torvoto.amorenmexico.views.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -31,18 +32,26 @@ class StartTest : AppTest() {
 
     @Test
     fun launcherLoggedOutReachesLogin() {
+        assertEquals(LoginActivity::class.java, launch().last().javaClass)
+    }
+
+    @Test
+    fun launcherLoggedInReachesHome() {
+        signUp()
+        assertEquals(HomeSectionsActivity::class.java, launch().last().javaClass)
+    }
+
+    /* Starts the launcher activity and the screen it opens; saves both. */
+    private fun launch(): List<Activity> {
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        val screens = mutableListOf<Activity>()
-        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        screens.add(activity)
+        val first: Activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         var next: Intent? = null
-        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
-        activity = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
-        screens.add(activity)
-        assertEquals(LoginActivity::class.java, activity.javaClass)
-        screens.forEach { save(it) }
+        assertTrue(waitUntil { next = shadowOf(first).nextStartedActivity; next != null })
+        @Suppress("UNCHECKED_CAST")
+        val second = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
+        return listOf(first, second).onEach { save(it) }
     }
 
     private fun save(activity: Activity) {
