@@ -1,6 +1,7 @@
 // In-house ads server STAND-IN (http://127.0.0.1:1339) for the app's net/talderen/ads SDK.
 // It is not an ad service: it serves one plain house ad built from its own data (the app itself),
-// with a generated one-colour PNG as every image, in the JSON shapes the SDK parses with Gson:
+// with a generated one-colour PNG as every image, in the JSON shapes the SDK parses with Gson
+// (marketUrl is the store id: the SDK's AdsHelper builds "market://details?id=" + marketUrl):
 //   POST /ads/banner -> BannerAd, POST /ads/native -> [NativeAd] (limit), POST /ads/interstitial -> NewInterstitialAd,
 //   POST /ads/track and /referrer/register -> {"success": true}, GET /policies/en/privacy -> HTML.
 // Track and referrer calls are kept in memory only (GET /ads/stats shows them).
@@ -22,7 +23,7 @@ const images = { 'logo.png': png(96, 96, [0x1e, 0x88, 0xe5]), 'preview.png': png
 
 function houseAd(base, pkg, n) {
   return {
-    adId: 'house-' + n, marketUrl: 'market://details?id=' + pkg, directUrl: 'https://play.google.com/store/apps/details?id=' + pkg,
+    adId: 'house-' + n, marketUrl: pkg, directUrl: 'https://play.google.com/store/apps/details?id=' + pkg,
     title: 'Amor en México', description: 'House ad of the local stand-in server', utmSource: 'houseAds', clicked: false,
     imageUrl: base + '/images/logo.png', ctaImageUrl: base + '/images/cta.png', ctaMessage: 'Open', ctaTitle: 'Open',
     previewUrl: base + '/images/preview.png', previewWith: 320, previewHeight: 160,

@@ -34,6 +34,8 @@ async function main() {
     filesAdapter: new FileSystemAdapter({ filesSubDirectory: 'parse' }),
     allowClientClassCreation: true,
     enableAnonymousUsers: false,
+    // Parse 1.x apps read other users' profiles (names, photos in notifications, chats): users are public-read.
+    enforcePrivateUsers: false,
     auth: { facebook: { module: signIn }, google: { module: signIn } },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });

@@ -23,9 +23,10 @@ const androidAds = {
   topicsListTabNativeAdSize: 132,
   topicTopicTopNativeAdSize: 132,
   topicTopicBottomNativeAdSize: 320,
-  bannerAdsOrder: ['house'],
-  nativeAdsOrder: ['house'],
-  interstitialAdsOrder: ['house'],
+  // the network stand-ins first (they never fill), so every ad walks the waterfall down to the house ad
+  bannerAdsOrder: ['admob', 'facebook', 'appbrain', 'amazon', 'house'],
+  nativeAdsOrder: ['admob', 'facebook', 'house'],
+  interstitialAdsOrder: ['admob', 'facebook', 'appbrain', 'amazon', 'house'],
 };
 
 const portalFlags = {

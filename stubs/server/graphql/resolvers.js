@@ -303,8 +303,8 @@ const Query = {
       await Parse.Object.saveAll([mine, theirs], M);
       ctx.userInfo.increment('matchesCount'); t.increment('matchesCount');
       await Parse.Object.saveAll([ctx.userInfo, t], M);
-      await notify({ type: 'newMatch', actor: ctx.user, target: t.get('user'), portal: ctx.portal, extra: { userId: ctx.user.id } });
-      await notify({ type: 'newMatch', actor: t.get('user'), target: ctx.user, portal: ctx.portal, extra: { userId: t.get('user').id } });
+      await notify({ type: 'newMatch', actor: ctx.user, target: t.get('user'), portal: ctx.portal, extra: { userId: ctx.user.id, userInfoId: ctx.userInfo.id } });
+      await notify({ type: 'newMatch', actor: t.get('user'), target: ctx.user, portal: ctx.portal, extra: { userId: t.get('user').id, userInfoId: t.id } });
     } else {
       if (!likes && mine.get('matches')) mine.set('matches', false);
       await mine.save(null, M);
