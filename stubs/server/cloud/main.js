@@ -547,7 +547,7 @@ Parse.Cloud.define('findReports', async (req) => {
   await requireAdmin(req, req.params.portalId);
   const q = new Parse.Query('Report').equalTo('portal', ptr('Portal', req.params.portalId));
   if (req.params.type) q.equalTo('type', req.params.type);
-  return q.include(['user', 'user.profilePhoto', 'topic', 'targetUser', 'targetUser.profilePhoto', 'targetUserInfo', 'language'])
+  return q.include(['user', 'user.profilePhoto', 'topic', 'targetUser', 'targetUser.profilePhoto', 'targetUserInfo', 'targetUserInfo.user', 'targetUserInfo.user.profilePhoto', 'language'])
     .descending('createdAt').skip(intParam(req.params.page) * PAGE).limit(PAGE).find(M);
 });
 

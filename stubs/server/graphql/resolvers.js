@@ -341,12 +341,10 @@ const Query = {
     return q.count(M);
   },
 
-  countTotalUnseenNotifications: async (_, { types }, ctx) => {
-    me(ctx);
-    const q = new Parse.Query('Notification').equalTo('target', ctx.user).equalTo('portal', ctx.portal).notEqualTo('seen', true);
-    if (types && types.length) q.containedIn('type', types);
-    return q.count(M);
-  },
+  // The home's notifications badge: what the notifications screen holds unseen, i.e. the unseen notifications
+  // since the screen was last opened plus the unseen matches (the home refreshes it on newMatch and MATCHES_SEEN).
+  countTotalUnseenNotifications: async (_, args, ctx) =>
+    (await Query.countUnseenNotifications(_, args, ctx)) + (await Query.countUnseenMatches(_, args, ctx)),
 
   createProfileVisited: async (_, { targetUserInfoId }, ctx) => {
     me(ctx);

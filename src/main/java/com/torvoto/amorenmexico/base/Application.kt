@@ -122,6 +122,7 @@ class Application : android.app.Application() {
         return Completable.fromAction {
             SocketDataSource.instance.forceDisconnect()
             ParseUser.logOut()
+            User.userInfo = null
             NewAppData.instance.flush()
         }
     }

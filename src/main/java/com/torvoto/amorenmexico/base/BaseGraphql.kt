@@ -23,7 +23,7 @@ class BaseGraphql {
         private var lastEnvelope: BaseGraphqlUserEnvelope? = null
 
         private fun isEnvelopeChanged(envelope: BaseGraphqlUserEnvelope): Boolean {
-            val userIsChanged = (this.lastEnvelope?.user == null && envelope.user != null) || (this.lastEnvelope?.user != null && envelope.user == null)
+            val userIsChanged = (this.lastEnvelope?.user == null && envelope.user != null) || (this.lastEnvelope?.user != null && envelope.user == null) || this.lastEnvelope?.user?.sessionToken != envelope.user?.sessionToken
             val installationIsChanged = (this.lastEnvelope?.installation == null && envelope.installation != null) || (this.lastEnvelope?.installation != null && envelope.installation == null)
             val userInfoIsChanged = (this.lastEnvelope?.userInfo == null && envelope.userInfo != null) || (this.lastEnvelope?.userInfo?.objectId != envelope.userInfo?.objectId) || (this.lastEnvelope?.userInfo != null && envelope.userInfo == null)
 

@@ -138,8 +138,6 @@ class Portal : ParseObject() {
         query.whereEqualTo(UserInfo.FIELD_SETTINGS_DISCOVERY_ENABLE, true)
         query.whereNotEqualTo(UserInfo.FIELD_BANNED, true)
         query.orderByDescending(UserInfo.FIELD_LAST_ACTIVE_AT)
-        query.findInBackground(callback)
-
         query.findInBackground(ProfilePhotoFilterCallback(callback))
     }
 

@@ -10,8 +10,10 @@ import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.module.Module
 import org.koin.standalone.StandAloneContext
 
-/** Loads the modules' definitions; called once from Application.onCreate: startKoin(this, modules). */
+/** Starts Koin with the modules' definitions (the ones of an earlier start are dropped);
+ * called from Application.onCreate: startKoin(this, modules). */
 fun ComponentCallbacks.startKoin(androidContext: Context, modules: List<Module>) {
+    StandAloneContext.koinContext.instanceRegistry.definitions.clear()
     StandAloneContext.loadModules(modules)
 }
 

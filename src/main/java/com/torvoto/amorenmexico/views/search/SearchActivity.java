@@ -87,6 +87,9 @@ public class SearchActivity extends BaseActivity {
             public void done(Portal object, ParseException e) {
                 if (e == null) {
                     portal = object;
+                    if (searchTerm != null) {
+                        startSearch();
+                    }
                 }
             }
         });
@@ -150,6 +153,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadTopics(final int page) {
+        if (portal == null) {
+            return;
+        }
         Topic.findByKeywords(portal, searchTerm, page, new FindCallback<Topic>() {
             @Override
             public void done(List<Topic> object, ParseException e) {

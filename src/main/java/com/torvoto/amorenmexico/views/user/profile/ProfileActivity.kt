@@ -332,6 +332,7 @@ class ProfileActivity : BaseActivity() {
         }
         // A visit is recorded only when discoveryUser is set. A successful result is ignored and
         // errors are only printed.
+        discoveryUser = DiscoveryUser(profileUserInfo!!.user.objectId, profileUserInfo!!.objectId)
         if (User.isLogged() && profileUserInfo != null && User.getLoggedUser() != profileUserInfo!!.user && discoveryUser != null) {
             addDisposable(ProfileVisitedController.create(discoveryUser!!.userInfoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             }) { throwable ->

@@ -375,6 +375,8 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
             if (userInfo == null) {
                 return
             }
+        } else if (portal == null) {
+            return
         }
         isLoading = true
         (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = true

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.torvoto.amorenmexico.base.BaseActivity;
 import com.torvoto.amorenmexico.libs.Image;
+import com.torvoto.amorenmexico.models.Photo;
 import com.torvoto.amorenmexico.models.UserInfo;
 import com.torvoto.amorenmexico.views.user.banned.BannedUsersListAdapter;
 import com.torvoto.amorenmexico.views.user.banned.viewholder.BannedUserItemViewHolder;
@@ -14,7 +15,9 @@ public class BannedUserItemBind {
     public static void onBind(final BaseActivity activity, BannedUsersListAdapter adapter, BannedUserItemViewHolder holder, final UserInfo userInfo, int position) throws Exception {
         String displayName = userInfo.getUser().getDisplayName();
         holder.mDisplayNameTextView.setText(displayName);
-        Image.loadCircle(activity, userInfo.getUser().getProfilePhoto().getThumbnailUrl(), holder.mProfilePhotoImageView);
+        // A user without a profile photo has none to show; the row still opens the profile.
+        Photo profilePhoto = userInfo.getUser().getProfilePhoto();
+        Image.loadCircle(activity, profilePhoto != null ? profilePhoto.getThumbnailUrl() : null, holder.mProfilePhotoImageView);
         holder.mContainerRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

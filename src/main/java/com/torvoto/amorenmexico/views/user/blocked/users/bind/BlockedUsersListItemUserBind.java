@@ -8,6 +8,7 @@ import com.torvoto.amorenmexico.base.cloud.UserInfoController;
 import com.torvoto.amorenmexico.libs.DialogHelper;
 import com.torvoto.amorenmexico.libs.Image;
 import com.torvoto.amorenmexico.models.Blocked;
+import com.torvoto.amorenmexico.models.Photo;
 import com.torvoto.amorenmexico.views.user.blocked.users.BlockedUsersListAdapter;
 import com.torvoto.amorenmexico.views.user.blocked.users.viewholder.BlockedUsersListItemUserViewHolder;
 
@@ -21,7 +22,9 @@ public class BlockedUsersListItemUserBind {
     public static void onBind(final BaseActivity activity, final BlockedUsersListAdapter adapter, final BlockedUsersListItemUserViewHolder holder, final Blocked blocked, final int position) throws Exception {
         final String displayName = blocked.getTargetUserInfo().getUser().getDisplayName();
         holder.mDisplayNameTextView.setText(displayName);
-        Image.loadCircle(activity, blocked.getTargetUserInfo().getUser().getProfilePhoto().getThumbnailUrl(), holder.mProfilePhotoImageView);
+        // A user without a profile photo has none to show; the row still gets its unblock button.
+        Photo profilePhoto = blocked.getTargetUserInfo().getUser().getProfilePhoto();
+        Image.loadCircle(activity, profilePhoto != null ? profilePhoto.getThumbnailUrl() : null, holder.mProfilePhotoImageView);
         holder.mUnlockRelativeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -46,7 +49,7 @@ public class BlockedUsersListItemUserBind {
                                                 }
                                             });
                                         }
-                                        adapter.removeItemAt(holder, position);
+                                        adapter.removeItemAt(holder, holder.getAdapterPosition());
                                     }
                                 }, new Consumer<Throwable>() {
 

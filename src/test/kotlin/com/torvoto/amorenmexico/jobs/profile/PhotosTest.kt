@@ -1,0 +1,129 @@
+package com.torvoto.amorenmexico.jobs.profile
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.support.v4.app.DialogFragment
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.parse.ParseFile
+import com.parse.ParseQuery
+import com.tangxiaolv.telegramgallery.GalleryActivity
+import com.torvoto.amorenmexico.R
+import com.torvoto.amorenmexico.base.Application
+import com.torvoto.amorenmexico.models.Photo
+import com.torvoto.amorenmexico.models.User
+import com.torvoto.amorenmexico.views.gallery.newgallery.NewPhotosGalleryActivity
+import com.torvoto.amorenmexico.views.gallery.photos.PhotosGalleryActivity
+import com.torvoto.amorenmexico.views.myphotos.MyPhotosActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/* Job 5: my photos: upload one picked from the gallery; in the gallery set one as profile photo and delete one. */
+class PhotosTest : ProfileJobTest() {
+
+    private fun jpeg(color: Int): ByteArray {
+        val out = ByteArrayOutputStream()
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        return out.toByteArray()
+    }
+
+    private fun me(userId: String): User = ParseQuery.getQuery(User::class.java).include("profilePhoto").get(userId)
+
+    @Test
+    fun uploadAProfilePhotoFromTheGallery() {
+        val (bea, _) = signUpInfo("Bea", "female")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val screen = start(MyPhotosActivity::class.java, Intent(app, MyPhotosActivity::class.java).putExtra("userId", bea.objectId))
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitUntil { screen.findViewById<View>(R.id.welcomeTextView).visibility == View.VISIBLE })
+        val fab = screen.findViewById<View>(R.id.fab)
+        assertEquals("the owner may add photos", View.VISIBLE, fab.visibility)
+
+        fab.performClick()
+        var picker: DialogFragment? = null
+        assertTrue(waitUntil { picker = screen.supportFragmentManager.findFragmentByTag("MEDIA_PICKER") as DialogFragment?; picker?.dialog?.isShowing == true })
+        picker!!.dialog!!.findViewById<View>(R.id.gallery_button_linear_layout).performClick()
+        assertTrue(waitUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(GalleryActivity::class.java.name, pick.intent.component!!.className)
+        val image = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(Color.RED)) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(GalleryActivity.PHOTOS, arrayListOf(image.path)))
+
+        assertTrue(waitUntil(40) { grid.adapter!!.itemCount == 1 })
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.welcomeTextView).visibility)
+        assertEquals(1, me(bea.objectId).profilePhotosCount)
+    }
+
+    @Test
+    fun inTheGallerySetAPhotoAsProfilePhotoThenDeleteIt() {
+        val (bea, _) = signUpInfo("Bea", "female")
+        val portal = Application.instance.getPortalAsync().blockingGet()
+        val photos = listOf(Color.RED, Color.BLUE).map { color ->
+            Photo().apply {
+                initProfilePhoto(portal)
+                setOriginal(ParseFile("photo.jpg", jpeg(color)), 320, 240)
+                setThumbnail(ParseFile("thumb.jpg", jpeg(color)), 320, 240)
+                save()
+            }
+        }
+        val first = photos[0]
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotosGalleryActivity::class.java)
+                .putExtra("userId", bea.objectId).putExtra("photoId", first.objectId)
+        val gallery = start(PhotosGalleryActivity::class.java, intent)
+        val pager = gallery.findViewById<ViewPager>(R.id.photos_view_pager)
+        assertTrue(waitUntil { pager.adapter!!.count == 2 })
+        assertTrue(waitUntil { menuItemVisible(gallery, R.id.action_settings_set_as_user_profile_photo) == true })
+
+        clickMenu(gallery, R.id.action_settings_set_as_user_profile_photo)
+        assertTrue(waitUntil { "Profile photo successfully changed" in shownTexts(gallery.window.decorView) })
+        assertEquals(first.objectId, me(bea.objectId).profilePhoto!!.objectId)
+        assertTrue(waitUntil { menuItemVisible(gallery, R.id.action_settings_set_as_user_profile_photo) == false })
+
+        clickMenu(gallery, R.id.action_settings_remove_profile_photo)
+        confirmDialog()
+        assertTrue(waitUntil { pager.adapter!!.count == 1 })
+        val after = me(bea.objectId)
+        assertEquals(1, after.profilePhotosCount)
+        assertEquals("the other photo takes its place", photos[1].objectId, after.profilePhoto!!.objectId)
+    }
+
+    @Test
+    fun aUsersPhotosOpenFromTheirProfile() {
+        val (_, beaInfo) = signUpInfo("Bea", "female")
+        val portal = Application.instance.getPortalAsync().blockingGet()
+        val photos = listOf(Color.RED, Color.BLUE).map { color ->
+            Photo().apply {
+                initProfilePhoto(portal)
+                setOriginal(ParseFile("photo.jpg", jpeg(color)), 320, 240)
+                setThumbnail(ParseFile("thumb.jpg", jpeg(color)), 320, 240)
+                save()
+            }
+        }
+        signUpInfo("Al")
+        val profile = openProfile(beaInfo.objectId)
+        val list = profile.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitUntil { rowTexts(list).isNotEmpty() })
+        val grid = list.getChildAt(0).findViewById<RecyclerView>(R.id.profilePhotosRecyclerView)
+        assertTrue(waitUntil { grid.adapter!!.itemCount == 2 && rowTexts(list).isNotEmpty() && grid.childCount == 2 })
+        grid.getChildAt(1).findViewById<View>(R.id.profilePhotoImageView).performClick()
+        val next = shadowOf(profile).nextStartedActivity
+        assertEquals(NewPhotosGalleryActivity::class.java.name, next.component!!.className)
+        assertEquals(beaInfo.objectId, next.getStringExtra("targetUserInfoId"))
+        assertTrue(next.getStringExtra("selectedPhotoId") in photos.map { it.objectId })
+
+        val gallery = start(NewPhotosGalleryActivity::class.java, next)
+        val pager = gallery.findViewById<ViewPager>(R.id.viewPager)
+        assertTrue(waitUntil { pager.adapter?.count == 2 })
+    }
+}
