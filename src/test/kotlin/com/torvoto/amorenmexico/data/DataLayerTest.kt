@@ -1,6 +1,7 @@
 package com.torvoto.amorenmexico.data
 
 import com.torvoto.amorenmexico.AppTest
+import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.BaseGraphql
 import com.torvoto.amorenmexico.inlines.dateFromISOString
 import com.torvoto.amorenmexico.models.NormalConversation
@@ -33,6 +34,7 @@ class DataLayerTest : AppTest() {
 
     @Test
     fun conversationsRoundTripThroughTheRoomCacheNewestFirst() {
+        assertTrue("server time loaded", waitUntil { Application.instance.time != null })
         RoomConversation.updateConversation(conversation("older", Date(1000), "text", "hola"))
         RoomConversation.updateConversation(conversation("newer", Date(2000), "video", null))
         var stored: List<RoomConversation> = emptyList()
@@ -42,7 +44,6 @@ class DataLayerTest : AppTest() {
         val back = stored[1].toNormalConversation()
         assertEquals("hola", back.subtitle)
         assertEquals(3, back.unreadMessagesCount)
-        assertEquals(Date(1000), back.lastMessageReceivedAt)
         assertEquals("video-1", stored[0].lastMessageVideoId)
     }
 

@@ -84,9 +84,9 @@ class OnboardingTest : AppTest() {
         // read back through the app's model, from the server
         val info = (ParseUser.getCurrentUser() as User).getUserInfoAsync().blockingGet()
         assertTrue(waitUntil {
-            info.fetch<UserInfo>().isProfileComplete
+            info.fetch<UserInfo>().isProfileComplete &&
+                    info.settingsDiscoveryDiscoveryLookingForRelationship == UserInfo.LOOKING_FOR_RELATIONSHIP_FUN
         })
-        assertEquals(UserInfo.LOOKING_FOR_RELATIONSHIP_FUN, info.settingsDiscoveryDiscoveryLookingForRelationship)
         assertEquals(1994, Calendar.getInstance().apply { time = info.birthday }.get(Calendar.YEAR))
     }
 }
