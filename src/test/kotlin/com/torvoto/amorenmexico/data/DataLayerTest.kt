@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import io.reactivex.schedulers.Schedulers
 import org.junit.Test
 import java.util.Date
 import kotlin.math.abs
@@ -26,6 +27,7 @@ class DataLayerTest : AppTest() {
     @Test
     fun graphqlClientIsKeptForTheSameUserAndRebuiltForAnother() {
         signUp("Ana")
+        BaseGraphql.apollo().blockingGet()
         val first = BaseGraphql.apollo().blockingGet()
         assertSame(first, BaseGraphql.apollo().blockingGet())
         signUp("Bea")
@@ -38,7 +40,7 @@ class DataLayerTest : AppTest() {
         RoomConversation.updateConversation(conversation("older", Date(1000), "text", "hola"))
         RoomConversation.updateConversation(conversation("newer", Date(2000), "video", null))
         var stored: List<RoomConversation> = emptyList()
-        assertTrue(waitUntil { stored = RoomConversation.findNewerSingle(10, 0).blockingGet(); stored.size == 2 })
+        assertTrue(waitUntil { stored = RoomConversation.findNewerSingle(10, 0).subscribeOn(Schedulers.io()).blockingGet(); stored.size == 2 })
         assertEquals(listOf("newer", "older"), stored.map { it.conversationId })
 
         val back = stored[1].toNormalConversation()
@@ -50,5 +52,5 @@ class DataLayerTest : AppTest() {
     private fun conversation(id: String, receivedAt: Date, type: String, body: String?) = NormalConversation(hashMapOf<String, Any>(
             "conversationId" to id, "portalId" to "portal", "updatedAt" to receivedAt, "title" to "Chat $id",
             "lastMessageType" to type, "lastMessageReceivedAt" to receivedAt, "unreadMessagesCount" to 3,
-            "lastMessageVideoId" to "video-1").apply { if (body != null) put("lastMessageBody", body) })
+            "lastMessageVideoId" to "video-1", "blocked" to false).apply { if (body != null) put("lastMessageBody", body) })
 }
