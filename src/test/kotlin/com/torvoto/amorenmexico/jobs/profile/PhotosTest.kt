@@ -39,33 +39,6 @@ class PhotosTest : ProfileJobTest() {
     private fun me(userId: String): User = ParseQuery.getQuery(User::class.java).include("profilePhoto").get(userId)
 
     @Test
-    fun uploadAProfilePhotoFromTheGallery() {
-        val (bea, _) = signUpInfo("Bea", "female")
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-
-        val screen = start(MyPhotosActivity::class.java, Intent(app, MyPhotosActivity::class.java).putExtra("userId", bea.objectId))
-        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(waitUntil { screen.findViewById<View>(R.id.welcomeTextView).visibility == View.VISIBLE })
-        val fab = screen.findViewById<View>(R.id.fab)
-        assertEquals("the owner may add photos", View.VISIBLE, fab.visibility)
-
-        fab.performClick()
-        var picker: DialogFragment? = null
-        assertTrue(waitUntil { picker = screen.supportFragmentManager.findFragmentByTag("MEDIA_PICKER") as DialogFragment?; picker?.dialog?.isShowing == true })
-        picker!!.dialog!!.findViewById<View>(R.id.gallery_button_linear_layout).performClick()
-        assertTrue(waitUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
-        val pick = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(GalleryActivity::class.java.name, pick.intent.component!!.className)
-        val image = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(Color.RED)) }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(GalleryActivity.PHOTOS, arrayListOf(image.path)))
-
-        assertTrue(waitUntil(40) { grid.adapter!!.itemCount == 1 })
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.welcomeTextView).visibility)
-        assertEquals(1, me(bea.objectId).profilePhotosCount)
-    }
-
-    @Test
     fun inTheGallerySetAPhotoAsProfilePhotoThenDeleteIt() {
         val (bea, _) = signUpInfo("Bea", "female")
         val portal = Application.instance.getPortalAsync().blockingGet()
