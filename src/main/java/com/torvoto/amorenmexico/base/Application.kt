@@ -80,6 +80,8 @@ class Application : android.app.Application() {
             rxBus.send(RxBus.Item(if (foreground) RxBus.Type.TYPE_GO_TO_FOREGROUND else RxBus.Type.TYPE_GO_TO_BACKGROUND))
         }
         ProcessLifecycleOwner.get().lifecycle.addObserver(SocketDataSource.instance)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ConversationRxBus.instance)
+        NetworkStatusReceiver.addListener(ConversationRxBus.instance)
         registerReceiver(NetworkStatusReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         loadServerTime()
