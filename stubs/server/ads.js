@@ -48,8 +48,8 @@ function start(port, host) {
           const limit = Math.max(1, Math.min(parseInt(form.limit || '1', 10) || 1, 10));
           return json(Array.from({ length: limit }, (_, i) => houseAd(base, pkg, i + 1)));
         }
-        case '/ads/interstitial':
-          return json(houseAd(base, pkg, 1));
+        case '/ads/interstitial': // its own id, so its tracking tells apart from the banner's and native's
+          return json(houseAd(base, pkg, 'interstitial'));
         case '/ads/track':
           stats.track.push({ adId: form.ad_id, status: form.status, at: new Date().toISOString() });
           return json({ success: true });

@@ -501,7 +501,8 @@ Parse.Cloud.define('updateLastConversationMessageReadAt', async (req) => {
 Parse.Cloud.define('joinConversationGroup', async (req) => {
   const user = requireUser(req);
   const conv = await new Parse.Query('Conversation').get(req.params.conversationId, M);
-  if (conv.get('type') !== 'group' || conv.get('visibility') !== 'public') throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Only public groups can be joined');
+  // the app offers joining to whoever opens a group, whatever its visibility: private only keeps it out of the public lists
+  if (conv.get('type') !== 'group') throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Only groups can be joined');
   const member = await joinGroup(user, conv, conv.get('portal'), false);
   return { memberId: member.id, conversationId: conv.id };
 });

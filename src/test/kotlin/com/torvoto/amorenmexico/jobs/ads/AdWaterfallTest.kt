@@ -38,6 +38,8 @@ class AdWaterfallTest : AdsJobTest() {
 
     @Test
     fun profileShowsTheHouseBannerNativeAndInterstitialAfterTheNetworksFail() {
+        val receivedBefore = tracked("house-interstitial", "received")
+        val shownBefore = tracked("house-interstitial", "shown")
         val activity = openProfileOfNewUser()
         val order = await(Application.instance.getPortalAsync()).androidAds
         assertEquals(Order.HOUSE, order.bannerAdsOrder[4])
@@ -60,6 +62,9 @@ class AdWaterfallTest : AdsJobTest() {
         assertEquals(HOUSE_TITLE, text(dialog.window!!.decorView, AdsR.id.interstitialAdTitleTextView))
         assertEquals(HOUSE_DESCRIPTION, text(dialog.window!!.decorView, AdsR.id.interstitialAdDescriptionTextView))
         assertNull("no conversation before the ad closes", shadowOf(activity).nextStartedActivity)
+        assertTrue("its receipt and impression reach the ads server", waitUntil {
+            tracked("house-interstitial", "received") > receivedBefore && tracked("house-interstitial", "shown") > shownBefore
+        })
         dialog.findViewById<View>(AdsR.id.interstitialAdCloseButton).performClick()
         assertTrue(waitUntil { !dialog.isShowing })
         assertEquals(ConversationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

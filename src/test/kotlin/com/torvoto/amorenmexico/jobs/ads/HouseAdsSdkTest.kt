@@ -31,6 +31,7 @@ class HouseAdsSdkTest : AdsJobTest() {
     @Test
     fun bannerIsFetchedShownTrackedAndOpensItsPoliciesAndTheStore() {
         signUp("Ann")
+        val receivedBefore = tracked("house-1", "received")
         val shownBefore = tracked("house-1", "shown")
         val activity = start(NotificationsListActivity::class.java)
         val adView = activity.findViewById<RelativeLayout>(R.id.ad_view)
@@ -40,6 +41,7 @@ class HouseAdsSdkTest : AdsJobTest() {
         assertEquals("Open", text(adView, AdsR.id.bannerAdSimpleCTATextView))
         assertNotNull("logo drawn", adView.findViewById<ImageView>(AdsR.id.bannerAdSimpleLogoImageView).drawable)
         assertTrue("the banner takes room", adView.getChildAt(0).layoutParams.height > 0)
+        assertTrue("the receipt reaches the ads server", waitUntil { tracked("house-1", "received") > receivedBefore })
         assertTrue("the impression reaches the ads server", waitUntil { tracked("house-1", "shown") > shownBefore })
 
         // the "ad" badge opens the ads privacy policy, linking to the ads server's page

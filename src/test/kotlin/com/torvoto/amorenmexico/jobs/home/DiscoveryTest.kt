@@ -1,10 +1,13 @@
 package com.torvoto.amorenmexico.jobs.home
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SwitchCompat
+import android.view.MenuItem
 import android.view.View
+import android.widget.ListView
 import com.lorentzos.flingswipe.SwipeFlingAdapterView
 import com.parse.ParseGeoPoint
 import com.torvoto.amorenmexico.R
@@ -67,6 +70,23 @@ class DiscoveryTest : HomeJobs() {
     }
 
     @Test
+    fun gridLoadsTheNextPageWhenScrolledToItsEnd() {
+        repeat(21) { signUp(unique("Page")) } // more than a page (20)
+        signUp("Alan")
+        val grid = start(DiscoveryActivity::class.java).get()
+        val list = grid.findViewById<RecyclerView>(R.id.recyclerView)
+        fun users(): Int {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val adapter = list.adapter!!
+            return (0 until adapter.itemCount).count { adapter.getItemViewType(it) == 2001 } // a user's tile (2002: an ad)
+        }
+        assertTrue("the first page", waitUntil { users() == 20 })
+        list.scrollBy(0, 100000)
+        assertTrue("the next page is added below it", waitUntil { users() > 20 })
+    }
+
+    @Test
     fun settingsSaveWhomToShowKeepOneOnAndRefreshTheDeck() {
         val bea = person(unique("Bea"), "female")
         completeProfile()
@@ -103,6 +123,16 @@ class DiscoveryTest : HomeJobs() {
 
         // the home deck reloads with the new settings
         assertTrue("the deck reloads without Bea", waitRunning { deckIds(home).isNotEmpty() && !deckIds(home).contains(bea.userInfoId) })
+
+        // with location allowed the distance row offers distances; the one picked is shown and saved
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        clickText(row(string(R.string.distance)), string(R.string.distance))
+        val upTo200 = string(R.string.up_to_number_km).replace("{number}", "200")
+        val menu = find(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, ListView::class.java)!!
+        val item = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).title == upTo200 }
+        menu.performItemClick(null, item, menu.adapter.getItemId(item))
+        assertEquals(upTo200, texts(row(string(R.string.distance))).last())
+        assertTrue("saved on the server", waitUntil { await(User.loggedUser!!.getUserInfoAsync(true)).settingsDiscoveryDistance == 200 })
     }
 
     private fun deckIds(home: HomeSectionsActivity): List<String> {

@@ -6,6 +6,7 @@ import com.parse.ParseQuery
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.models.Notification
 import com.torvoto.amorenmexico.base.cloud.ConversationController
+import com.torvoto.amorenmexico.base.cloud.MatchController
 import com.torvoto.amorenmexico.base.cloud.MessageController
 import com.torvoto.amorenmexico.base.cloud.NotificationController
 import com.torvoto.amorenmexico.base.cloud.ProfileVisitedController
@@ -43,9 +44,11 @@ class HomeSectionsTest : HomeJobs() {
         val conversationId = await(ConversationController.create(alan.userInfoId)).conversationId
         await(MessageController.create(conversationId, "text", "hello Alan", null, null))
         await(ProfileVisitedController.create(alan.userInfoId))
+        await(MatchController.create(alan.userInfoId, true))
         logIn(alan)
 
-        val home = home()
+        val screen = start(HomeSectionsActivity::class.java)
+        val home = screen.get()
         // a profile not yet filled in is sent to be completed first
         assertEquals(CompleteProfileActivity::class.java.name, awaitStarted(home).component!!.className)
         val messages = string(R.string.messages)
@@ -65,6 +68,11 @@ class HomeSectionsTest : HomeJobs() {
         assertEquals(NotificationsTabsActivity::class.java.name, awaitStarted(home).component!!.className)
         assertTrue("opening notifications marks them seen", waitUntil { item(home, notifications) == listOf(notifications) })
         assertEquals(0, await(NotificationController.totalUnseenCount()))
+
+        // liking Bea back makes a match, an unseen one counted on the item when home shows again
+        await(MatchController.create(bea.userInfoId, true))
+        screen.pause().resume()
+        assertTrue("an unseen match shows as a badge", waitUntil { item(home, notifications) == listOf("1", notifications) })
 
         clickText(bar(home), WordUtils.capitalizeFully(string(R.string.my_profile)))
         assertEquals(UserInfoActivity::class.java.name, awaitStarted(home).component!!.className)

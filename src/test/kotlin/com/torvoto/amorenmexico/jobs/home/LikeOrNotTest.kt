@@ -6,6 +6,7 @@ import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.ServerSettings
 import com.torvoto.amorenmexico.base.cloud.DiscoveryController
 import com.torvoto.amorenmexico.base.cloud.MatchController
+import com.torvoto.amorenmexico.libs.SharedPreferencesHelper
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.views.conversation.conversation.ConversationActivity
 import com.torvoto.amorenmexico.views.discovery.likeornot.LikeOrNotDiscoveryAdapter
@@ -39,10 +40,11 @@ class LikeOrNotTest : HomeJobs() {
         return (0 until adapter.count).mapNotNull { (adapter.getItem(it) as LikeOrNotDiscoveryAdapter.LikeOrNotDiscoveryItem).discoveryUser?.userInfoId }
     }
 
-    /* Taps the shown button with the text; the first tap of each shows a tutorial, accepted here. */
-    private fun tap(home: HomeSectionsActivity, button: String, tutorialTitle: String) {
+    /* Taps the shown button with the text; the first tap of each shows a tutorial, accepted here.
+     * Tells whether the tutorial showed. */
+    private fun tap(home: HomeSectionsActivity, button: String, tutorialTitle: String): Boolean {
         clickText(home.findViewById(R.id.swipeRefreshLayout), button)
-        if (dialogShows(tutorialTitle)) clickDialogText(button)
+        return dialogShows(tutorialTitle).also { if (it) clickDialogText(button) }
     }
 
     /* Passes on every card until the one of `name` is on top. */
@@ -83,11 +85,13 @@ class LikeOrNotTest : HomeJobs() {
         await(MatchController.create(alan.userInfoId, true))
         logIn(alan)
         val (socket, payloads) = listen(alan.userInfoId)
+        // a first use: the app's preferences helper is a singleton that outlives each test's app
+        SharedPreferencesHelper.getInstance().setIntroLikeOrNotTapRightShown(false)
         try {
             val home = start(HomeSectionsActivity::class.java).get()
             passUntil(home, bea.name)
 
-            tap(home, string(R.string.like), string(R.string.like_question))
+            assertTrue("the first like shows its tutorial", tap(home, string(R.string.like), string(R.string.like_question)))
             assertTrue("the card leaves the deck", waitRunning { topCard(home).none { it.startsWith(bea.name) } })
 
             // the app hands the socket payload to the screen in the foreground

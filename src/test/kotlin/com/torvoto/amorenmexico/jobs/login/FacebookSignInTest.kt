@@ -74,6 +74,8 @@ class FacebookSignInTest : AppTest() {
         assertEquals(email, user.email)
         assertEquals("Marta", user.displayName)
         assertEquals("female", user.getString("gender"))
+        val info = await(user.getUserInfoAsync(true)).objectId
+        assertTrue("the socket follows Marta's channel", waitUntil { socketListensTo(info) })
     }
 
     @Test

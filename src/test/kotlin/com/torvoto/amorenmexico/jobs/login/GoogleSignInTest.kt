@@ -7,6 +7,10 @@ import com.google.android.gms.common.api.Status
 import com.parse.ParseUser
 import com.torvoto.amorenmexico.AppTest
 import com.torvoto.amorenmexico.R
+import com.torvoto.amorenmexico.base.Application
+import com.torvoto.amorenmexico.base.cloud.ConversationController
+import com.torvoto.amorenmexico.base.cloud.MessageController
+import com.torvoto.amorenmexico.models.room.RoomConversation
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.views.MainActivity
 import com.torvoto.amorenmexico.views.login.LoginActivity
@@ -44,7 +48,8 @@ class GoogleSignInTest : AppTest() {
     @Test
     fun googleSignInCreatesTheUserAndOpensHome() {
         val email = "google" + System.nanoTime() + "@example.com"
-        signInWithGoogle(account(email), Status.RESULT_SUCCESS)
+        val ana = account(email)
+        signInWithGoogle(ana, Status.RESULT_SUCCESS)
         var main: Intent? = null
         assertTrue(waitUntil { main = startedMain(); main != null })
         assertTrue(main!!.getBooleanExtra(LoginActivity.CAME_FROM_LOGIN, false))
@@ -52,6 +57,20 @@ class GoogleSignInTest : AppTest() {
         val user = ParseUser.getCurrentUser().fetch() as User
         assertEquals(email, user.email)
         assertEquals("Ana", user.displayName)
+        val info = await(user.getUserInfoAsync(true)).objectId
+        assertTrue("the socket follows Ana's channel", waitUntil { socketListensTo(info) })
+
+        // Ana logs out and Bea writes to her; when Ana signs in again, her conversations are fetched into the local cache
+        await(Application.instance.logout().toSingleDefault(Unit))
+        signUp("Bea", "female")
+        val chat = await(ConversationController.create(info)).conversationId
+        await(MessageController.create(chat, "text", "Hola", null, null))
+        await(Application.instance.logout().toSingleDefault(Unit))
+        assertTrue(await(RoomConversation.findSingle()).isEmpty())
+        signInWithGoogle(ana, Status.RESULT_SUCCESS)
+        assertTrue(waitUntil { startedMain() != null })
+        assertEquals(user.objectId, ParseUser.getCurrentUser().objectId)
+        assertTrue(waitUntil { await(RoomConversation.findSingle()).any { it.conversationId == chat } })
     }
 
     @Test

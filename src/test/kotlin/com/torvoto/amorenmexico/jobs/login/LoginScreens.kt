@@ -78,3 +78,18 @@ fun openSignUpTab(screen: Activity): View {
             .first { it is com.torvoto.amorenmexico.views.login.email.fragments.EmailSignUpFragment }
     return fragment.view!!
 }
+
+/* Whether the app's socket (SocketDataSource) is connected and listens on the channel of the UserInfo. */
+fun socketListensTo(userInfoId: String): Boolean {
+    val field = com.torvoto.amorenmexico.base.SocketDataSource::class.java.getDeclaredField("socket").apply { isAccessible = true }
+    val socket = field.get(com.torvoto.amorenmexico.base.SocketDataSource.instance) as io.socket.client.Socket?
+    return socket?.connected() == true && socket.hasListeners("user-info-channel-$userInfoId")
+}
+
+/* Runs the app's Single off the main thread and waits for its value, idling the main looper. */
+fun <T> com.torvoto.amorenmexico.AppTest.await(single: io.reactivex.Single<T>): T {
+    var result: Result<T>? = null
+    single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
+    assertTrue("answer in time", waitUntil { result != null })
+    return result!!.getOrThrow()
+}

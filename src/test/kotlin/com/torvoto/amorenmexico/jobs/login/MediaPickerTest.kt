@@ -2,8 +2,16 @@ package com.torvoto.amorenmexico.jobs.login
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import com.tangxiaolv.telegramgallery.GalleryActivity
 import com.tangxiaolv.telegramgallery.GalleryConfig
@@ -19,8 +27,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/* Job 7: pick a photo from the media picker, as the email sign-up uses it. */
+/* Job 7: pick a photo from the media picker, or shoot one, as the email sign-up uses it. */
 class MediaPickerTest : AppTest() {
 
     private lateinit var screen: EmailLoginActivity
@@ -66,11 +75,41 @@ class MediaPickerTest : AppTest() {
     }
 
     @Test
+    fun cameraAsksForItsPermissionsThenShootsIntoATempFile() {
+        // a camera app on the device answers ACTION_IMAGE_CAPTURE; the media store turns the file Uri
+        // of EXTRA_OUTPUT into its own on the way out (apps targeting < R)
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Shoot" } })
+        openPicker("Camera")
+        answerPermissions(2103, true)
+
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(2104, request.requestCode)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        val shot = File(request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        writePhoto().copyTo(shot, overwrite = true)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertTrue(waitUntil(5) { photoShown() })
+    }
+
+    @Test
     fun refusedStoragePermissionOpensNoGallery() {
         openPicker("Gallery")
         answerPermissions(2102, false)
         waitUntil(1) { false }
         assertNull(shadowOf(screen).nextStartedActivityForResult)
         assertFalse(photoShown())
+    }
+
+    /* The media store's scan_file call, which hands back a Uri for the file; Robolectric has no media store. */
+    class MediaStoreStandIn : ContentProvider() {
+        override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(File(arg!!))) }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 }

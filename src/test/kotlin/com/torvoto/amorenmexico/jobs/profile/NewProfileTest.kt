@@ -1,5 +1,6 @@
 package com.torvoto.amorenmexico.jobs.profile
 
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.torvoto.amorenmexico.R
@@ -13,6 +14,13 @@ import android.widget.EditText
 import android.widget.RadioButton
 import com.torvoto.amorenmexico.models.Report
 import com.torvoto.amorenmexico.views.user.reports.report.ReportUserActivity
+import com.torvoto.amorenmexico.base.ads.InterstitialAd
+import com.torvoto.amorenmexico.base.cloud.ConversationController
+import com.torvoto.amorenmexico.models.NormalConversation
+import com.torvoto.amorenmexico.views.conversation.conversation.ConversationActivity
+import net.talderen.ads.sdk.android.ads.interstitial.dialog.InterstitialDialogAd
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +63,29 @@ class NewProfileTest : ProfileJobTest() {
         logIn(beaEmail)
         val visits = ProfileVisitedController.find(0).blockingGet()
         assertEquals(listOf("Al"), visits.map { it.discoveryUser?.displayName })
+    }
+
+    @Test
+    fun messageTheUserShowsTheInterstitialThenOpensTheChat() {
+        val (_, beaInfo) = signUpInfo("Bea", "female")
+        signUpInfo("Al")
+        val activity = openProfile(beaInfo.objectId)
+        val item = profileItem(activity)
+        val ad = NewProfileActivity::class.java.getDeclaredField("interstitialAd").apply { isAccessible = true }.get(activity)
+        val house = InterstitialAd::class.java.getDeclaredField("houseAd").apply { isAccessible = true }
+        assertTrue("house interstitial loaded", waitUntil { (house.get(ad) as InterstitialDialogAd?)?.isReady() == true })
+
+        item.findViewById<View>(R.id.sendMessageButtonContainer).performClick()
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertNull("the ad comes first", shadowOf(activity).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.interstitialAdCloseButton).performClick()
+        var next: Intent? = null
+        assertTrue(waitUntil { next = shadowOf(activity).nextStartedActivity; next != null })
+        val chat = start(ConversationActivity::class.java, next)
+        val shown = ConversationActivity::class.java.getDeclaredField("conversation").apply { isAccessible = true }
+        assertTrue(waitUntil { text(chat.window.decorView, R.id.toolbarDisplayNameTextView) == "Bea" })
+        assertEquals("createConversation made the chat with Bea", ConversationController.create(beaInfo.objectId).blockingGet().conversationId,
+                (shown.get(chat) as NormalConversation).conversationId)
     }
 
     @Test

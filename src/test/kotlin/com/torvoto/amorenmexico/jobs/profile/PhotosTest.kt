@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.AsyncTask
 import android.support.v4.app.DialogFragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -37,6 +39,37 @@ class PhotosTest : ProfileJobTest() {
     }
 
     private fun me(userId: String): User = ParseQuery.getQuery(User::class.java).include("profilePhoto").get(userId)
+
+    @Test
+    fun uploadAProfilePhotoFromTheGallery() {
+        // PhotoUploader's AsyncTasks queue on the serial executor, shared by the tests of one JVM: a house
+        // ad's ImageDownloader left by an earlier test waits forever there for a Glide result posted to
+        // that test's discarded main looper. The uploader starts each task after the last anyway.
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        val (bea, _) = signUpInfo("Bea", "female")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val screen = start(MyPhotosActivity::class.java, Intent(app, MyPhotosActivity::class.java).putExtra("userId", bea.objectId))
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitUntil { screen.findViewById<View>(R.id.welcomeTextView).visibility == View.VISIBLE })
+        val fab = screen.findViewById<View>(R.id.fab)
+        assertEquals("the owner may add photos", View.VISIBLE, fab.visibility)
+
+        fab.performClick()
+        var picker: DialogFragment? = null
+        assertTrue(waitUntil { picker = screen.supportFragmentManager.findFragmentByTag("MEDIA_PICKER") as DialogFragment?; picker?.dialog?.isShowing == true })
+        picker!!.dialog!!.findViewById<View>(R.id.gallery_button_linear_layout).performClick()
+        assertTrue(waitUntil { shadowOf(screen).peekNextStartedActivityForResult() != null })
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(GalleryActivity::class.java.name, pick.intent.component!!.className)
+        val image = File(app.cacheDir, "picked.jpg").apply { writeBytes(jpeg(Color.RED)) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(GalleryActivity.PHOTOS, arrayListOf(image.path)))
+
+        assertTrue(waitUntil { grid.adapter!!.itemCount == 1 })
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.welcomeTextView).visibility)
+        assertEquals(1, me(bea.objectId).profilePhotosCount)
+    }
 
     @Test
     fun inTheGallerySetAPhotoAsProfilePhotoThenDeleteIt() {

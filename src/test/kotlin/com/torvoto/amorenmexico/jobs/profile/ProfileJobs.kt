@@ -116,7 +116,7 @@ abstract class ProfileJobTest : AppTest() {
         assertTrue(clickable(row)!!.performClick())
     }
 
-    /* The logged user gets a profile photo, as the legacy profile screens expect of every user. */
+    /* The logged user gets a profile photo. */
     fun giveProfilePhoto() {
         val bytes = ByteArray(64) { it.toByte() }
         val photo = Photo()

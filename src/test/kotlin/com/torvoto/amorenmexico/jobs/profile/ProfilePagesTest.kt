@@ -30,8 +30,7 @@ class ProfilePagesTest : ProfileJobTest() {
     fun swipeThroughProfilesRecordsEachVisitAndBlocksTheOneShown() {
         val (bea, beaInfo) = signUpInfo("Bea", "female")
         giveProfilePhoto()
-        val (cid, cidInfo) = signUpInfo("Cid")
-        giveProfilePhoto()
+        val (cid, cidInfo) = signUpInfo("Cid") // no photo
         val beaEmail = bea.email
         val cidEmail = cid.email
         signUpInfo("Al")
@@ -59,8 +58,7 @@ class ProfilePagesTest : ProfileJobTest() {
 
     @Test
     fun olderProfileScreenShowsTheUserAndRecordsTheVisit() {
-        val (bea, beaInfo) = signUpInfo("Bea", "female")
-        giveProfilePhoto()
+        val (bea, beaInfo) = signUpInfo("Bea", "female") // no photo
         val beaEmail = bea.email
         signUpInfo("Al")
         val intent = Intent(RuntimeEnvironment.getApplication(), ProfileActivity::class.java).putExtra("userInfoId", beaInfo.objectId)

@@ -8,7 +8,6 @@ package com.torvoto.amorenmexico.views.conversation.conversation.create
 
 import android.app.ProgressDialog
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import com.parse.FunctionCallback
@@ -19,6 +18,7 @@ import com.parse.SaveCallback
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.BaseActivity
+import com.torvoto.amorenmexico.libs.Image
 import com.torvoto.amorenmexico.libs.ParseCloudFunction
 import com.torvoto.amorenmexico.libs.uploader.PhotoUploader
 import com.torvoto.amorenmexico.models.Photo
@@ -67,7 +67,7 @@ class CreateConversationGroupActivity : BaseActivity() {
 
     private fun setPhoto(file: File) {
         photoFile = file
-        photoImageView.setImageURI(Uri.fromFile(file))
+        Image.load(this, file.path, photoImageView)
     }
 
     /**

@@ -22,12 +22,12 @@ object ProfileUserInfoBind {
     fun onBind(activity: BaseActivity, recyclerView: RecyclerView, profileAdapter: ProfileAdapter, item: ProfileItem, user: User, viewHolder: ProfileUserInfoViewHolder) {
         val userInfo = item.userInfo
 
-        RecyclerViewImageFitResizer(recyclerView, viewHolder.mProfilePhotoImageView, user.profilePhoto!!.originalWidth, user.profilePhoto!!.originalHeight)
+        RecyclerViewImageFitResizer(recyclerView, viewHolder.mProfilePhotoImageView, user.profilePhoto?.originalWidth ?: 0, user.profilePhoto?.originalHeight ?: 0)
             .setMarginSideSize(Application.instance.resources.getDimensionPixelSize(R.dimen.card_margin) * 2)
             .resize()
 
         viewHolder.mProfilePhotoImageView.visibility = View.INVISIBLE
-        Image.load(activity, user.profilePhoto!!.originalUrl, viewHolder.mProfilePhotoImageView)
+        Image.load(activity, user.profilePhoto?.originalUrl, viewHolder.mProfilePhotoImageView)
         viewHolder.mProfilePhotoImageView.visibility = View.VISIBLE
         viewHolder.mProfilePhotoImageView.setOnClickListener(PhotoClickListener(activity, user))
 
@@ -96,7 +96,7 @@ object ProfileUserInfoBind {
     private class PhotoClickListener(private val activity: BaseActivity, private val user: User) : View.OnClickListener {
 
         override fun onClick(view: View?) {
-            PhotosGalleryActivity.openProfilePhotos(activity, user.objectId!!, user.profilePhoto!!.objectId)
+            PhotosGalleryActivity.openProfilePhotos(activity, user.objectId!!, user.profilePhoto?.objectId)
         }
     }
 }

@@ -9,6 +9,7 @@ import net.talderen.ads.sdk.android.base.AdException
 import net.talderen.ads.sdk.android.ads.banner.simple.BannerAdSimpleView
 import net.talderen.ads.sdk.android.libs.FieldsValidator
 import net.talderen.ads.sdk.android.rest.BannerDataFetcher
+import net.talderen.ads.sdk.android.track.TrackAdRequest
 
 /**
  * Requests a banner advertisement and renders it inside the given container.
@@ -68,6 +69,7 @@ import net.talderen.ads.sdk.android.rest.BannerDataFetcher
                 returnError(this)
                 return@setCallback
             }
+            TrackAdRequest.received(bannerAd.adId)
             val instance = Ads.instance
             instance?.mainHandler?.post {
                 try {

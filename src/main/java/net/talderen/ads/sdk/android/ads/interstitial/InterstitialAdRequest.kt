@@ -14,6 +14,7 @@ import net.talderen.ads.sdk.android.items.request.InterstitialAd
 import net.talderen.ads.sdk.android.libs.FieldsValidator
 import net.talderen.ads.sdk.android.libs.MultiImageLoader
 import net.talderen.ads.sdk.android.rest.InterstitialAdDataFetcher
+import net.talderen.ads.sdk.android.track.TrackAdRequest
 
 class InterstitialAdRequest {
 
@@ -52,6 +53,7 @@ class InterstitialAdRequest {
                 if (validationException != null) {
                     returnError(validationException)
                 } else {
+                    TrackAdRequest.received(ad.adId)
                     loadAdAssets(ad) { logo, preview, error ->
                         if (error != null) {
                             returnError(error)

@@ -13,6 +13,7 @@ import net.talderen.ads.sdk.android.ads.interstitial.dialog.NewInterstitialBitma
 import net.talderen.ads.sdk.android.base.AdException
 import net.talderen.ads.sdk.android.libs.FieldsValidator
 import net.talderen.ads.sdk.android.libs.MultiImageLoader
+import net.talderen.ads.sdk.android.track.TrackAdRequest
 
 class NewInterstitialAdBitmapRequest {
 
@@ -50,6 +51,7 @@ class NewInterstitialAdBitmapRequest {
                 if (validationException != null) {
                     returnError(validationException)
                 } else {
+                    TrackAdRequest.received(ad.adId)
                     loadAdAssets(ad) { logo, preview, cta, error ->
                         if (error != null) {
                             returnError(error)

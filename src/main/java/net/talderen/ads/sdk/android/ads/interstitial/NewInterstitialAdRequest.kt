@@ -7,6 +7,7 @@ import net.talderen.ads.sdk.android.base.AdException
 import net.talderen.ads.sdk.android.items.request.NewInterstitialAd
 import net.talderen.ads.sdk.android.libs.FieldsValidator
 import net.talderen.ads.sdk.android.libs.MultiFileLoader
+import net.talderen.ads.sdk.android.track.TrackAdRequest
 
 class NewInterstitialAdRequest {
 
@@ -30,6 +31,7 @@ class NewInterstitialAdRequest {
                 if (validator != null) {
                     returnError(validator)
                 } else {
+                    TrackAdRequest.received(ad.adId)
                     loadAdAssets(ad) { logo, previewFile, ctaFile, imageError ->
                         if (imageError != null) {
                             returnError(imageError)

@@ -14,6 +14,7 @@ import net.talderen.ads.sdk.android.libs.MultiImageLoader
 import net.talderen.ads.sdk.android.libs.MultiImageLoader.MultiImageLoaderListener
 import net.talderen.ads.sdk.android.libs.MultiImageLoader.MultiImageLoaderResult
 import net.talderen.ads.sdk.android.rest.NativeAdDataFetcher
+import net.talderen.ads.sdk.android.track.TrackAdRequest
 
 class NativeAdRequest(private val activity: Activity, private val size: Size) {
 
@@ -44,6 +45,7 @@ class NativeAdRequest(private val activity: Activity, private val size: Size) {
                     if (validationError != null) {
                         returnError(validationError)
                     } else {
+                        TrackAdRequest.received(bannerAd.adId)
                         loadAdAssets(bannerAd) { logo, preview, exception ->
                             if (exception != null) {
                                 returnError(exception)
