@@ -78,8 +78,6 @@ class BaseGraphql {
                 if (this.apolloClient != null && !isEnvelopeChanged(envelope)) {
                     return@flatMap Single.just(this.apolloClient)
                 } else {
-                    this.lastEnvelope = envelope
-
                     return@flatMap createHttpClient(envelope).flatMap {
                         return@flatMap Single.just(ApolloClient.builder()
                             .okHttpClient(it)
@@ -87,6 +85,7 @@ class BaseGraphql {
                             .build())
                     }.doAfterSuccess {
                         this.apolloClient = it
+                        this.lastEnvelope = envelope
                     }
                 }
             }

@@ -65,6 +65,10 @@ class AdWaterfallTest : AdsJobTest() {
         assertTrue("its receipt and impression reach the ads server", waitUntil {
             tracked("house-interstitial", "received") > receivedBefore && tracked("house-interstitial", "shown") > shownBefore
         })
+        val clickedBefore = tracked("house-interstitial", "clicked")
+        dialog.findViewById<View>(AdsR.id.interstitialAdCallToActionFloatingActionButton).performClick()
+        assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        assertTrue("its click reaches the ads server", waitUntil { tracked("house-interstitial", "clicked") > clickedBefore })
         dialog.findViewById<View>(AdsR.id.interstitialAdCloseButton).performClick()
         assertTrue(waitUntil { !dialog.isShowing })
         assertEquals(ConversationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -7,10 +7,13 @@ import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.cloud.FeedPostController
+import com.torvoto.amorenmexico.base.cloud.FollowerController
 import com.parse.ParseFile
 import com.torvoto.amorenmexico.models.Photo
 import com.torvoto.amorenmexico.models.User
+import com.torvoto.amorenmexico.views.newsfeed.feed.NewsFeedActivity
 import com.torvoto.amorenmexico.views.newsfeed.post.NewFeedPostActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -57,5 +60,25 @@ class NewsFeedTest : ForumJobs() {
         card(screen, name).findViewById<View>(R.id.likesButton).performClick()
         assertTrue("the like is removed", waitUntil { await(FeedPostController.get(post.objectId)).likesCount == 0 })
         assertTrue(waitUntil { !card(screen, name).findViewById<View>(R.id.likesCountContainer).isShown })
+    }
+
+    @Test
+    fun theWallShowsMyPostsAndThoseOfWhomIFollow() {
+        val followed = unique("Followed")
+        signUp(followed)
+        photoPost()
+        val followedInfo = await(User.loggedUser!!.getUserInfoAsync(true)).objectId
+        val stranger = unique("Stranger")
+        signUp(stranger)
+        photoPost()
+        val name = unique("Walker")
+        signUp(name)
+        photoPost()
+        await(FollowerController.create(followedInfo))
+
+        val wall = start(NewsFeedActivity::class.java)
+        assertTrue("my post is on the wall", awaitText(wall, name))
+        assertTrue("so is the post of whom I follow", shows(wall, followed))
+        assertFalse(shows(wall, stranger))
     }
 }
