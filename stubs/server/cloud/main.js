@@ -425,7 +425,7 @@ Parse.Cloud.define('findPublicConversations', async (req) => {
   const page = intParam(req.params.page);
   const portal = ptr('Portal', req.params.portalId);
   const convs = await new Parse.Query('Conversation').equalTo('type', 'group').equalTo('visibility', 'public').equalTo('portal', portal).notEqualTo('hidden', true)
-    .ascending('order').addDescending('lastMessageReceivedAt').include(['photo', 'lastMessage']).skip(page * PAGE).limit(PAGE).find(M);
+    .ascending('order').addDescending('lastMessageReceivedAt').addDescending('createdAt').include(['photo', 'lastMessage']).skip(page * PAGE).limit(PAGE).find(M);
   const members = await new Parse.Query('Member').equalTo('user', user).containedIn('conversation', convs).equalTo('active', true).find(M);
   return Promise.all(convs.map(async (c) => {
     const member = members.find((m) => m.get('conversation').id === c.id);

@@ -8,6 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.parse.ParseCloud
+import com.parse.FunctionCallback
+import com.parse.ParseException
 import com.parse.ParseUser
 import com.torvoto.amorenmexico.AppTest
 import com.torvoto.amorenmexico.base.ServerSettings
@@ -87,6 +90,20 @@ abstract class ChatTest : AppTest() {
         texts.forEach { await(MessageController.create(id, "text", it, null, null)) }
         return id
     }
+
+    /* Calls a cloud function as the logged-in user and waits for its result. */
+    fun call(name: String, params: Map<String, String>): HashMap<*, *> {
+        var result: HashMap<*, *>? = null
+        var error: ParseException? = null
+        var done = false
+        ParseCloud.callFunctionInBackground(name, params, FunctionCallback<HashMap<*, *>> { r, e -> result = r; error = e; done = true })
+        assertTrue(waitUntil { done })
+        error?.let { throw it }
+        return result!!
+    }
+
+    /* A 1x1 PNG, the photo a test group gets. */
+    val png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0)
 
     /* Opens the chat the way a list row or a notification does. */
     fun openChat(conversationId: String): ActivityController<ConversationActivity> =

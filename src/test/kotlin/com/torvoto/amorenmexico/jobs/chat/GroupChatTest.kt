@@ -23,25 +23,13 @@ import org.robolectric.shadows.ShadowDialog
 /* Job 7: a group chat: a newcomer reads it, joins it and posts in it. */
 class GroupChatTest : ChatTest() {
 
-    private fun call(name: String, params: Map<String, String>): HashMap<*, *> {
-        var result: HashMap<*, *>? = null
-        var error: ParseException? = null
-        var done = false
-        ParseCloud.callFunctionInBackground(name, params, FunctionCallback<HashMap<*, *>> { r, e -> result = r; error = e; done = true })
-        assertTrue(waitUntil { done })
-        error?.let { throw it }
-        return result!!
-    }
-
-    private val PNG = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0)
-
     @Test
     fun aNewcomerReadsTheGroupJoinsItAndPosts() {
         val ana = person("Ana")
         person("Carla")
         // a public group (the portal's public conversations), with a photo as every group has
         val portal = await(Application.instance.getPortalAsync())
-        val file = ParseFile("group.png", PNG)
+        val file = ParseFile("group.png", png)
         val photo = Photo()
         photo.initPublicConversationPhoto(portal)
         photo.setOriginal(file, 1, 1)

@@ -43,18 +43,6 @@ import java.time.Duration
  * list, creating one. */
 class GroupsTest : ChatTest() {
 
-    private fun call(name: String, params: Map<String, String>): HashMap<*, *> {
-        var result: HashMap<*, *>? = null
-        var error: ParseException? = null
-        var done = false
-        ParseCloud.callFunctionInBackground(name, params, FunctionCallback<HashMap<*, *>> { r, e -> result = r; error = e; done = true })
-        assertTrue(waitUntil { done })
-        error?.let { throw it }
-        return result!!
-    }
-
-    private val png = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0)
-
     /* The logged-in user makes a group (with the photo every group has); returns its id. */
     private fun group(title: String, visibility: String = "public"): String {
         val portal = await(Application.instance.getPortalAsync())
@@ -179,7 +167,7 @@ class GroupsTest : ChatTest() {
         val host = start(BaseActivity::class.java).get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, NewPublicConversationsListTabFragment.newInstance()).commitNow()
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
-        // groups with no message yet may come first: scroll on until it shows
+        // groups with no message yet come first, newest first; scroll on until it shows
         assertTrue(waitUntil(30) { rows(list).any { "Abierto $stamp" in it } || run { list.scrollBy(0, 100000); false } })
         assertFalse(rows(list).any { "Secreto $stamp" in it })
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Abierto $stamp" in texts(it) }
