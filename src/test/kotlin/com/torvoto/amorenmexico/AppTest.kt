@@ -3,10 +3,16 @@ package com.torvoto.amorenmexico
 import android.os.Looper
 import com.parse.FunctionCallback
 import com.parse.ParseException
+import com.parse.ParseFile
 import com.parse.ParseTestReset
 import com.parse.ParseUser
+import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.libs.ParseCloudFunction
+import com.torvoto.amorenmexico.models.Photo
+import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.User
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
@@ -31,6 +37,36 @@ abstract class AppTest {
             Thread.sleep(50)
         }
         return condition()
+    }
+
+    /* Runs the app's Single off the main thread and waits for its value, idling the main looper
+     * (several deliver on the main thread, which is the test's thread). */
+    fun <T> await(single: Single<T>, seconds: Int = 20): T {
+        var value: T? = null
+        var error: Throwable? = null
+        var done = false
+        single.subscribeOn(Schedulers.io()).subscribe({ value = it; done = true }, { error = it; done = true })
+        assertTrue("answer in time", waitUntil(seconds) { done })
+        error?.let { throw it }
+        return value!!
+    }
+
+    fun portal(): Portal = await(Application.instance.portalAsync)
+
+    /* An image the ads stand-in serves. */
+    val imageUrl = "http://127.0.0.1:1339/images/logo.png"
+
+    /* A profile photo for the logged-in user, saved as the sign-up screen saves it. */
+    fun givePhoto(user: User) {
+        val original = ParseFile("photo.png", java.net.URL(imageUrl).readBytes())
+        original.save()
+        val photo = Photo()
+        photo.initProfilePhoto(portal())
+        photo.setOriginal(original, 96, 96)
+        photo.setThumbnail(original, 96, 96)
+        photo.save()
+        user.profilePhoto = photo
+        user.save()
     }
 
     /* Signs a new user up the way the email sign-up does (Parse sign-up, then createUserByData),

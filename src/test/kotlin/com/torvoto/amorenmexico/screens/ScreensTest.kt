@@ -77,8 +77,6 @@ import com.torvoto.amorenmexico.views.user.reports.list.ReportsListActivity
 import com.torvoto.amorenmexico.views.user.reports.report.ReportUserActivity
 import com.torvoto.amorenmexico.views.videoplayer.VideoPlayerActivity
 import net.talderen.ads.sdk.android.items.request.NewInterstitialAd
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -98,15 +96,6 @@ class ScreensTest : AppTest() {
         var next: Intent? = null
         assertTrue("an intent is started", waitUntil(10) { next = shadowOf(host).nextStartedActivity; next != null })
         return next!!
-    }
-
-    private fun <T> await(single: Single<T>): T {
-        var value: T? = null
-        var error: Throwable? = null
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it }, { error = it })
-        assertTrue("answer in time", waitUntil { value != null || error != null })
-        error?.let { throw it }
-        return value!!
     }
 
     private fun plain(cls: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), cls)

@@ -12,8 +12,6 @@ import com.torvoto.amorenmexico.base.ServerSettings
 import com.torvoto.amorenmexico.base.cloud.DiscoveryController
 import com.torvoto.amorenmexico.views.user.newprofile.NewProfileActivity
 import net.talderen.ads.sdk.android.Ads
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -78,17 +76,6 @@ abstract class AdsJobTest : AppTest() {
             }
         }
         throw NoSuchFieldException(name)
-    }
-
-    /* Runs the app's Single off the main thread and waits for its value, idling the main looper
-     * (several deliver on the main thread, which is the test's thread). */
-    fun <T> await(single: Single<T>): T {
-        var value: T? = null
-        var error: Throwable? = null
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it }, { error = it })
-        assertTrue("answer in time", waitUntil { value != null || error != null })
-        error?.let { throw it }
-        return value!!
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =

@@ -18,8 +18,6 @@ import com.torvoto.amorenmexico.base.cloud.ConversationController
 import com.torvoto.amorenmexico.base.cloud.MessageController
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.views.conversation.conversation.ConversationActivity
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -71,17 +69,6 @@ abstract class ChatTest : AppTest() {
         ParseUser.logInInBackground(person.email, PASSWORD) { _, e -> assertNull(e); done = true }
         assertTrue("login answers", waitUntil { done })
         await(User.loggedUser!!.getUserInfoAsync(true))
-    }
-
-    /* Runs the app's Single off the main thread and waits for its value, idling the main looper. */
-    fun <T> await(single: Single<T>, seconds: Int = 20): T {
-        var value: T? = null
-        var error: Throwable? = null
-        var done = false
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it; done = true }, { error = it; done = true })
-        assertTrue("answer in time", waitUntil(seconds) { done })
-        error?.let { throw it }
-        return value!!
     }
 
     /* The logged-in user opens a chat with `to` and writes `texts` into it; returns its id. */

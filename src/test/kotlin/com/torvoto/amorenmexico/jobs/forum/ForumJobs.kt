@@ -11,8 +11,6 @@ import com.torvoto.amorenmexico.models.Forum
 import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.Topic
 import com.torvoto.amorenmexico.models.User
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -24,18 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 abstract class ForumJobs : AppTest() {
 
     fun unique(name: String) = name + " " + (System.nanoTime() % 100000000)
-
-    fun <T> await(single: Single<T>, seconds: Int = 20): T {
-        var value: T? = null
-        var error: Throwable? = null
-        var done = false
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it; done = true }, { error = it; done = true })
-        assertTrue("answer in time", waitUntil(seconds) { done })
-        error?.let { throw it }
-        return value!!
-    }
-
-    fun portal(): Portal = await(Application.instance.portalAsync)
 
     /* The forum the server seeds for the app's portal. */
     fun generalForum(): Forum = topForums(portal()).first { it.getString("name") == "General" }

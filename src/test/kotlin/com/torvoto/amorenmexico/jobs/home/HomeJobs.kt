@@ -8,16 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.parse.FunctionCallback
 import com.parse.ParseException
-import com.parse.ParseFile
 import com.parse.ParseUser
 import com.torvoto.amorenmexico.AppTest
 import com.torvoto.amorenmexico.base.Application
-import com.torvoto.amorenmexico.models.Photo
-import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.models.UserInfo
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -32,9 +27,6 @@ import java.time.Duration
 abstract class HomeJobs : AppTest() {
 
     class Person(val user: User, val email: String, val userInfoId: String, val name: String)
-
-    /* An image the local backend serves (the ads stand-in's logo). */
-    val imageUrl = "http://127.0.0.1:1339/images/logo.png"
 
     fun person(name: String, gender: String = "male", photo: Boolean = false): Person {
         val user = signUp(name, gender)
@@ -69,31 +61,6 @@ abstract class HomeJobs : AppTest() {
         function(FunctionCallback { _, e -> error = e; done = true })
         assertTrue("answer in time", waitUntil { done })
         error?.let { throw it }
-    }
-
-    fun <T> await(single: Single<T>, seconds: Int = 20): T {
-        var value: T? = null
-        var error: Throwable? = null
-        var done = false
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it; done = true }, { error = it; done = true })
-        assertTrue("answer in time", waitUntil(seconds) { done })
-        error?.let { throw it }
-        return value!!
-    }
-
-    fun portal(): Portal = await(Application.instance.portalAsync)
-
-    /* A profile photo for the logged-in user, saved as the sign-up screen saves it. */
-    fun givePhoto(user: User) {
-        val original = ParseFile("photo.png", java.net.URL(imageUrl).readBytes())
-        original.save()
-        val photo = Photo()
-        photo.initProfilePhoto(portal())
-        photo.setOriginal(original, 96, 96)
-        photo.setThumbnail(original, 96, 96)
-        photo.save()
-        user.profilePhoto = photo
-        user.save()
     }
 
     private val started = ArrayList<ActivityController<*>>()

@@ -85,11 +85,3 @@ fun socketListensTo(userInfoId: String): Boolean {
     val socket = field.get(com.torvoto.amorenmexico.base.SocketDataSource.instance) as io.socket.client.Socket?
     return socket?.connected() == true && socket.hasListeners("user-info-channel-$userInfoId")
 }
-
-/* Runs the app's Single off the main thread and waits for its value, idling the main looper. */
-fun <T> com.torvoto.amorenmexico.AppTest.await(single: io.reactivex.Single<T>): T {
-    var result: Result<T>? = null
-    single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
-    assertTrue("answer in time", waitUntil { result != null })
-    return result!!.getOrThrow()
-}

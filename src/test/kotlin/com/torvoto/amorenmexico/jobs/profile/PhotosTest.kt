@@ -71,11 +71,10 @@ class PhotosTest : ProfileJobTest() {
         assertEquals(1, me(bea.objectId).profilePhotosCount)
     }
 
-    @Test
-    fun inTheGallerySetAPhotoAsProfilePhotoThenDeleteIt() {
-        val (bea, _) = signUpInfo("Bea", "female")
+    /* Two profile photos of the logged-in user, a red one and a blue one. */
+    private fun twoPhotos(): List<Photo> {
         val portal = Application.instance.getPortalAsync().blockingGet()
-        val photos = listOf(Color.RED, Color.BLUE).map { color ->
+        return listOf(Color.RED, Color.BLUE).map { color ->
             Photo().apply {
                 initProfilePhoto(portal)
                 setOriginal(ParseFile("photo.jpg", jpeg(color)), 320, 240)
@@ -83,6 +82,12 @@ class PhotosTest : ProfileJobTest() {
                 save()
             }
         }
+    }
+
+    @Test
+    fun inTheGallerySetAPhotoAsProfilePhotoThenDeleteIt() {
+        val (bea, _) = signUpInfo("Bea", "female")
+        val photos = twoPhotos()
         val first = photos[0]
         val intent = Intent(RuntimeEnvironment.getApplication(), PhotosGalleryActivity::class.java)
                 .putExtra("userId", bea.objectId).putExtra("photoId", first.objectId)
@@ -107,15 +112,7 @@ class PhotosTest : ProfileJobTest() {
     @Test
     fun aUsersPhotosOpenFromTheirProfile() {
         val (_, beaInfo) = signUpInfo("Bea", "female")
-        val portal = Application.instance.getPortalAsync().blockingGet()
-        val photos = listOf(Color.RED, Color.BLUE).map { color ->
-            Photo().apply {
-                initProfilePhoto(portal)
-                setOriginal(ParseFile("photo.jpg", jpeg(color)), 320, 240)
-                setThumbnail(ParseFile("thumb.jpg", jpeg(color)), 320, 240)
-                save()
-            }
-        }
+        val photos = twoPhotos()
         signUpInfo("Al")
         val profile = openProfile(beaInfo.objectId)
         val list = profile.findViewById<RecyclerView>(R.id.recyclerView)

@@ -5,21 +5,15 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
-import com.parse.ParseFile
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.torvoto.amorenmexico.AppTest
-import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.models.Forum
-import com.torvoto.amorenmexico.models.Photo
-import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.Reply
 import com.torvoto.amorenmexico.models.Topic
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.notification.external.firebase.FirebaseMessagingJobService
 import com.torvoto.amorenmexico.notification.external.firebase.MyFirebaseMessagingService
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -36,9 +30,6 @@ abstract class PushJobs : AppTest() {
     val context: Context get() = RuntimeEnvironment.getApplication()
     val manager: NotificationManager get() = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    /* An image the local backend serves (the ads stand-in's logo). */
-    val imageUrl = "http://127.0.0.1:1339/images/logo.png"
-
     fun person(name: String, photo: Boolean = true): Person {
         val user = signUp(name)
         if (photo) givePhoto(user)
@@ -47,32 +38,6 @@ abstract class PushJobs : AppTest() {
 
     fun logIn(person: Person) {
         ParseUser.logIn(person.email, PASSWORD)
-    }
-
-    fun <T> await(single: Single<T>, seconds: Int = 20): T {
-        var value: T? = null
-        var error: Throwable? = null
-        var done = false
-        single.subscribeOn(Schedulers.io()).subscribe({ value = it; done = true }, { error = it; done = true })
-        assertTrue("answer in time", waitUntil(seconds) { done })
-        error?.let { throw it }
-        return value!!
-    }
-
-    fun portal(): Portal = await(Application.instance.portalAsync)
-
-    /* A profile photo for the logged-in user, saved as the sign-up screen saves it. */
-    fun givePhoto(user: User) {
-        val bytes = java.net.URL(imageUrl).readBytes()
-        val original = ParseFile("photo.png", bytes)
-        original.save()
-        val photo = Photo()
-        photo.initProfilePhoto(portal())
-        photo.setOriginal(original, 96, 96)
-        photo.setThumbnail(original, 96, 96)
-        photo.save()
-        user.profilePhoto = photo
-        user.save()
     }
 
     /* The logged-in user publishes a topic in the portal's first forum. */
