@@ -142,8 +142,8 @@ async function feedPostOut(p, ctx) {
 const uiIncludes = ['user', 'user.profilePhoto'];
 const mapAll = (rows, fn) => Promise.all(rows.map(fn));
 
-// Discovery candidates: other visible users of the portal that match my gender settings.
-function discoveryQuery(ctx) {
+// Discovery candidates: other visible users of the portal that match my discovery settings ("any" or unset: no filter).
+async function discoveryQuery(ctx) {
   const ui = ctx.userInfo;
   const q = new Parse.Query('UserInfo').equalTo('portal', ctx.portal).notEqualTo('user', ctx.user).notEqualTo('sys', true)
     .notEqualTo('banned', true).notEqualTo('settingsDiscoveryEnable', false).include(uiIncludes).descending('lastActiveAt');
@@ -151,6 +151,17 @@ function discoveryQuery(ctx) {
   if (ui.get('settingsDiscoveryShowMen') !== false) genders.push('male');
   if (ui.get('settingsDiscoveryShowWomen') !== false) genders.push('female');
   if (genders.length === 1) q.equalTo('gender', genders[0]);
+  const marital = ui.get('settingsDiscoveryFilterMaritalStatus'), lookingFor = ui.get('settingsDiscoveryFilterLookingFor'), children = ui.get('settingsDiscoveryFilterChildren');
+  if (marital && marital !== 'any') q.equalTo('settingsDiscoveryMaritalStatus', marital);
+  if (lookingFor && lookingFor !== 'any') q.equalTo('settingsDiscoveryLookingForRelationship', lookingFor);
+  if (children === 'yes') q.equalTo('settingsDiscoveryChildren', true); else if (children === 'no') q.notEqualTo('settingsDiscoveryChildren', true);
+  // ages as ageOf counts them; a max of 65 or more is the pickers' "65+"
+  const year = 365.25 * 24 * 3600 * 1000, ageMin = ui.get('settingsDiscoveryAgeMin'), ageMax = ui.get('settingsDiscoveryAgeMax');
+  if (ageMin > 0) q.lessThanOrEqualTo('birthday', new Date(Date.now() - ageMin * year));
+  if (ageMax > 0 && ageMax < 65) q.greaterThan('birthday', new Date(Date.now() - (ageMax + 1) * year));
+  // within the distance of my location; who has no location is at no distance
+  const distance = ui.get('settingsDiscoveryDistance'), mine = distance > 0 && await new Parse.Query('Location').equalTo('userInfo', ui).first(M);
+  if (mine && mine.get('geo')) q.containedIn('objectId', (await new Parse.Query('Location').withinKilometers('geo', mine.get('geo'), distance).limit(10000).find(M)).map((l) => l.get('userInfo').id));
   return q;
 }
 
@@ -169,14 +180,14 @@ const Query = {
 
   discoveryUsersAll: async (_, { page, limit }, ctx) => {
     me(ctx);
-    return mapAll(await paging(discoveryQuery(ctx), page, limit).find(M), (ui) => discoveryUser(ui, ctx));
+    return mapAll(await paging(await discoveryQuery(ctx), page, limit).find(M), (ui) => discoveryUser(ui, ctx));
   },
 
   discoveryUsersForMatch: async (_, { page, limit, avoidUserInfoIds }, ctx) => {
     me(ctx);
     const rated = await new Parse.Query('Match').equalTo('user', ctx.user).equalTo('portal', ctx.portal).limit(10000).find(M);
     const avoid = [...(avoidUserInfoIds || []).filter(Boolean), ...rated.map((m) => m.get('targetUserInfo').id)];
-    const q = discoveryQuery(ctx);
+    const q = await discoveryQuery(ctx);
     if (avoid.length) q.notContainedIn('objectId', avoid);
     return mapAll(await paging(q, page, limit).find(M), (ui) => discoveryUser(ui, ctx));
   },

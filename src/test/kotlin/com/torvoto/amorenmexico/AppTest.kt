@@ -8,6 +8,7 @@ import com.parse.ParseTestReset
 import com.parse.ParseUser
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.libs.ParseCloudFunction
+import com.torvoto.amorenmexico.models.Installation
 import com.torvoto.amorenmexico.models.Photo
 import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.User
@@ -26,6 +27,8 @@ abstract class AppTest {
     @After
     fun resetParse() {
         ParseTestReset.reset()
+        // the app's cached Parse installation, a static that would outlive the installation just reset
+        Installation::class.java.getDeclaredField("cachedInstallation").apply { isAccessible = true }.set(null, null)
     }
 
     /* Idles the main looper until the condition holds, so background work can deliver to it. */

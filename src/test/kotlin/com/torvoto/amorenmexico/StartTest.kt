@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.models.App
+import com.torvoto.amorenmexico.models.Installation
 import com.torvoto.amorenmexico.views.MainActivity
 import com.torvoto.amorenmexico.views.home.sections.HomeSectionsActivity
 import com.torvoto.amorenmexico.views.login.LoginActivity
@@ -16,13 +18,23 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /* The program's start, as the README's start command runs it: the launcher activity, then each
  * screen it opens, printed and saved as a PNG in target/screens/. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartTest.Device::class)
 class StartTest : AppTest() {
+
+    /* The app on a device, which has an ANDROID_ID before the app starts (Robolectric has none). */
+    class Device : Application() {
+        override fun onCreate() {
+            Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+            super.onCreate()
+        }
+    }
 
     @Test
     fun applicationStartsParseAgainstTheConfiguredServer() {
@@ -33,6 +45,8 @@ class StartTest : AppTest() {
     @Test
     fun launcherLoggedOutReachesLogin() {
         assertEquals(LoginActivity::class.java, launch().last().javaClass)
+        // the installation set up with the device's id as the app starts
+        assertTrue(waitUntil { Installation.deviceInstallation?.getDeviceId() == "0123456789abcdef" })
     }
 
     @Test

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Ref
  * cache, the app-state monitor, the socket data source and the ads SDK, and serves the app, portal,
  * language and server time that NewAppData loads.
  */
-class Application : android.app.Application() {
+open class Application : android.app.Application() {
 
     val rxBus: RxBus by lazy { RxBusFactory() }
     val conversationRxBus: ConversationRxBus by lazy { ConversationRxBus() }

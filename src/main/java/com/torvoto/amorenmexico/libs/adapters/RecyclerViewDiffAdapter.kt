@@ -19,6 +19,13 @@ abstract class RecyclerViewDiffAdapter<T>(diffCallback: DiffUtil.ItemCallback<T>
     var onLoadMoreListener : (() -> Unit)? = null
     private var loadMoreRequested = false
 
+    /**
+     * A new list may end before the screen does: let scrolling ask for more again
+     */
+    override fun submitList(list: List<T>?) {
+        loadMoreRequested = false
+        super.submitList(list)
+    }
 
     /**
      * (non-Javadoc)

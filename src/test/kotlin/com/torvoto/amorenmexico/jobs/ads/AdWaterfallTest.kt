@@ -53,6 +53,8 @@ class AdWaterfallTest : AdsJobTest() {
         assertTrue("house native ad after admob and facebook", waitUntil { text(nativeAd, AdsR.id.nativeAdTitleTextView) == HOUSE_TITLE })
         assertEquals(View.VISIBLE, nativeAd.visibility)
         assertEquals(HOUSE_DESCRIPTION, text(nativeAd, AdsR.id.nativeAdDescriptionTextView))
+        nativeAd.findViewById<View>(AdsR.id.nativeAdContainerRelativeLayout).performClick()
+        assertOpensTheStore(activity)
 
         // sending a message goes through the house interstitial; closing it opens the conversation
         assertTrue("interstitial loaded", waitUntil { houseInterstitial(activity)?.isReady() == true })

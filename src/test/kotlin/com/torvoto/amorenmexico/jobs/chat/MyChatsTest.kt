@@ -48,4 +48,19 @@ class MyChatsTest : ChatTest() {
         assertTrue(waitUntil { noResults.visibility == View.VISIBLE && rows(found).isEmpty() })
         assertEquals("No results found", noResults.text.toString())
     }
+
+    @Test
+    fun scrollingToTheEndOfMyChatsLoadsTheOlderOnes() {
+        val partners = (1..23).map { person("P$it") }
+        person("Me")
+        val screen = start(NewConversationsListActivity::class.java)
+        val chats = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitUntil { chats.adapter!!.itemCount == 1 }) // no chat yet: the app-of-the-day row alone
+        partners.forEach { chatWith(it, "Hola") }
+        // back on the list, the newest page of 20; the 3 older ones once scrolled to the end
+        screen.pause().resume()
+        assertTrue(waitUntil { chats.adapter!!.itemCount == 21 })
+        chats.scrollToPosition(20)
+        assertTrue(waitUntil { chats.adapter!!.itemCount == 24 })
+    }
 }

@@ -50,9 +50,18 @@ class DiscoveryTest : HomeJobs() {
         val bea = person(unique("Bea"), "female")
         completeProfile()
         locate(19.4326, -99.1332)
+        val far = person(unique("Far"), "female")
+        completeProfile()
+        locate(20.6597, -103.3496) // Guadalajara, 458 km from Alan
         person(unique("Alan"), "male")
         completeProfile()
         locate(19.5226, -99.1332)
+        val info = await(User.loggedUser!!.getUserInfoAsync(true))
+        call { info.updateSettingsDiscoveryDistance(50, it) } // "Up to 50 km", as the preferences save it
+
+        val deck = await(DiscoveryController.match(0, emptyList())).map { it.userInfoId }
+        assertTrue("the deck keeps Bea, 10 km away", deck.contains(bea.userInfoId))
+        assertFalse("but not who is farther than 50 km", deck.contains(far.userInfoId))
 
         val grid = start(DiscoveryActivity::class.java).get()
         val list = grid.findViewById<RecyclerView>(R.id.recyclerView)
@@ -63,6 +72,9 @@ class DiscoveryTest : HomeJobs() {
         })
         assertTrue("with her distance", texts(tile!!).contains("10 km"))
         assertTrue("only the women Alan asked for", rows(list).flatMap { texts(it) }.none { it.startsWith("Alan") })
+        assertTrue("within 50 km", rows(list).flatMap { texts(it) }.none { it.startsWith(far.name) })
+        call { info.updateSettingsDiscoveryAgeMax(30, it) }
+        assertFalse("nor older than asked for", await(DiscoveryController.match(0, emptyList())).any { it.userInfoId == bea.userInfoId })
 
         tile!!.performClick()
         val profile = awaitStarted(grid)

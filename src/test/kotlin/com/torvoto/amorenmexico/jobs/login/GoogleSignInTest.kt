@@ -57,6 +57,7 @@ class GoogleSignInTest : AppTest() {
         val user = ParseUser.getCurrentUser().fetch() as User
         assertEquals(email, user.email)
         assertEquals("Ana", user.displayName)
+        assertNull("an age range Google does not give is stored as no age", user.get("ageRangeMin"))
         val info = await(user.getUserInfoAsync(true)).objectId
         assertTrue("the socket follows Ana's channel", waitUntil { socketListensTo(info) })
 

@@ -53,6 +53,7 @@ class PhotosTest : ProfileJobTest() {
         val screen = start(MyPhotosActivity::class.java, Intent(app, MyPhotosActivity::class.java).putExtra("userId", bea.objectId))
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitUntil { screen.findViewById<View>(R.id.welcomeTextView).visibility == View.VISIBLE })
+        assertEquals(listOf("There are no photos"), shownTexts(screen.findViewById(R.id.welcomeTextView)))
         val fab = screen.findViewById<View>(R.id.fab)
         assertEquals("the owner may add photos", View.VISIBLE, fab.visibility)
 

@@ -103,6 +103,7 @@ class ProfilePagesTest : ProfileJobTest() {
         val beaEmail = bea.email
         val empty = start(MyFollowersListActivity::class.java, null)
         assertTrue(waitUntil { empty.findViewById<View>(R.id.welcomeTextView).visibility == View.VISIBLE })
+        assertEquals(listOf("You don't have followers yet"), shownTexts(empty.findViewById(R.id.welcomeTextView)))
 
         signUpInfo("Al")
         FollowerController.create(beaInfo.objectId).blockingGet()

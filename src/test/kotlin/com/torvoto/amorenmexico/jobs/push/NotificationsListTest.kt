@@ -62,6 +62,7 @@ class NotificationsListTest : PushJobs() {
         val screen = Robolectric.buildActivity(NotificationsListActivity::class.java).setup().get()
         val welcome = screen.findViewById<TextView>(R.id.welcome_text_view)
         assertTrue(waitUntil { welcome.visibility == View.VISIBLE })
+        assertEquals("You don't have notifications yet", welcome.text.toString())
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.notifications_recycler_view).adapter!!.itemCount)
     }
 }

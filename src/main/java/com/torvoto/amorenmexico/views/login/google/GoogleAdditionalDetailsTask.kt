@@ -2,7 +2,7 @@
  * Reads the profile details that Google Sign-In does not hand over (gender, photo and the lower
  * bound of the age range) from the Google People API, with an OAuth token for the signed-in
  * account and the profile and age-range scopes GoogleLogin requests. It runs off the main thread
- * and reports on it through SuccessCallback; on any failure the details are null/0 and the error
+ * and reports on it through SuccessCallback; on any failure the details are null/-1 (unknown age) and the error
  * is passed along.
  */
 package com.torvoto.amorenmexico.views.login.google
@@ -43,12 +43,12 @@ class GoogleAdditionalDetailsTask : AsyncTask<GoogleSignInAccount, Void, GoogleA
             val ageRangeMin = when (person.optJSONArray("ageRanges")?.optJSONObject(0)?.optString("ageRange")) {
                 "EIGHTEEN_TO_TWENTY" -> 18
                 "TWENTY_ONE_OR_OLDER" -> 21
-                else -> 0
+                else -> -1
             }
             Details(gender, picture, ageRangeMin, null)
         } catch (e: Exception) {
             Logger.error(e)
-            Details(null, null, 0, ParseException(ParseException.OTHER_CAUSE, e.message))
+            Details(null, null, -1, ParseException(ParseException.OTHER_CAUSE, e.message))
         }
     }
 

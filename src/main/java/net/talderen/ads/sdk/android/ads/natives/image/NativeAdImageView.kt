@@ -86,6 +86,7 @@ class NativeAdImageView(
 
     private fun show() {
         setLayoutSize()
+        referrerItems = AdsHelper.getDefaultUTM(ad)
         val ctaTitle = ad.ctaTitle
         if (ctaTitle != null && ctaTitle != "" && ctaTitle != "null")
             ctaTextView.text = ctaTitle
