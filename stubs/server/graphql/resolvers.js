@@ -37,7 +37,9 @@ async function targetInfo(ctx, targetUserInfoId) {
 
 // ------------------------------------------------------------- mapping Parse rows to the GraphQL types
 
-const ageOf = (birthday) => (birthday ? Math.floor((Date.now() - birthday.getTime()) / (365.25 * 24 * 3600 * 1000)) : null);
+const YEAR_MS = 365.25 * 24 * 3600 * 1000;
+const ageOf = (birthday) => (birthday ? Math.floor((Date.now() - birthday.getTime()) / YEAR_MS) : null);
+const locationOf = (ui) => new Parse.Query('Location').equalTo('userInfo', ui).first(M);
 function km(a, b) {
   const r = (x) => (x * Math.PI) / 180;
   const h = Math.sin(r(b.latitude - a.latitude) / 2) ** 2 + Math.cos(r(a.latitude)) * Math.cos(r(b.latitude)) * Math.sin(r(b.longitude - a.longitude) / 2) ** 2;
@@ -50,11 +52,11 @@ async function discoveryUser(ui, ctx) {
   const u = ui.get('user');
   if (!u || !u.get) return null;
   const photo = u.get('profilePhoto');
-  const loc = await new Parse.Query('Location').equalTo('userInfo', ui).first(M);
+  const loc = await locationOf(ui);
   let location = null;
   if (loc) {
     location = { country: loc.get('country'), countryCode: loc.get('countryCode'), city: loc.get('city'), distance: null };
-    const mine = ctx && ctx.userInfo && await new Parse.Query('Location').equalTo('userInfo', ctx.userInfo).first(M);
+    const mine = ctx && ctx.userInfo && await locationOf(ctx.userInfo);
     if (mine && mine.get('geo') && loc.get('geo')) location.distance = km(mine.get('geo'), loc.get('geo'));
   }
   return {
@@ -156,11 +158,11 @@ async function discoveryQuery(ctx) {
   if (lookingFor && lookingFor !== 'any') q.equalTo('settingsDiscoveryLookingForRelationship', lookingFor);
   if (children === 'yes') q.equalTo('settingsDiscoveryChildren', true); else if (children === 'no') q.notEqualTo('settingsDiscoveryChildren', true);
   // ages as ageOf counts them; a max of 65 or more is the pickers' "65+"
-  const year = 365.25 * 24 * 3600 * 1000, ageMin = ui.get('settingsDiscoveryAgeMin'), ageMax = ui.get('settingsDiscoveryAgeMax');
-  if (ageMin > 0) q.lessThanOrEqualTo('birthday', new Date(Date.now() - ageMin * year));
-  if (ageMax > 0 && ageMax < 65) q.greaterThan('birthday', new Date(Date.now() - (ageMax + 1) * year));
+  const ageMin = ui.get('settingsDiscoveryAgeMin'), ageMax = ui.get('settingsDiscoveryAgeMax');
+  if (ageMin > 0) q.lessThanOrEqualTo('birthday', new Date(Date.now() - ageMin * YEAR_MS));
+  if (ageMax > 0 && ageMax < 65) q.greaterThan('birthday', new Date(Date.now() - (ageMax + 1) * YEAR_MS));
   // within the distance of my location; who has no location is at no distance
-  const distance = ui.get('settingsDiscoveryDistance'), mine = distance > 0 && await new Parse.Query('Location').equalTo('userInfo', ui).first(M);
+  const distance = ui.get('settingsDiscoveryDistance'), mine = distance > 0 && await locationOf(ui);
   if (mine && mine.get('geo')) q.containedIn('objectId', (await new Parse.Query('Location').withinKilometers('geo', mine.get('geo'), distance).limit(10000).find(M)).map((l) => l.get('userInfo').id));
   return q;
 }
@@ -518,7 +520,7 @@ const Mutation = {
 
   updateMyLocation: async (_, { latitude, longitude, countryCode, country, city }, ctx) => {
     me(ctx);
-    let loc = await new Parse.Query('Location').equalTo('userInfo', ctx.userInfo).first(M);
+    let loc = await locationOf(ctx.userInfo);
     if (!loc) {
       loc = new Parse.Object('Location');
       loc.set({ userInfo: ctx.userInfo, user: ptr('_User', ctx.user.id), portal: ctx.portal });

@@ -71,8 +71,9 @@ class DiscoveryTest : HomeJobs() {
             tile != null
         })
         assertTrue("with her distance", texts(tile!!).contains("10 km"))
-        assertTrue("only the women Alan asked for", rows(list).flatMap { texts(it) }.none { it.startsWith("Alan") })
-        assertTrue("within 50 km", rows(list).flatMap { texts(it) }.none { it.startsWith(far.name) })
+        val shown = rows(list).flatMap { texts(it) }
+        assertTrue("only the women Alan asked for", shown.none { it.startsWith("Alan") })
+        assertTrue("within 50 km", shown.none { it.startsWith(far.name) })
         call { info.updateSettingsDiscoveryAgeMax(30, it) }
         assertFalse("nor older than asked for", await(DiscoveryController.match(0, emptyList())).any { it.userInfoId == bea.userInfoId })
 
