@@ -58,6 +58,7 @@ open class BaseFragment : Fragment(), PayloadBroadcastReceiver.PayloadReceiverCa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        progressBar = null
     }
 
     override fun onResume() {
@@ -98,6 +99,7 @@ open class BaseFragment : Fragment(), PayloadBroadcastReceiver.PayloadReceiverCa
                         callback(it)
                     },
                     {
+                        Logger.error(it.message)
                     })
         )
     }
