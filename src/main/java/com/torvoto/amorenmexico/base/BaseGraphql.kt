@@ -112,8 +112,8 @@ class BaseGraphql {
                 this.user.getUserInfoAsync().flatMap {
                     this.userInfo = it
                     Single.just(this)
-                }.doOnError {
-                    Single.just(this)
+                }.onErrorReturn {
+                    this
                 }
             } else {
                 Single.just(this)
