@@ -48,6 +48,9 @@ public class ReferrerBroadcastReceiver extends BroadcastReceiver {
 
             for (String strParam : strUrl.split("&")) {
                 String[] arrParam = strParam.split("=");
+                if (arrParam.length < 2) {
+                    continue;
+                }
                 String name = arrParam[0];
                 String value = arrParam[1];
 
