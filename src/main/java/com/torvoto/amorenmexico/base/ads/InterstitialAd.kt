@@ -91,7 +91,7 @@ open class InterstitialAd {
             }
             adClosedCallback?.invoke()
         } catch (ignore: Exception) {
-            return
+            adClosedCallback?.invoke()
         }
     }
 
