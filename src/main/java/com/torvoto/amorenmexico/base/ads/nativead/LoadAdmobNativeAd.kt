@@ -73,7 +73,7 @@ internal class LoadAdmobNativeAd(private val context: BaseActivity, private val 
 
     private fun getAdWidth(): Int {
         val dpWidth: Float = Application.instance.resources.displayMetrics.widthPixels / Application.instance.resources.displayMetrics.density
-        val margin: Float = Application.instance.resources.getDimension(R.dimen.default_horizontal_view_margin)
+        val margin: Float = Application.instance.resources.getDimension(R.dimen.default_horizontal_view_margin) / Application.instance.resources.displayMetrics.density
         return Math.round(dpWidth - margin)
     }
 
