@@ -24,7 +24,7 @@ internal class LoadHouseNativeAd(private val context: BaseActivity, private val 
         if (loaded) {
             return callback(true)
         }
-        if (nativeAd == null) {
+        if (request == null) {
             loadAd(callback)
         }
     }
