@@ -206,6 +206,8 @@ object ConversationController {
                 : Single<ArrayList<NormalConversation>> {
             val conversations = ArrayList<NormalConversation>()
 
+            if (response.data() == null) return Single.error(Exception("Result is null"))
+
             response.data()?.findConversations?.let {
                 for (item in it) {
                     val fragment = item.fragments.conversationFieldsFragment
