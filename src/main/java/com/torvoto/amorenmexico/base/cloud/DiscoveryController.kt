@@ -67,7 +67,7 @@ object DiscoveryController {
             val userInfoId = discoveryUserFragment?.userInfoId
 
             Single.create<DiscoveryUser> { emitter ->
-                if (displayName != null || userId != null || userInfoId != null) {
+                if (userId != null && userInfoId != null) {
                     emitter.onSuccess(fragmentToDiscoveryUser(discoveryUserFragment!!))
                 } else {
                     val exception = Exception("Fields error: userId: $userId, userInfoId: $userInfoId, displayName: $displayName")
