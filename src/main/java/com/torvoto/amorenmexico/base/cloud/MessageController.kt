@@ -41,9 +41,9 @@ object MessageController {
                 Single.fromObservable(
                         Rx2Apollo.from(apollo.query(builder.limit(limit?.toLong()).build())))
             }.flatMap { response ->
-                Single.just(response.data()?.findMessages?.map { message ->
+                response.data()?.findMessages?.map { message ->
                     toRoomMessage(message.fragments.messageFieldsFragment)
-                })
+                }?.let { Single.just(it) } ?: Single.error(Exception("Messages are empty"))
             }
 
     fun findUnread(conversationId: String, limit: Int)
@@ -56,9 +56,9 @@ object MessageController {
                                         .limit(limit.toLong())
                                         .types(Message.getTypes()).limit(limit.toLong()).build())))
             }.flatMap { response ->
-                Single.just(response.data()?.findUnreadMessages?.map { message ->
+                response.data()?.findUnreadMessages?.map { message ->
                     toRoomMessage(message.fragments.messageFieldsFragment)
-                })
+                }?.let { Single.just(it) } ?: Single.error(Exception("Messages are empty"))
             }
 
     private fun toRoomMessage(fragment: MessageFieldsFragment): RoomMessage =
