@@ -13,6 +13,7 @@ public class LinearLazyLoader {
     private boolean finished;
     private int nextPage;
     public static int VISIBLE_THRESHOLD = 10;
+    private int visibleThreshold = VISIBLE_THRESHOLD;
 
 
     public LinearLazyLoader(RecyclerView recyclerView) {
@@ -28,14 +29,14 @@ public class LinearLazyLoader {
         loading = false;
         finished = false;
         nextPage = 0;
-        VISIBLE_THRESHOLD = visibleThreshold;
+        this.visibleThreshold = visibleThreshold;
 
 
         this.recyclerView = recyclerView;
         this.attachScrollListener();
     }
 
-    public void setVisibleThreshold(int value) { VISIBLE_THRESHOLD = value; }
+    public void setVisibleThreshold(int value) { visibleThreshold = value; }
 
     private void attachScrollListener() {
         final LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
@@ -49,11 +50,11 @@ public class LinearLazyLoader {
 
                 itemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                if (!loading && !finished && itemCount <= lastVisibleItem + VISIBLE_THRESHOLD && dy != 0) {
+                if (!loading && !finished && itemCount <= lastVisibleItem + visibleThreshold && dy != 0) {
+                    loading = true;
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
-                    loading = true;
                 }
             }
         });
