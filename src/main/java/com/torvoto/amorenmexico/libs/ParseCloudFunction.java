@@ -80,6 +80,8 @@ public class ParseCloudFunction {
                         public void done(Object result, ParseException e) {
                             if (e == null) {
                                 callback.done((HashMap)result, e);
+                            } else {
+                                callback.done(null, e);
                             }
                         }
                     });
@@ -96,6 +98,8 @@ public class ParseCloudFunction {
             public void done(Object result, ParseException e) {
                 if (e == null) {
                     callback.done((HashMap)result, e);
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
@@ -111,6 +115,8 @@ public class ParseCloudFunction {
             public void done(Object result, ParseException e) {
                 if (e == null) {
                     callback.done((HashMap)result, e);
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
@@ -124,6 +130,8 @@ public class ParseCloudFunction {
             public void done(Object result, ParseException e) {
                 if (e == null) {
                     callback.done((HashMap)result, e);
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
@@ -139,6 +147,8 @@ public class ParseCloudFunction {
             public void done(Object result, ParseException e) {
                 if (e == null) {
                     callback.done((HashMap)result, e);
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
@@ -194,7 +204,9 @@ public class ParseCloudFunction {
             @Override
             public void done(Portal portal, ParseException e) {
                 if (e != null) {
-                    callback.done(null, e);
+                    if (callback != null) {
+                        callback.done(null, e);
+                    }
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
@@ -213,7 +225,9 @@ public class ParseCloudFunction {
             @Override
             public void done(Portal portal, ParseException e) {
                 if (e != null) {
-                    callback.done(null, e);
+                    if (callback != null) {
+                        callback.done(null, e);
+                    }
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
@@ -232,7 +246,9 @@ public class ParseCloudFunction {
             @Override
             public void done(Portal portal, ParseException e) {
                 if (e != null) {
-                    callback.done(null, e);
+                    if (callback != null) {
+                        callback.done(null, e);
+                    }
                 } else {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
@@ -272,6 +288,8 @@ public class ParseCloudFunction {
             public void done(Object result, ParseException e) {
                 if (e == null) {
                     callback.done((HashMap)result, e);
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
@@ -395,7 +413,9 @@ public class ParseCloudFunction {
             @Override
             public void done(Portal portal, ParseException e) {
                 if (e != null) {
-                    callback.done(null, e);
+                    if (callback != null) {
+                        callback.done(null, e);
+                    }
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
@@ -449,7 +469,9 @@ public class ParseCloudFunction {
             @Override
             public void done(Portal portal, ParseException e) {
                 if (e != null) {
-                    callback.done(null, e);
+                    if (callback != null) {
+                        callback.done(null, e);
+                    }
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("portalId", portal.getObjectId());
