@@ -34,17 +34,24 @@ abstract class RecyclerViewDiffAdapter<T>(diffCallback: DiffUtil.ItemCallback<T>
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
+        recyclerView.addOnScrollListener(scrollListener)
+    }
 
-                if (recyclerView == null) return
-                val layoutManager = recyclerView.layoutManager
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener)
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
 
-                if (layoutManager is LinearLayoutManager)
-                    checkLoadMore(layoutManager)
-            }
-        })
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+
+            if (recyclerView == null) return
+            val layoutManager = recyclerView.layoutManager
+
+            if (layoutManager is LinearLayoutManager)
+                checkLoadMore(layoutManager)
+        }
     }
 
     /**
