@@ -76,6 +76,7 @@ public class OptionsBottomSheetDialogAdapter extends RecyclerView.Adapter<Option
         public ImageView imageView;
         public TextView textView;
         public RelativeLayout iconBackgroundColor;
+        private Drawable defaultIconBackground;
 
         //endregion
 
@@ -88,6 +89,7 @@ public class OptionsBottomSheetDialogAdapter extends RecyclerView.Adapter<Option
             imageView = (ImageView) v.findViewById(R.id.image_view);
             textView = (TextView) v.findViewById(R.id.text_view);
             iconBackgroundColor = (RelativeLayout) v.findViewById(R.id.image_view_background);
+            defaultIconBackground = iconBackgroundColor.getBackground();
         }
 
         //endregion
@@ -106,6 +108,9 @@ public class OptionsBottomSheetDialogAdapter extends RecyclerView.Adapter<Option
 
                 iconBackgroundColor.setBackgroundDrawable(background);
                 imageView.setColorFilter(ContextCompat.getColor(Application.Companion.getInstance(), R.color.colorWhite));
+            } else {
+                iconBackgroundColor.setBackgroundDrawable(defaultIconBackground);
+                imageView.clearColorFilter();
             }
         }
 
