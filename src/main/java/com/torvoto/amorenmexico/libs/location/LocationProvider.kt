@@ -65,7 +65,7 @@ class LocationProvider(private val context: BaseActivity) {
     private fun handleLocation(location: Location) {
         val latLng = ParseGeoPoint(location.latitude, location.longitude)
 
-        ReactiveLocationProvider(context).getReverseGeocodeObservable(location.latitude, location.longitude, 1)
+        context.addDisposable(ReactiveLocationProvider(context).getReverseGeocodeObservable(location.latitude, location.longitude, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Any> {
@@ -88,7 +88,7 @@ class LocationProvider(private val context: BaseActivity) {
                     override fun accept(t: Any) {
                         successCallback?.invoke(LocationResult(latLng, null, null, null), null)
                     }
-                })
+                }))
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
