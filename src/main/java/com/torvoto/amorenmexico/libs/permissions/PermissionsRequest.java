@@ -45,7 +45,7 @@ public abstract class PermissionsRequest {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int permission : grantResults)
                 if (permission != PackageManager.PERMISSION_GRANTED)
                     granted = false;
