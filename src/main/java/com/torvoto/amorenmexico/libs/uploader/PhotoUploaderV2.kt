@@ -43,7 +43,7 @@ class PhotoUploaderV2 {
                         .subscribeOn(Schedulers.computation())
                         .flatMap { uploadWithThumbnail(it) }
                         .doOnComplete {
-                            disposables.dispose()
+                            disposables.clear()
                         }.subscribe(
                                 {
                                     if (it.result != null) {
@@ -202,7 +202,7 @@ class PhotoUploaderV2 {
         fun compressToByteArrayInputStream(bitmap: Bitmap?, maxWidth: Int, maxHeight: Int): ImageScaled {
             var width: Int
             var height: Int
-            if (bitmap!!.width <= maxWidth && bitmap.width <= maxHeight) {
+            if (bitmap!!.width <= maxWidth && bitmap.height <= maxHeight) {
                 width = bitmap.width
                 height = bitmap.height
             } else if (bitmap.width > bitmap.height) {
@@ -225,7 +225,7 @@ class PhotoUploaderV2 {
         private fun computeScaledSize(bitmap: Bitmap, maxWidth: Int, maxHeight: Int): Array<Int> {
             val width: Int
             val height: Int
-            if (bitmap.width <= maxWidth && bitmap.width <= maxHeight) {
+            if (bitmap.width <= maxWidth && bitmap.height <= maxHeight) {
                 width = bitmap.width
                 height = bitmap.height
             } else if (bitmap.width > bitmap.height) {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -45,9 +46,9 @@ class ChatMediaTest : ChatTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun image(name: String): File {
+    private fun image(name: String, width: Int = 320, height: Int = 240): File {
         val out = ByteArrayOutputStream()
-        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, out)
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, out)
         return File(app.cacheDir, name).apply { writeBytes(out.toByteArray()) }
     }
 
@@ -115,6 +116,18 @@ class ChatMediaTest : ChatTest() {
         assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
         val sent = await(MessageController.find(id, true, null, null))
         assertEquals(listOf("photo"), sent.map { it.type })
+    }
+
+    @Test
+    fun aTallPhotoIsSentScaledDownTo800High() {
+        val ana = person("Ana")
+        person("Bruno")
+        val sent = send(chatWith(ana), image("tall.jpg", 600, 1200), false)
+        // the uploaded original is scaled to fit 800x800
+        val bytes = OkHttpClient().newCall(Request.Builder().url(sent.photoOriginalUrl!!).build()).execute().body()!!.bytes()
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, size)
+        assertEquals(listOf(400, 800), listOf(size.outWidth, size.outHeight))
     }
 
     @Test
