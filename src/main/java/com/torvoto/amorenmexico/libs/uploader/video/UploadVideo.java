@@ -29,10 +29,22 @@ public class UploadVideo {
 
     private void readVideoDimensions() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getAbsolutePath());
-        Bitmap bitmap = retriever.getFrameAtTime();
-        width = bitmap.getWidth();
-        height = bitmap.getHeight();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            Bitmap bitmap = retriever.getFrameAtTime();
+            if (bitmap != null) {
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void upload(UploadPhotoCallback callback) {
@@ -51,6 +63,7 @@ public class UploadVideo {
                 bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
             byte[] block = new byte[1024];
             try {
@@ -60,8 +73,16 @@ public class UploadVideo {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                try {
+                    bufferedInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             try {
                 outputStream.flush();
@@ -73,6 +94,12 @@ public class UploadVideo {
 
         @Override
         protected void onPostExecute(byte[] bytes) {
+            if (bytes == null) {
+                if (callback != null) {
+                    callback.done(null, width, height, new ParseException(ParseException.OTHER_CAUSE, "Video file could not be read"));
+                }
+                return;
+            }
             uploadBytes(bytes);
         }
 
