@@ -188,6 +188,7 @@ class Conversation : ParseObject() {
         if (clearAllMessages) {
             queryMessages(0)
                 .fromLocalDatastore()
+                .apply { limit = -1 }
                 .findInBackground(UnpinMessagesCallback)
             return
         }
@@ -206,6 +207,7 @@ class Conversation : ParseObject() {
                         queryMessages(0)
                             .fromLocalDatastore()
                             .whereNotContainedIn("objectId", messageIds)
+                            .apply { limit = -1 }
                             .findInBackground(UnpinQueriedMessagesCallback)
                     }
                 }
