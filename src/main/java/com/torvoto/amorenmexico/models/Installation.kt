@@ -149,7 +149,7 @@ class Installation : ParseInstallation() {
 
     fun saveRawReferrer(rawReferrer: String?) {
         if (rawReferrer != null && getRawReferrer() == null) {
-            setRawReferrer(ReferrerBroadcastReceiver.getRawReferrer())
+            setRawReferrer(rawReferrer)
             saveEventually()
         }
     }
