@@ -10,6 +10,7 @@ internal class MemberQueryCallback(
 ) : GetCallback<Portal> {
     override fun done(portal: Portal?, error: ParseException?) {
         if (error != null) {
+            callback.done(null, error)
             return
         }
         val query = ParseQuery.getQuery(Member::class.java)
