@@ -221,7 +221,6 @@ class User : ParseUser() {
         queries.add(queryC)
 
         val query = ParseQuery.or<Notification>(queries)
-        query.whereEqualTo("target", loggedUser)
         query.skip = page * limit
         query.limit = limit
         query.orderByDescending("lastUpdatedAt")
@@ -288,6 +287,7 @@ class User : ParseUser() {
                             getFindConversationsQuery(portal, 0)
                                 .fromLocalDatastore()
                                 .whereNotContainedIn("objectId", conversationIds)
+                                .apply { limit = -1 }
                                 .findInBackground(FindCallback<Conversation> { staleConversations, error ->
                                     if (error == null) {
                                         ParseObject.unpinAllInBackground(staleConversations)
@@ -453,13 +453,16 @@ class User : ParseUser() {
 
     fun getUserInfoAsync(refresh: Boolean): Single<UserInfo> {
 
-        if (userInfo != null && !refresh) {
+        if (userInfo != null && !refresh && equals(cachedUser)) {
             return Single.create { it.onSuccess(userInfo!!) }
         }
 
         return getUserInfoAsyncAndCache()
             .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
-            .doOnSuccess { info -> userInfo = info }
+            .doOnSuccess { info ->
+                userInfo = info
+                cachedUser = this@User
+            }
     }
 
     fun updateUserInfoPin() {
