@@ -148,7 +148,7 @@ class BarNotificationBuilder(private val context: Context,
             val singleHigh = longArrayOf(0, 500)
             val doubleMedium = longArrayOf(0, 300, 200, 300)
 
-            val pattern: LongArray = if (importance == NotificationManager.IMPORTANCE_HIGH)
+            val pattern: LongArray = if (importanceLevel == ImportanceLevel.HIGH)
                 doubleMedium
             else
                 singleHigh
@@ -170,7 +170,7 @@ class BarNotificationBuilder(private val context: Context,
         }
 
 
-        builder.setDefaults(defaults)
+        builder.setDefaults(defaults and (Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS).inv())
 
 
         val notification = builder.build()
