@@ -268,23 +268,23 @@ public class NotificationBuilder {
                 defaults = defaults | Notification.DEFAULT_SOUND;
 
                 setSound = true;
-                setVibration = false;
-                setLight = false;
-            } else if (userInfo.getSettingsNotificationVibrationEnable()) {
-                defaults = defaults | Notification.DEFAULT_VIBRATE;
-
-                setSound = false;
-                setVibration = true;
-                setLight = false;
-            } else if (userInfo.getSettingsNotificationLedEnable()) {
-                defaults = defaults | Notification.DEFAULT_LIGHTS;
-
-                setSound = false;
-                setVibration = false;
-                setLight = true;
             } else {
                 setSound = false;
+            }
+
+            if (userInfo.getSettingsNotificationVibrationEnable()) {
+                defaults = defaults | Notification.DEFAULT_VIBRATE;
+
+                setVibration = true;
+            } else {
                 setVibration = false;
+            }
+
+            if (userInfo.getSettingsNotificationLedEnable()) {
+                defaults = defaults | Notification.DEFAULT_LIGHTS;
+
+                setLight = true;
+            } else {
                 setLight = false;
             }
         } else {
@@ -297,7 +297,7 @@ public class NotificationBuilder {
             setLight = true;
         }
 
-        builder.setDefaults(defaults);
+        builder.setDefaults(defaults & ~(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS));
 
         if (setSound) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
