@@ -30,7 +30,7 @@ public class OnPushOpen {
     }
 
     private void dispatch() throws Exception{
-        String type = data.getString("type");
+        String type = data.optString("type", null);
 
         if(type == null){
             openMain();
