@@ -22,8 +22,8 @@ public class OnPushPayloadBroadcastReceiver {
     }
 
     public void onPayloadReceived(JSONObject payload){
-        for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onPayloadReceived(payload);
+        for (PayloadReceiverCallback callback : new ArrayList<>(callbacks)) {
+            callback.onPayloadReceived(payload);
         }
     }
 
