@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.firebase.jobdispatcher.Constraint
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import io.reactivex.functions.Consumer
+import java.util.UUID
 
 class ScheduleJobConsumer(private val bundle: Bundle) : Consumer<FirebaseJobDispatcher> {
     override fun accept(t: FirebaseJobDispatcher) {
@@ -13,7 +14,7 @@ class ScheduleJobConsumer(private val bundle: Bundle) : Consumer<FirebaseJobDisp
     private fun schedule(dispatcher: FirebaseJobDispatcher) {
         dispatcher.schedule(dispatcher.newJobBuilder()
                 .setService(FirebaseMessagingJobService::class.java)
-                .setTag(FirebaseMessagingJobService.TAG)
+                .setTag(FirebaseMessagingJobService.TAG + "-" + UUID.randomUUID())
                 .setExtras(bundle)
                 .setConstraints(Constraint.ON_ANY_NETWORK)
                 .build())
