@@ -59,6 +59,8 @@ class MainActivity : BaseActivity() {
                     e.printStackTrace()
                 }
 
+                if (this@MainActivity.isFinishing) return
+
                 // Login state is read only after the delay, not when onCreate runs.
                 if (User.isLogged) {
                     dismissNotifications()
