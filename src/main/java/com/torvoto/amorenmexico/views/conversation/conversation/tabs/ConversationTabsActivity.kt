@@ -40,7 +40,7 @@ class ConversationTabsActivity : BaseActivity() {
         viewPager.currentItem = intent.getIntExtra(PARAM_TAB, TAB_PRIVATE)
 
         // The conversation opens on top while the list is built underneath it.
-        intent.getStringExtra(PARAM_CONVERSATION_ID)?.let {
+        if (savedInstanceState == null) intent.getStringExtra(PARAM_CONVERSATION_ID)?.let {
             if (intent.getIntExtra(PARAM_TAB, TAB_PRIVATE) == TAB_GROUPS) {
                 ConversationGroupActivity.open(this, it)
             } else {
