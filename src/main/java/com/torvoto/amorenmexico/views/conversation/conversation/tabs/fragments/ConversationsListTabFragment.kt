@@ -63,17 +63,19 @@ class ConversationsListTabFragment : BaseFragment() {
         welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)
 
         Application.getInstance().getPortal(object : GetCallback<Portal> {
-            override fun done(portal: Portal, e: ParseException?) {
+            override fun done(portal: Portal?, e: ParseException?) {
                 if (e == null) {
                     this@ConversationsListTabFragment.portal = portal
                     if (!User.isLogged()) {
-                        updateWelcomeText()
-                        welcomeTextView!!.visibility = View.VISIBLE
+                        if (this@ConversationsListTabFragment.view != null) {
+                            updateWelcomeText()
+                            welcomeTextView!!.visibility = View.VISIBLE
+                        }
                     } else {
                         showIndeterminateProgressBar()
                         val user = User.loggedUser
                         user?.getUserInfo(object : GetCallback<UserInfo> {
-                            override fun done(userInfo: UserInfo, e: ParseException?) {
+                            override fun done(userInfo: UserInfo?, e: ParseException?) {
                                 if (e == null) {
                                     this@ConversationsListTabFragment.userInfo = userInfo
                                     refreshConversations()
@@ -174,8 +176,8 @@ class ConversationsListTabFragment : BaseFragment() {
         }
         val user = User.loggedUser
         user?.findConversations(portal!!, skip, object : FindCallback<Conversation> {
-            override fun done(conversations: List<Conversation>, e: ParseException?) {
-                if (e == null && isAdded) {
+            override fun done(conversations: List<Conversation>?, e: ParseException?) {
+                if (e == null && conversations != null && isAdded) {
                     if (skip == 0) {
                         val items = ArrayList<ConversationListItem>()
                         val minsSinceLoad = (Date().time - lastAdLoadTime.time) > AD_REFRESH_INTERVAL_SECONDS * 1000
