@@ -229,7 +229,17 @@ class ConversationsNormalListTabFragment : BaseFragment() {
 
                             hideIndeterminateProgressBar()
 
-                        }, IgnoreErrorConsumer))
+                        }, { error ->
+                            IgnoreErrorConsumer.accept(error)
+                            if (!isAdded)
+                                return@subscribe
+
+                            if (welcomeTextView != null) {
+                                welcomeTextView.visibility = View.VISIBLE
+                            }
+
+                            hideIndeterminateProgressBar()
+                        }))
     }
 
     override fun onDestroyView() {
