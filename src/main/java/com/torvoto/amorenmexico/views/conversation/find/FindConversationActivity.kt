@@ -22,6 +22,7 @@ import com.jakewharton.rxbinding2.support.v7.widget.RxSearchView
 import com.uber.autodispose.AutoDispose
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +32,9 @@ class FindConversationActivity : BaseActivity() {
 
     // Empty until the first load succeeds; if that load returns nothing, the list stays empty and
     // every later query loads again.
+    @Volatile
     private var conversations = ArrayList<RoomConversation>()
+    private var searchDisposable: Disposable? = null
     private lateinit var adapter: ConversationsNormalListAdapter
     private lateinit var searchView: SearchView
 
@@ -86,12 +89,9 @@ class FindConversationActivity : BaseActivity() {
             else RoomConversation.findSingle()
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess {
-                        // Refills the shared cache in place, so later queries filter it without
-                        // loading again.
-                        conversations.run {
-                            clear()
-                            addAll(it)
-                        }
+                        // Replaces the shared cache with a new list, so later queries filter it
+                        // without loading again.
+                        conversations = ArrayList(it)
                     })
                     .map(ConversationFilter(query))
 
@@ -102,7 +102,8 @@ class FindConversationActivity : BaseActivity() {
         // Filled on a background thread inside flatMap and read on the main thread in subscribe,
         // so the diff and the adapter update use the same items.
         val newList = ArrayList<ConversationsNormalListItem>()
-        loadFilteredConversations(query)
+        searchDisposable?.dispose()
+        searchDisposable = loadFilteredConversations(query)
                 .flatMap { list ->
                     newList.addAll(ConversationsNormalListAdapter.getConversationListItemsByRoom(list))
                     // Produces the DiffResult that updateDataSet later applies together with
