@@ -750,7 +750,7 @@ public class ConversationGroupActivity extends BaseActivity {
      * upload or save only dismisses it.
      */
     private void uploadGroupPhoto(final File datPhotoFile) {
-        if ((conversation == null) || (member == null)) {
+        if ((conversation == null) || (member == null) || (!member.isActive())) {
             return;
         }
 
