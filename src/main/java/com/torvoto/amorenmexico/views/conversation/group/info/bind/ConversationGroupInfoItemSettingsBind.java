@@ -26,6 +26,7 @@ public class ConversationGroupInfoItemSettingsBind {
             return;
         }
         holder.mNotificationsContainerRelativeLayout.setVisibility(View.VISIBLE);
+        holder.mNotificationsSwitchCompat.setOnCheckedChangeListener(null);
         holder.mNotificationsSwitchCompat.setChecked(member.getNotificationsEnable());
         holder.mNotificationsSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
