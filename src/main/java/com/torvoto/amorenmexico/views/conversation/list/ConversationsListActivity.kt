@@ -79,7 +79,7 @@ class ConversationsListActivity : BaseActivity() {
 
         // When a conversation id was passed in, that conversation opens on top while this list is
         // still being built underneath it.
-        intent?.extras?.getString("conversationId")?.let {
+        if (savedInstanceState == null) intent?.extras?.getString("conversationId")?.let {
             ConversationActivity.open(this, it)
         }
         layoutManager = SupportLinearLayoutManager(this.activity)
@@ -182,8 +182,8 @@ class ConversationsListActivity : BaseActivity() {
 
         // userInfo is stored before ads are checked, and observeConversations runs only after
         // that. This means the first live render already knows about matches and premium status.
-        // With no logged user the chain is null, and with an error the empty handler runs, so the
-        // list is never observed in either case.
+        // With no logged user the chain is null and the list is never observed; with an error the
+        // list is still observed, without a banner ad.
         val disposable = User.getLoggedUser()?.userInfoAsync?.flatMap {
             this.userInfo = it
             AdsHelper.shouldShowAdsAsync()
@@ -195,7 +195,7 @@ class ConversationsListActivity : BaseActivity() {
                 }
             }
             observeConversations()
-        }, { })
+        }, { observeConversations() })
         addDisposable(disposable)
 
     }
