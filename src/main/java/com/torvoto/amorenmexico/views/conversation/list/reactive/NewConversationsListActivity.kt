@@ -86,8 +86,10 @@ class NewConversationsListActivity : BaseActivity() {
         setBackArrow(toolbar)
 
         val conversationId = intent?.extras?.getString("conversationId")
-        conversationId?.let { conversationId ->
-            ConversationActivity.open(this, conversationId)
+        if (savedInstanceState == null) {
+            conversationId?.let { conversationId ->
+                ConversationActivity.open(this, conversationId)
+            }
         }
 
         layoutManager = SupportLinearLayoutManager(activity)
@@ -198,8 +200,8 @@ class NewConversationsListActivity : BaseActivity() {
             }
         })
 
-        // Caches userInfo before deciding on ads. Observation of the list starts only when this
-        // whole chain succeeds; on error it is never started.
+        // Caches userInfo before deciding on ads. Observation of the list starts when this chain
+        // finishes, whether it succeeds or fails.
         addDisposable(User.getLoggedUser()?.userInfoAsync?.flatMap { userInfo ->
             this.userInfo = userInfo
             AdsHelper.shouldShowAdsAsync()
@@ -217,7 +219,10 @@ class NewConversationsListActivity : BaseActivity() {
 
             observeConversations()
 
-        }, Consumer<Throwable> { it.printStackTrace() }))
+        }, Consumer<Throwable> {
+            it.printStackTrace()
+            observeConversations()
+        }))
 
     }
 
