@@ -1,5 +1,6 @@
 package com.torvoto.amorenmexico.views.discovery.likeornot
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -79,7 +80,7 @@ class LikeOrNotDiscoveryAdapter (
     }
 
     fun addAt(position: Int, item: Any) {
-        if (position < 0 || position >= this.items.size) return
+        if (position < 0 || position > this.items.size) return
 
         if (item is LikeOrNotDiscoveryItem) {
             this.items.add(position, item)
@@ -157,6 +158,7 @@ class LikeOrNotDiscoveryAdapter (
                 })
 
             } catch (e: Exception) {
+                Log.e("LikeOrNotDiscovery", "Failed to bind discovery user view", e)
             }
 
             return this.view
