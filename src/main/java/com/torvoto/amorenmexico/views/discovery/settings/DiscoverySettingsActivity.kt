@@ -184,14 +184,16 @@ class DiscoverySettingsActivity : BaseActivity() {
 
         //Fetch user data
         if (User.isLogged()) {
-            // The progress bar stays visible if the fetch fails, because only the success branch
-            // hides it.
+            // The progress bar is hidden whether the fetch succeeds or fails.
             showIndeterminateProgressBar()
             User.getLoggedUser()!!.getUserInfo(object : GetCallback<UserInfo> {
                 override fun done(userInfoResponse: UserInfo?, e: ParseException?) {
                     if (e == null) {
                         userInfo = userInfoResponse
                         isUserLogged()
+                    } else {
+                        Logger.error(e)
+                        hideIndeterminateProgressBar()
                     }
                 }
             })
