@@ -68,8 +68,8 @@ class MyFollowersListActivity : BaseActivity() {
     }
 
     private fun isUserLogged() {
-        // With no logged user the safe-call chain subscribes to nothing, so no followers load, and
-        // errors are ignored.
+        // With no logged user the safe-call chain subscribes to nothing, so no followers load. If
+        // the info fetch fails, page 0 still loads without a count in the title.
         addDisposable(User.loggedUser?.userInfoAsync
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -83,7 +83,7 @@ class MyFollowersListActivity : BaseActivity() {
 
                     loadFollowers(0)
                 },
-                        { }))
+                        { loadFollowers(0) }))
 
         addDisposable(AdsHelper.shouldShowAdsAsync()
                 .subscribeOn(Schedulers.io())
@@ -121,10 +121,10 @@ class MyFollowersListActivity : BaseActivity() {
                                     MyFollowersListItem(it)
                                 })
                             }
-                            // The spinner is cleared only on success, because the empty error
-                            // handler leaves it showing.
+                            // The spinner is cleared here on success, and by the error handler
+                            // on failure.
                             swipeRefreshLayout.isRefreshing = false
                         },
-                        { }))
+                        { swipeRefreshLayout.isRefreshing = false }))
     }
 }
