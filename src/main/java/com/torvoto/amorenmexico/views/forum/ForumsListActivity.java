@@ -151,6 +151,8 @@ public class ForumsListActivity extends BaseActivity implements ForumsListAdapte
                         ForumsListActivity.this.forum = forum;
 
                         ForumsListActivity.this.loadSubforums(0);
+                    } else {
+                        ForumsListActivity.this.hideIndeterminateProgressBar();
                     }
                 }
             });
@@ -171,6 +173,8 @@ public class ForumsListActivity extends BaseActivity implements ForumsListAdapte
                         ForumsListActivity.this.portal = portal;
 
                         ForumsListActivity.this.loadForums(0);
+                    } else {
+                        ForumsListActivity.this.hideIndeterminateProgressBar();
                     }
                 }
             });
@@ -251,6 +255,8 @@ public class ForumsListActivity extends BaseActivity implements ForumsListAdapte
                     ForumsListActivity.this.hideIndeterminateProgressBar();
 
                     adapter.updateDataSet(adapter.getForumsListItems(forums));
+                } else if (e != null) {
+                    ForumsListActivity.this.hideIndeterminateProgressBar();
                 }
             }
         });
@@ -269,6 +275,8 @@ public class ForumsListActivity extends BaseActivity implements ForumsListAdapte
                     ForumsListActivity.this.hideIndeterminateProgressBar();
 
                     adapter.updateDataSet(adapter.getForumsListItems(forums));
+                } else if (e != null) {
+                    ForumsListActivity.this.hideIndeterminateProgressBar();
                 }
             }
         });
