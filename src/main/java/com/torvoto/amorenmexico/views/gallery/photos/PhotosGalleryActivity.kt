@@ -231,10 +231,11 @@ class PhotosGalleryActivity : BaseActivity() {
 
     /**
      * Assigns currentPhoto to the logged-in user and saves in the background. When the save
-     * returns an error, the callback does nothing.
+     * returns an error, the previous profile photo is restored and the error is shown.
      */
     private fun setAsProfilePhoto() {
         if (User.isLogged() && currentPhoto != null) {
+            val previousProfilePhoto = User.loggedUser?.profilePhoto
             User.loggedUser?.profilePhoto = currentPhoto
             User.loggedUser?.saveInBackground(object : SaveCallback {
 
@@ -249,6 +250,9 @@ class PhotosGalleryActivity : BaseActivity() {
                         photoId = currentPhoto!!.objectId
                         loadProfilePhotos(0)
                         RxBus.instance.send(RxBus.Item(RxBus.Type.TYPE_PROFILE_UPDATED))
+                    } else {
+                        previousProfilePhoto?.let { User.loggedUser?.profilePhoto = it }
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout, e.localizedMessage ?: e.toString(), false)
                     }
                 }
             })
@@ -288,6 +292,11 @@ class PhotosGalleryActivity : BaseActivity() {
         }
     }
 
+    private fun showEmptyGallery() {
+        (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
+        (findViewById(R.id.welcomeTextView) as TextView).visibility = View.VISIBLE
+    }
+
     private fun loadConversation(conversationId: String) {
         Conversation.find(conversationId, object : GetCallback<Conversation> {
             override fun done(conversation: Conversation?, e: ParseException?) {
@@ -299,6 +308,8 @@ class PhotosGalleryActivity : BaseActivity() {
                 if (e == null) {
                     this@PhotosGalleryActivity.conversation = conversation
                     loadConversationPhotos()
+                } else {
+                    showEmptyGallery()
                 }
             }
 
@@ -311,13 +322,15 @@ class PhotosGalleryActivity : BaseActivity() {
      */
     private fun loadConversationPhotos() {
         conversation?.findPhotos(0, object : FindCallback<Photo> {
-            override fun done(objects: List<Photo>, e: ParseException?) {
+            override fun done(objects: List<Photo>?, e: ParseException?) {
                 if (isFinishing)
                     return
 
                 if (e == null) {
                     pagerAdapter?.addPhotos(objects)
                     selectInitialPhoto()
+                } else {
+                    showEmptyGallery()
                 }
             }
         })
@@ -332,6 +345,8 @@ class PhotosGalleryActivity : BaseActivity() {
                 if (e == null) {
                     this@PhotosGalleryActivity.topic = topic
                     loadTopicPhotos()
+                } else if (!isFinishing) {
+                    showEmptyGallery()
                 }
             }
 
@@ -340,13 +355,15 @@ class PhotosGalleryActivity : BaseActivity() {
 
     private fun loadTopicPhotos() {
         topic?.findPhotos(0, object : FindCallback<Photo> {
-            override fun done(objects: List<Photo>, e: ParseException?) {
+            override fun done(objects: List<Photo>?, e: ParseException?) {
                 if (isFinishing)
                     return
 
                 if (e == null) {
                     pagerAdapter?.addPhotos(objects)
                     selectInitialPhoto()
+                } else {
+                    showEmptyGallery()
                 }
             }
         })
@@ -361,6 +378,8 @@ class PhotosGalleryActivity : BaseActivity() {
                 if (e == null) {
                     this@PhotosGalleryActivity.profileUser = user
                     loadProfilePhotos(0)
+                } else if (!isFinishing) {
+                    showEmptyGallery()
                 }
             }
         })
@@ -372,7 +391,7 @@ class PhotosGalleryActivity : BaseActivity() {
      */
     private fun loadProfilePhotos(skip: Int) {
         profileUser?.findProfilePhotos(skip, object : FindCallback<Photo> {
-            override fun done(objects: List<Photo>, e: ParseException?) {
+            override fun done(objects: List<Photo>?, e: ParseException?) {
                 if (isFinishing)
                     return
 
@@ -382,7 +401,7 @@ class PhotosGalleryActivity : BaseActivity() {
 
                         // For example, if the reload after a removal returns [B, C], photoId
                         // becomes B's id and selectInitialPhoto shows page 0.
-                        if (shouldSelectFirstPhoto && !objects.isEmpty()) {
+                        if (shouldSelectFirstPhoto && !objects!!.isEmpty()) {
                             photoId = objects[0].objectId
                             shouldSelectFirstPhoto = false
                         }
