@@ -47,7 +47,7 @@ public class PhotosGalleryPagerAdapter extends FragmentStatePagerAdapter {
         fragments.clear();
         this.photos.clear();
         addPhotos(photos);
-        if (itemsReloadListener != null) itemsReloadListener.done(photos.size());
+        if (itemsReloadListener != null) itemsReloadListener.done(this.photos.size());
     }
 
     public List<Photo> getPhotos() {
