@@ -80,7 +80,11 @@ public class PhotosGalleryPhotoFragment extends Fragment {
                         // Hide the progress bar and show the loaded image.
                         progressBar.setVisibility(View.INVISIBLE);
                         imageView.setVisibility(View.VISIBLE);
-                    } catch (Exception ignored) {}
+                    } catch (Exception ignored) {
+                        showRetry();
+                    }
+                } else if (isAdded()) {
+                    showRetry();
                 }
             }
         }, new ProgressCallback() {
@@ -92,6 +96,18 @@ public class PhotosGalleryPhotoFragment extends Fragment {
 
         // Show a small initial progress value.
         updateProgress(1);
+    }
+
+    private void showRetry() {
+        // Reset the progress and let a tap on it load the image again.
+        updateProgress(0);
+        progressBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressBar.setOnClickListener(null);
+                loadImage();
+            }
+        });
     }
 
     private void updateProgress(int progress) {
