@@ -166,10 +166,12 @@ public class HomeActivity extends BaseActivity implements NavigationViewUtils.On
                             Report report = new Report();
                             report.initFeedback(portal, feedback);
                             report.saveInBackground();
+                            SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.thanks_for_your_feedback), true);
+                        } else {
+                            SnackbarHelper.createSimpleSnackbar(coordinatorLayout, e.toString(), true);
                         }
                     }
                 });
-                SnackbarHelper.createSimpleSnackbar(coordinatorLayout, getString(R.string.thanks_for_your_feedback), true);
             }
 
             @Override
@@ -278,11 +280,11 @@ public class HomeActivity extends BaseActivity implements NavigationViewUtils.On
         loadTopics(0, new FindCallback<Topic>() {
             @Override
             public void done(List<Topic> topicList, ParseException e) {
+                hideIndeterminateProgressBar();
+
                 if (e!=null) {
                     return;
                 }
-
-                hideIndeterminateProgressBar();
 
                 //Add latest topics
                 items.add(new HomeItem(2001, getString(R.string.latest_topics), getString(R.string.see_all_topics)));
@@ -375,6 +377,8 @@ public class HomeActivity extends BaseActivity implements NavigationViewUtils.On
                             callback.done(list, e);
                         }
                     });
+                } else {
+                    callback.done(null, e);
                 }
             }
         });
