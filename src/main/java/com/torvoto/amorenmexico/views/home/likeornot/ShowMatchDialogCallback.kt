@@ -43,6 +43,8 @@ class ShowMatchDialogCallback(private val activity: BaseActivity) : GetCallback<
                                 // Unlike the activity path, this path needs both bitmaps to be
                                 // non-null. If either download returned null, the !! throws
                                 // instead of showing an empty picture.
+                                // The activity may have been left while the downloads ran.
+                                if (activity.isFinishing || activity.isDestroyed) { return }
                                 ItsAMatchDialog(activity, targetUserInfo).build(meBitmap!!, targetBitmap!!).show()
                             }
                         })
