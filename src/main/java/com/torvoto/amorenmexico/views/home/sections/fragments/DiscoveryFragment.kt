@@ -94,12 +94,20 @@ class DiscoveryFragment : BaseFragment() {
                             loaded = true
                             this.userInfo = userInfo
                             loadPage(0)
+                        } else {
+                            Logger.error("Error on getUserInfo")
+                            Logger.error(e)
+                            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                         }
                     })
                 } else {
                     loaded = true
                     loadPage(0)
                 }
+            } else {
+                Logger.error("Error on getPortal")
+                Logger.error(e)
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             }
         })
 
