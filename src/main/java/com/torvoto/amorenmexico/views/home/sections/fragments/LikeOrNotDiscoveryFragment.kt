@@ -51,6 +51,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
     internal var isFinished = false
     private var nativeAd: NativeAd? = null
     internal var isLoading = false
+    private var loadGeneration = 0
     internal var updateOnResume = false
     private var interstitialAd: InterstitialAd? = null
     private var swipeCount = 0
@@ -221,7 +222,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                         loadUsers()
                         loadProgressBar()
                         loadInterstitial()
-                    }, { }))
+                    }, {
+                        (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+                        updateEmptyMessage()
+                    }))
         } else {
             addDisposable(Application.getInstance().portalAsync
                     .subscribeOn(Schedulers.io())
@@ -231,7 +235,10 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
                         loadUsers()
                         loadProgressBar()
                         loadInterstitial()
-                    }, { }))
+                    }, {
+                        (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+                        updateEmptyMessage()
+                    }))
         }
     }
 
@@ -363,6 +370,7 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         pageIndex = 0
         isFinished = false
         isLoading = false
+        loadGeneration++
         loadUsers()
     }
 
@@ -380,9 +388,16 @@ class LikeOrNotDiscoveryFragment : BaseFragment() {
         }
         isLoading = true
         (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = true
+        val generation = loadGeneration
         fetchUsers(pageIndex) { users: List<DiscoveryUser>?, e: ParseException? ->
+            if (generation != loadGeneration) {
+                return@fetchUsers
+            }
+            (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+            if (e != null) {
+                updateEmptyMessage()
+            }
             if (e == null && isAdded) {
-                (view?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
                 if (users!!.isEmpty()) {
                     isFinished = true
                 }
