@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.BaseFragment
 import com.torvoto.amorenmexico.base.RxBus
@@ -88,9 +89,9 @@ class NewPublicConversationsListTabFragment : BaseFragment() {
         val loggedUser = User.getLoggedUser()
 
         loggedUser!!.findPublicConversations(pageIndex, object : FindItemsCallback<PublicConversation> {
-            override fun done(items: List<PublicConversation>, e: ParseException?) {
+            override fun done(items: List<PublicConversation>?, e: ParseException?) {
                 if (e == null) {
-                    if (!isAdded) {
+                    if (!isAdded || items == null) {
                         return
                     }
 
@@ -127,6 +128,14 @@ class NewPublicConversationsListTabFragment : BaseFragment() {
                         // Append the messages
                         adapter?.addItems(NewPublicConversationsListAdapter.getPublicConversationsListItems(items))
                     }
+                } else {
+                    if (!isAdded) {
+                        return
+                    }
+
+                    hideIndeterminateProgressBar()
+
+                    Toast.makeText(baseActivity, e.localizedMessage, Toast.LENGTH_SHORT).show()
                 }
             }
         })
