@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.BaseFragment
@@ -217,6 +218,9 @@ class NotificationsListFragment : BaseFragment() {
                     }
 
                     hideIndeterminateProgressBar()
+                } else if (e != null && isAdded) {
+                    hideIndeterminateProgressBar()
+                    Toast.makeText(activity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                 }
             }
         })
