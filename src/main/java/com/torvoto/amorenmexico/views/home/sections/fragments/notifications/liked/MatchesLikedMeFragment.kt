@@ -75,6 +75,7 @@ class MatchesLikedMeFragment : BaseFragment() {
                     hideIndeterminateProgressBar()
                 }, { error ->
                     Log.e("Err", "LikedMeError " + error.message)
+                    hideIndeterminateProgressBar()
                 })
         )
     }
