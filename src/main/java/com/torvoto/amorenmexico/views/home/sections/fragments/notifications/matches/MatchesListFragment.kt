@@ -103,7 +103,7 @@ class MatchesListFragment : BaseFragment() {
 
         val d = MatchController.find(page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { showMatches(it, page) }, ErrorIgnoringConsumer.instance)
+                .subscribe(Consumer { showMatches(it, page) }, Consumer<Throwable> { hideIndeterminateProgressBar() })
         addDisposable(d)
     }
 
