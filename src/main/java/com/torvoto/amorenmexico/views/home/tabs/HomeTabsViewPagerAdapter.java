@@ -7,6 +7,7 @@ package com.torvoto.amorenmexico.views.home.tabs;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.torvoto.amorenmexico.base.BaseFragment;
 
@@ -40,6 +41,17 @@ public class HomeTabsViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return items.size();
+    }
+
+    /**
+     * After the activity is recreated the pager reuses the restored page at each position, so that
+     * page replaces the fresh instance in the list and results are forwarded to the shown pages.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        items.set(position, fragment);
+        return fragment;
     }
 
     /**
