@@ -33,6 +33,7 @@ public class ConversationsListTabFragment extends BaseFragment  {
     private ConversationsListAdapter adapter;
     private TextView welcomeTextView;
     private Portal portal;
+    private boolean firstPageLoadedFromNetwork;
 
     private LinearLazyLoader.OnLoadMoreListener loadMoreListener = new LinearLazyLoader.OnLoadMoreListener() {
         @Override
@@ -70,8 +71,8 @@ public class ConversationsListTabFragment extends BaseFragment  {
             public void done(Portal portal, ParseException e) {
                 if (e == null) {
                     ConversationsListTabFragment.this.portal = portal;
+                    loadProgressBar();
                     if (!User.Companion.isLogged()) {
-                        loadProgressBar();
                         welcomeTextView.setVisibility(View.VISIBLE);
                     } else {
                         showIndeterminateProgressBar();
@@ -115,9 +116,10 @@ public class ConversationsListTabFragment extends BaseFragment  {
 
     private void loadPage(final int page, boolean currentQueryIsLocal) {
         if (page == 0 && currentQueryIsLocal) {
+            firstPageLoadedFromNetwork = false;
             User.Companion.getLoggedUser().findConversationsInLocal(portal, page, new FindCallback<Conversation>() {
                 public void done(List<Conversation> objects, ParseException e) {
-                    if (e == null) {
+                    if (e == null && !firstPageLoadedFromNetwork) {
                         if (objects.size() > 0) {
                             hideIndeterminateProgressBar();
                             adapter.updateDataSet(adapter.getConversationListItems(objects));
@@ -130,6 +132,7 @@ public class ConversationsListTabFragment extends BaseFragment  {
             public void done(List<Conversation> objects, ParseException e) {
                 if (e == null) {
                     if (page == 0) {
+                        firstPageLoadedFromNetwork = true;
                         adapter.updateDataSet(adapter.getConversationListItems(objects));
                         if (objects.size() < 1) {
                             welcomeTextView.setVisibility(View.VISIBLE);
@@ -139,8 +142,8 @@ public class ConversationsListTabFragment extends BaseFragment  {
                     } else {
                         adapter.addItems(adapter.getConversationListItems(objects));
                     }
-                    hideIndeterminateProgressBar();
                 }
+                hideIndeterminateProgressBar();
             }
         });
     }
