@@ -79,8 +79,8 @@ public class PublicConversationsTabFragment extends BaseFragment {
         portal.findPublicConversations(skip, new FindCallback<Conversation>() {
             @Override
             public void done(List<Conversation> objects, ParseException e) {
+                hideIndeterminateProgressBar();
                 if (e == null) {
-                    hideIndeterminateProgressBar();
                     if (skip == 0) {
                         adapter.updateDataSet(adapter.getPublicConversationListItem(objects));
                         if (objects.size() == 0) {
@@ -89,6 +89,8 @@ public class PublicConversationsTabFragment extends BaseFragment {
                     } else {
                         adapter.addItems(adapter.getPublicConversationListItem(objects));
                     }
+                } else if (skip == 0) {
+                    emptyText.setVisibility(View.VISIBLE);
                 }
             }
         });
