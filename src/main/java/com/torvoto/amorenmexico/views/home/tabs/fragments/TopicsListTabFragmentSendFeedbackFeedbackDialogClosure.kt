@@ -27,8 +27,10 @@ class TopicsListTabFragmentSendFeedbackFeedbackDialogClosure(private val fragmen
                     val report = Report()
                     report.initFeedback(portal, feedback)
                     report.saveInBackground()
+                    Toast.makeText(fragment.baseActivity, R.string.thanks_for_your_feedback, Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(fragment.baseActivity, e.toString(), Toast.LENGTH_SHORT).show()
                 }
-                Toast.makeText(fragment.baseActivity, R.string.thanks_for_your_feedback, Toast.LENGTH_SHORT).show()
             }
         })
 
