@@ -158,9 +158,8 @@ public class UserInfoTabFragment extends BaseFragment {
                     User.Companion.getLoggedUser().getUserInfo(new GetCallback<UserInfo>() {
                         @Override
                         public void done(UserInfo object, ParseException e) {
+                            hideIndeterminateProgressBar();
                             if (e == null) {
-
-                                hideIndeterminateProgressBar();
 
                                 UserInfoTabFragment.this.userInfo = object;
 
@@ -168,6 +167,8 @@ public class UserInfoTabFragment extends BaseFragment {
                             }
                         }
                     });
+                } else {
+                    hideIndeterminateProgressBar();
                 }
             }
         });
