@@ -93,6 +93,7 @@ class EmailLoginFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        dismissProgressDialog(progressDialog)
         super.onDestroyView()
     }
 
