@@ -295,7 +295,21 @@ class EmailSignUpFragment : BaseFragment() {
     }
 
     private fun signUp() {
-        if (portal == null) return
+        if (portal == null) {
+            Application.getInstance().getPortal(object : GetCallback<Portal> {
+                override fun done(portal: Portal?, e: ParseException?) {
+                    if (e == null && portal != null) {
+                        this@EmailSignUpFragment.portal = portal
+                        if (isAdded) signUp()
+                    } else if (isAdded) {
+                        SnackbarHelper.createSimpleSnackbar(coordinatorLayout,
+                                e?.localizedMessage,
+                                true)
+                    }
+                }
+            })
+            return
+        }
         //Muestro el ProgressBar
         progressDialog?.show()
         //Creo el usuario
@@ -327,6 +341,11 @@ class EmailSignUpFragment : BaseFragment() {
                                 uploader.upload(photoUploadedCallback)
                             } else {
                                 dismissProgressDialog(progressDialog)
+                                if (isAdded) {
+                                    SnackbarHelper.createSimpleSnackbar(coordinatorLayout,
+                                            e.localizedMessage,
+                                            true)
+                                }
                             }
                         }
                     })
@@ -337,6 +356,10 @@ class EmailSignUpFragment : BaseFragment() {
                                 parseException.code == ParseException.USERNAME_TAKEN) {
                             SnackbarHelper.createSimpleSnackbar(coordinatorLayout,
                                     getString(R.string.email_already_taken),
+                                    true)
+                        } else {
+                            SnackbarHelper.createSimpleSnackbar(coordinatorLayout,
+                                    parseException.localizedMessage,
                                     true)
                         }
                     }
