@@ -36,7 +36,12 @@ class GoogleAdditionalDetailsTask : AsyncTask<GoogleSignInAccount, Void, GoogleA
             val token = GoogleAuthUtil.getToken(Application.instance, accounts[0].account!!, SCOPES)
             val connection = URL(PEOPLE_ME_URL).openConnection() as HttpURLConnection
             connection.setRequestProperty("Authorization", "Bearer $token")
-            val person = JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+            val person = try {
+                JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+            } finally {
+                connection.errorStream?.close()
+                connection.disconnect()
+            }
 
             val gender = person.optJSONArray("genders")?.optJSONObject(0)?.optString("value", null)
             val picture = person.optJSONArray("photos")?.optJSONObject(0)?.optString("url", null)
