@@ -79,6 +79,10 @@ class GoogleSignInTest : AppTest() {
         signInWithGoogle(null, Status.RESULT_CANCELED)
         assertTrue(waitUntil(5) { snackbarShows(login, "An error has occurred") })
         assertNull(startedMain())
+        // tapping Google again asks Google again
+        login.findViewById<android.view.View>(R.id.google_login_button_relative_layout).performClick()
+        waitUntil(1) { false }
+        assertEquals(4007, shadowOf(login).nextStartedActivityForResult?.requestCode)
 
         val taken = signUp().email
         ParseUser.logOut()

@@ -62,7 +62,7 @@ class GoogleLogin(private val activity: BaseActivity): GoogleApiClient.OnConnect
         try {
             progressDialog.show()
 
-            buildApiClient()
+            if (!::apiClient.isInitialized) buildApiClient()
 
             val signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient)
             activity.startActivityForResult(signInIntent, signInRequestCode)
