@@ -4,7 +4,7 @@
  * then is page 0 loaded. Page 0 replaces the list, while later pages from the adapter's lazy
  * loader are appended. Both requests run on the io scheduler, deliver on the main thread, and are
  * handed to addDisposable. Errors from either request go to a shared consumer that does nothing
- * with them.
+ * with them; a failed feed request still stops the spinner, and a failed ads check still loads page 0.
  */
 package com.torvoto.amorenmexico.views.newsfeed.feed
 
@@ -94,7 +94,10 @@ class NewsFeedActivity : BaseActivity() {
                 }
                 
                 swipeRefreshLayout.isRefreshing = false
-            }, FeedErrorIgnorer.instance))
+            }, { error ->
+                FeedErrorIgnorer.instance.accept(error)
+                swipeRefreshLayout.isRefreshing = false
+            }))
     }
 
     // applies the ads setting to the adapter, then reloads the first page
@@ -110,7 +113,10 @@ class NewsFeedActivity : BaseActivity() {
 
                 loadFeedPosts(0)
 
-            }, AdsErrorIgnorer.instance))
+            }, { error ->
+                AdsErrorIgnorer.instance.accept(error)
+                loadFeedPosts(0)
+            }))
     }
 
     // The private constructor limits use to the shared instance. accept casts the error to
@@ -131,8 +137,8 @@ class NewsFeedActivity : BaseActivity() {
         }
     }
 
-    // If the ads check fails, the success lambda never runs, so that call neither applies the ads
-    // setting nor loads the first page.
+    // If the ads check fails, the success lambda never runs, so that call does not apply the ads
+    // setting; the first page is still loaded from the error handler.
     private class AdsErrorIgnorer<T> : Consumer<T> {
         override fun accept(t: T) {
             handleError(t as Throwable)
