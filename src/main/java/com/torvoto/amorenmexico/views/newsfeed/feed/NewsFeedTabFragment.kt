@@ -76,7 +76,10 @@ class NewsFeedTabFragment : BaseFragment() {
                 
                 loadFeedPosts(0)
                 
-            }, TabAdsErrorIgnorer.instance))
+            }, { error ->
+                TabAdsErrorIgnorer.instance.accept(error)
+                loadFeedPosts(0)
+            }))
     }
 
     // The only caller in this file passes 0, so here the replace branch is the one that runs. No
@@ -115,7 +118,7 @@ class NewsFeedTabFragment : BaseFragment() {
         }
     }
 
-    // On an ads-check failure, the first-page load in the success lambda is skipped.
+    // On an ads-check failure, the first-page load in the success lambda is skipped, so the error handler loads it.
     private class TabAdsErrorIgnorer<T> : Consumer<T> {
         override fun accept(t: T) {
             handleError(t as Throwable)
