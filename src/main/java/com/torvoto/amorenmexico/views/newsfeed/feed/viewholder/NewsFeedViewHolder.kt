@@ -25,7 +25,10 @@ import io.reactivex.schedulers.Schedulers
 
 class NewsFeedViewHolder(private var activity: BaseActivity, private var recyclerView: RecyclerView, itemView: View?) : RecyclerView.ViewHolder(itemView) {
 
+    private var boundPost: FeedPostModel? = null
+
     fun bind(feedPost: FeedPostModel) {
+        boundPost = feedPost
         val context = itemView.context
 
         Image.loadCircle(context, feedPost.discoveryUser?.profilePhotoThumbnailUrl, itemView.findViewById(R.id.profilePhotoImageView))
@@ -165,7 +168,12 @@ class NewsFeedViewHolder(private var activity: BaseActivity, private var recycle
                         setLikeButtonAppearance(view, true)
                         refreshLikesOrCommentsCount(feedPost)
                         Log.e("Err", "createOrDeleteLike: true err")
-                    }, CreateLikeErrorLogger)
+                    }, { t ->
+                        if (boundPost === feedPost) {
+                            setLikeButtonAppearance(view, false)
+                        }
+                        CreateLikeErrorLogger.accept(t)
+                    })
             )
         } else {
             activity.addDisposable(
@@ -176,7 +184,12 @@ class NewsFeedViewHolder(private var activity: BaseActivity, private var recycle
                         setLikeButtonAppearance(view, false)
                         refreshLikesOrCommentsCount(feedPost)
                         Log.e("Err", "createOrDeleteLike: false err")
-                    }, DeleteLikeErrorLogger)
+                    }, { t ->
+                        if (boundPost === feedPost) {
+                            setLikeButtonAppearance(view, true)
+                        }
+                        DeleteLikeErrorLogger.accept(t)
+                    })
             )
         }
     }
@@ -187,7 +200,9 @@ class NewsFeedViewHolder(private var activity: BaseActivity, private var recycle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({hasLiked ->
-                    setLikeButtonAppearance(view, hasLiked)
+                    if (boundPost === model) {
+                        setLikeButtonAppearance(view, hasLiked)
+                    }
                 }, LikeCheckErrorIgnorer)
         )
     }
