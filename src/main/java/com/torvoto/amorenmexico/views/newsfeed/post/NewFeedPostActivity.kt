@@ -69,11 +69,11 @@ class NewFeedPostActivity : BaseActivity() {
                     if (it)
                         showBanner()
 
-                    // The post is loaded only from this success callback, after the adapter's ad
-                    // state has been set.
+                    // The post is loaded here after the adapter's ad state has been set, or from
+                    // the error callback with ads left off.
                     loadFeedPost(feedPostId)
 
-                }, Consumer<Throwable> { }))
+                }, Consumer<Throwable> { loadFeedPost(feedPostId) }))
 
     }
 
