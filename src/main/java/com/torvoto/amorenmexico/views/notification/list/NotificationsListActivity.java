@@ -227,6 +227,7 @@ public class NotificationsListActivity extends BaseActivity {
                         welcomeTextView.setVisibility(View.VISIBLE);
                 } else {
                     Logger.error(e.getMessage());
+                    hideIndeterminateProgressBar();
                 }
             }
         });
