@@ -1,5 +1,6 @@
 package com.torvoto.amorenmexico.jobs.home
 
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
@@ -58,6 +59,8 @@ class MatchesTabsTest : HomeJobs() {
 
         val screen = start(NotificationsTabsActivity::class.java).get()
         assertTrue("visits list Carla", waitUntil { shows(screen, ProfileVisitedListFragment::class.java, carla.name) })
+        val visitsTab = screen.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
+        assertTrue("the visits tab's badge counts Carla's visit", waitUntil { visitsTab.customView?.let { texts(it).contains("1") } == true })
         assertTrue(findText(screen.window.decorView, string(R.string.matches)) != null)
         assertNull("who liked me is for premium users only", findText(screen.window.decorView, string(R.string.liked_me)))
 

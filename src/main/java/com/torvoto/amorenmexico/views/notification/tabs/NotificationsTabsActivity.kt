@@ -181,7 +181,7 @@ class NotificationsTabsActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(scopeProvider))
-            .subscribe({ generalBadge?.setBadge(it) }, UnseenCountErrorIgnorer)
+            .subscribe({ profileVisitedBadge?.setBadge(it) }, UnseenCountErrorIgnorer)
     }
 
     // Fetch errors are discarded by the empty Consumer, so the badge keeps its previous value.
