@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.Analytics;
@@ -146,6 +147,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void startSearch() {
+        if (portal == null) {
+            return;
+        }
         loadTopics(0);
         welcomeTextView.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
@@ -159,8 +163,8 @@ public class SearchActivity extends BaseActivity {
         Topic.findByKeywords(portal, searchTerm, page, new FindCallback<Topic>() {
             @Override
             public void done(List<Topic> object, ParseException e) {
+                hideIndeterminateProgressBar();
                 if (e == null) {
-                    hideIndeterminateProgressBar();
                     if (page == 0) {
                         if (object.size() == 0) {
                             welcomeTextView.setVisibility(View.VISIBLE);
@@ -169,6 +173,8 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         adapter.addItems(adapter.getTopicsListItems(object));
                     }
+                } else {
+                    Toast.makeText(SearchActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }
