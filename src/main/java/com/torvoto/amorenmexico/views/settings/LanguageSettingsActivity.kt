@@ -16,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
+import android.widget.Toast
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.BaseActivity
@@ -119,14 +120,17 @@ class LanguageSettingsActivity : BaseActivity() {
         if (user != null) {
             // UserInfo is loaded first and kept in its field, then flatMap switches to loading the
             // App; the work runs on the io scheduler, results come back on the main thread, and
-            // AutoDispose ends the subscription with the activity's scope. Errors go to
-            // ErrorIgnorer, so a failed load leaves the list empty.
+            // AutoDispose ends the subscription with the activity's scope. On error the progress
+            // bar is hidden and the error message is shown.
             user.getUserInfoAsync()
                 ?.flatMap { userInfo -> this@LanguageSettingsActivity.userInfo = userInfo; return@flatMap Application.getInstance().getAppAsync() }
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.`as`(AutoDispose.autoDisposable<com.torvoto.amorenmexico.models.App>(this.scopeProvider))
-                ?.subscribe(Consumer<com.torvoto.amorenmexico.models.App> { app -> this@LanguageSettingsActivity.app = app; this@LanguageSettingsActivity.isUserLogged() }, ErrorIgnorer.instance)
+                ?.subscribe(Consumer<com.torvoto.amorenmexico.models.App> { app -> this@LanguageSettingsActivity.app = app; this@LanguageSettingsActivity.isUserLogged() }, Consumer<Throwable> { error ->
+                    hideIndeterminateProgressBar()
+                    Toast.makeText(this@LanguageSettingsActivity, error.localizedMessage ?: error.toString(), Toast.LENGTH_LONG).show()
+                })
         }
     }
 
@@ -190,7 +194,7 @@ class LanguageSettingsActivity : BaseActivity() {
     }
 
     /**
-     * Used as the error consumer in onCreate; accept casts its value to Throwable and discards it.
+     * An error consumer; accept casts its value to Throwable and discards it.
      */
     private class ErrorIgnorer<T> : Consumer<T> {
 
