@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.BaseActivity;
@@ -62,6 +63,9 @@ public class NotificationsSettingsActivity extends BaseActivity {
                     if (e == null) {
                         NotificationsSettingsActivity.this.userInfo = userInfo;
                         loadSettings();
+                    } else {
+                        hideIndeterminateProgressBar();
+                        Toast.makeText(NotificationsSettingsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
