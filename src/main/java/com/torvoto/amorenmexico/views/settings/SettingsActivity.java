@@ -70,6 +70,8 @@ public class SettingsActivity extends BaseActivity {
                     if (e == null) {
                         SettingsActivity.this.userInfo = userInfo;
                         load();
+                    } else {
+                        hideIndeterminateProgressBar();
                     }
                 }
             });
