@@ -30,6 +30,7 @@ public class SettingsOptionSwitchBind {
 
         // The state is set before this row's listener is attached, so the initial value is never
         // reported to the listener as a change for this item.
+        viewHolder.mOptionSwitchCompat.setOnCheckedChangeListener(null);
         viewHolder.mOptionSwitchCompat.setChecked(settingsItem.getDefaultSwitchValue());
         viewHolder.mOptionSwitchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
