@@ -36,6 +36,7 @@ object SettingsOptionsSeekBarBind {
         }
 
         // Set seekbar max and initial progress
+        viewHolder.mOptionSeekBar.setOnSeekBarChangeListener(null)
         viewHolder.mOptionSeekBar.max = item.maxSeekBarValue
         viewHolder.mOptionSeekBar.progress = item.defaultSeekBarValue
 
