@@ -147,12 +147,17 @@ public class SelectedPhotosAdapter extends GridRecyclerViewAdapter {
             Image.load(getActivity(), items.get(position).getPhoto().getThumbnailUrl(), viewHolder.mPhotoImageView);
         }
 
-        // The handler reads items.get(position) with the position captured at bind time. Every
-        // removal calls notifyDataSetChanged, so cells are rebound and capture fresh positions.
+        // The handler reads the cell's current adapter position at click time and ignores taps
+        // while the grid is waiting to rebind after a removal.
         viewHolder.mRemovePhotoButtonRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (items.get(position).getType() == PhotoItem.Type.EXTERNAL) {
+                final int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final PhotoItem clickedPhoto = items.get(adapterPosition);
+                if (clickedPhoto.getType() == PhotoItem.Type.EXTERNAL) {
                     DialogHelper.INSTANCE.showYesNoDialog(getActivity(), getActivity().getString(R.string.delete),
                             getActivity().getString(R.string.do_you_want_to_delete_this_photo),
                             new DialogHelper.OnSimpleClickListener() {
@@ -160,8 +165,10 @@ public class SelectedPhotosAdapter extends GridRecyclerViewAdapter {
                                 public void onYesClick() {
                                     // The item is taken out before notifying so the redraw no
                                     // longer shows it, and it is kept to pass to the listener.
-                                    PhotoItem removedPhoto = items.get(position);
-                                    items.remove(position);
+                                    PhotoItem removedPhoto = clickedPhoto;
+                                    if (!items.remove(removedPhoto)) {
+                                        return;
+                                    }
                                     notifyDataSetChanged();
 
                                     if (listener != null) {
@@ -173,8 +180,8 @@ public class SelectedPhotosAdapter extends GridRecyclerViewAdapter {
                                 public void onNoClick() {}
                             });
                 } else {
-                    PhotoItem removedPhoto = items.get(position);
-                    items.remove(position);
+                    PhotoItem removedPhoto = items.get(adapterPosition);
+                    items.remove(adapterPosition);
                     notifyDataSetChanged();
 
                     if (listener != null) {
