@@ -116,6 +116,9 @@ public class FavoritesListActivity extends BaseActivity {
                     FavoritesListActivity.this.portal = portal;
                     loadFavorites(0);
                     swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    hideIndeterminateProgressBar();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -124,8 +127,8 @@ public class FavoritesListActivity extends BaseActivity {
     private void loadFavorites(int skip) {
         User.Companion.getLoggedUser().findFavoriteTopics(portal, skip, new FindCallback<Favorite>() {
             public void done(List<Favorite> favorites, ParseException e) {
+                hideIndeterminateProgressBar();
                 if (e == null) {
-                    hideIndeterminateProgressBar();
 
                     List<Topic> topics = new ArrayList<Topic>();
                     for (Favorite favorite : favorites) {
@@ -140,6 +143,8 @@ public class FavoritesListActivity extends BaseActivity {
 
                     if (skip == 0 && favorites.size() == 0) {
                         welcomeTextView.setVisibility(View.VISIBLE);
+                    } else if (skip == 0) {
+                        welcomeTextView.setVisibility(View.GONE);
                     }
                 }
             }
