@@ -10,6 +10,7 @@ package com.torvoto.amorenmexico.views.topic.likes.list
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.widget.Toast
 
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.BaseActivity
@@ -68,6 +69,9 @@ class TopicLikesListActivity : BaseActivity() {
 
                     // Load first page
                     loadLikesPage(0)
+                } else {
+                    hideIndeterminateProgressBar()
+                    Toast.makeText(this@TopicLikesListActivity, error.localizedMessage, Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -114,6 +118,9 @@ class TopicLikesListActivity : BaseActivity() {
 
                         // Hide progress bar
                         hideIndeterminateProgressBar()
+                    } else {
+                        hideIndeterminateProgressBar()
+                        Toast.makeText(this@TopicLikesListActivity, error.localizedMessage, Toast.LENGTH_LONG).show()
                     }
                 }
             })
