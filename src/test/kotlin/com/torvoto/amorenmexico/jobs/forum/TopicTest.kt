@@ -9,14 +9,17 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import com.parse.ParseACL
 import com.parse.ParseQuery
 import com.tangxiaolv.telegramgallery.GalleryActivity
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
+import com.torvoto.amorenmexico.models.Forum
 import com.torvoto.amorenmexico.models.Photo
 import com.torvoto.amorenmexico.models.Topic
 import com.torvoto.amorenmexico.views.report.ReportActivity
 import com.torvoto.amorenmexico.views.topic.creator.TopicCreatorActivity
+import com.torvoto.amorenmexico.views.topic.list.TopicsListActivity
 import com.torvoto.amorenmexico.views.topic.topic.TopicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +85,27 @@ class TopicTest : ForumJobs() {
         assertTrue(awaitText(read, "What do you think?"))
         assertTrue("its photos are counted", waitUntil { shows(read, "2") })
         assertTrue("the view is counted", waitUntil { topic.fetch<Topic>().viewsCount == 1 })
+    }
+
+    @Test
+    fun theFirstTopicOfAnEmptyForumReplacesItsNoTopicsText() {
+        signUp()
+        val forum = Forum().apply {
+            put("portal", portal()); put("name", unique("Zz Empty")); put("active", true); put("hasSubforums", false); put("sort", 100)
+            acl = ParseACL().apply { publicReadAccess = true }
+            save()
+        }
+        val list = start(TopicsListActivity::class.java, Intent().putExtra("forumId", forum.objectId).putExtra("forumName", forum.getString("name")))
+        val noTopics = list.findViewById<android.view.View>(R.id.welcome_text_view)
+        assertTrue("the empty forum says so", waitUntil { noTopics.isShown })
+        list.findViewById<android.view.View>(R.id.add_topic_floating_action_button).performClick()
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertEquals(TopicCreatorActivity::class.java.name, started.intent.component!!.className)
+        val title = unique("First topic")
+        topic(title, forum = forum) // saved as the creator saves it, which then answers RESULT_OK
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertTrue("the new topic shows", awaitText(list, title))
+        assertFalse("the no-topics text is gone", noTopics.isShown)
     }
 
     @Test

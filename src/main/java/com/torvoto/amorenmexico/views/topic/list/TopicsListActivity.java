@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.Application;
@@ -105,6 +106,9 @@ public class TopicsListActivity extends BaseActivity implements TopicsListAdapte
                 if (e == null) {
                     TopicsListActivity.this.portal = portal;
                     initList();
+                } else {
+                    hideIndeterminateProgressBar();
+                    Toast.makeText(TopicsListActivity.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -154,6 +158,9 @@ public class TopicsListActivity extends BaseActivity implements TopicsListAdapte
                     } else {
                         showTopics();
                     }
+                } else {
+                    hideIndeterminateProgressBar();
+                    Toast.makeText(TopicsListActivity.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -217,17 +224,21 @@ public class TopicsListActivity extends BaseActivity implements TopicsListAdapte
 
             @Override
             public void done(List<Topic> topics, ParseException e) {
+                hideIndeterminateProgressBar();
+                swipeRefreshLayout.setRefreshing(false);
                 if (e == null) {
-                    hideIndeterminateProgressBar();
-                    swipeRefreshLayout.setRefreshing(false);
                     if (skip == 0) {
                         adapter.updateDataSet(adapter.getTopicsListItems(topics));
                         if (topics.size() == 0) {
                             welcomeTextView.setVisibility(View.VISIBLE);
+                        } else {
+                            welcomeTextView.setVisibility(View.GONE);
                         }
                     } else {
                         adapter.addItems(adapter.getTopicsListItems(topics));
                     }
+                } else {
+                    Toast.makeText(TopicsListActivity.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
