@@ -65,7 +65,7 @@ public class TopicsListBindTopicItem {
 
             public void onUserLoaded(final User user, ParseException userException) {
 
-                if(userException == null) {
+                if(userException == null && holder.getAdapterPosition() == position) {
 
                     holder.mDisplayNameTextView.setText(user.getDisplayName());
 
@@ -79,7 +79,7 @@ public class TopicsListBindTopicItem {
 
                         public void onPhotoLoaded(Photo object, ParseException e) {
 
-                            if(e == null) {
+                            if(e == null && holder.getAdapterPosition() == position) {
                                 // fit image
                                 Image.loadCircle(activity, object.getThumbnailUrl(), holder.mProfilePhotoImageView);
                                 holder.mProfilePhotoImageView.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class TopicsListBindTopicItem {
                 @Override
                 public void done(boolean exists, ParseException e) {
 
-                    if(e == null) {
+                    if(e == null && holder.getAdapterPosition() == position) {
                         // set has favorite button state
                         setFavoriteButtonState(activity, holder, exists);
                     }
@@ -270,6 +270,8 @@ public class TopicsListBindTopicItem {
 
                 if(User.Companion.isLogged()) {
 
+                    final boolean wasFavorite = "like".equals(holder.mFavoriteButtonRelativeLayout.getTag());
+
                     if(holder.mFavoriteButtonRelativeLayout.getTag() != null) {
                         if(holder.mFavoriteButtonRelativeLayout.getTag().equals("like")) {
                             setFavoriteButtonState(activity, holder, false);
@@ -307,6 +309,9 @@ public class TopicsListBindTopicItem {
                                                 updateFavoritesCount(activity, holder, topic, true);
 
                                             }
+                                            else {
+                                                setFavoriteButtonState(activity, holder, false);
+                                            }
 
                                         }
                                     });
@@ -333,12 +338,18 @@ public class TopicsListBindTopicItem {
                                                 updateFavoritesCount(activity, holder, topic, true);
 
                                             }
+                                            else {
+                                                setFavoriteButtonState(activity, holder, true);
+                                            }
 
                                         }
                                     });
 
                                 }
 
+                            }
+                            else {
+                                setFavoriteButtonState(activity, holder, wasFavorite);
                             }
 
                         }
