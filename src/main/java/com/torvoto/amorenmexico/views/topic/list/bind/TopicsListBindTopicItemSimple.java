@@ -32,6 +32,8 @@ public class TopicsListBindTopicItemSimple {
 
         // set empty
         holder.mProfilePhotoImageView.setVisibility(View.INVISIBLE);
+        holder.mDisplayNameTextView.setText("");
+        holder.mDisplayNameTextView.setTag(topic);
 
         // User
         topic.getUser().fetchIfNeededInBackground(new GetCallback<User>() {
@@ -44,7 +46,7 @@ public class TopicsListBindTopicItemSimple {
 
             public void onUserLoaded(final User user, ParseException userException) {
 
-                if(userException == null) {
+                if(userException == null && holder.mDisplayNameTextView.getTag() == topic) {
 
                     holder.mDisplayNameTextView.setText(user.getDisplayName());
 
@@ -58,7 +60,7 @@ public class TopicsListBindTopicItemSimple {
 
                         public void onPhotoLoaded(Photo object, ParseException e) {
 
-                            if(e == null) {
+                            if(e == null && holder.mDisplayNameTextView.getTag() == topic) {
                                 // fit image
                                 Image.loadCircle(activity, object.getThumbnailUrl(), holder.mProfilePhotoImageView);
                                 holder.mProfilePhotoImageView.setVisibility(View.VISIBLE);
