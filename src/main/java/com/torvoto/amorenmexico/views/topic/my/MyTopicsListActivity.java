@@ -100,7 +100,7 @@ public class MyTopicsListActivity extends BaseActivity {
 
     /**
      * Only on success is the list made visible, the portal stored and page 0 reloaded. On error
-     * nothing changes.
+     * the progress bar and the refresh spinner are stopped.
      */
     private void isUserLogged() {
         Application.Companion.getInstance().getPortal(new GetCallback<Portal>() {
@@ -110,6 +110,9 @@ public class MyTopicsListActivity extends BaseActivity {
 
                     MyTopicsListActivity.this.portal = portal;
                     loadTopics(0);
+                } else {
+                    hideIndeterminateProgressBar();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -133,6 +136,8 @@ public class MyTopicsListActivity extends BaseActivity {
 
                     if (page == 0 && topics.size() == 0) {
                         welcomeTextView2.setVisibility(View.VISIBLE);
+                    } else if (page == 0) {
+                        welcomeTextView2.setVisibility(View.GONE);
                     }
                 }
 
