@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.BaseActivity;
@@ -40,6 +41,8 @@ public class ReplyActivity extends BaseActivity {
      * Null until Topic.find returns successfully; while it is null the reply action does nothing.
      */
     private Topic topic;
+
+    private boolean saving;
 
     public static void open(BaseActivity activity, String topicId, String topicTitle) {
         Intent intent = new Intent(activity, ReplyActivity.class);
@@ -99,7 +102,8 @@ public class ReplyActivity extends BaseActivity {
             String body = StringHelper.trim(bodyEditText.getText().toString());
 
             // Example: a body of only spaces trims to length 0, and no Reply is created.
-            if (body.length() > 0) {
+            if (body.length() > 0 && !saving) {
+                saving = true;
                 Reply reply = new Reply();
                 reply.init(User.Companion.getLoggedUser(), topic, body);
 
@@ -115,6 +119,9 @@ public class ReplyActivity extends BaseActivity {
 
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            saving = false;
+                            Toast.makeText(ReplyActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
