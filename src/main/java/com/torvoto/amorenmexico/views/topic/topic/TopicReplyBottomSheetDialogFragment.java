@@ -72,7 +72,7 @@ public class TopicReplyBottomSheetDialogFragment extends BottomSheetDialogFragme
                 @Override
                 public void done(Photo photo, ParseException e) {
                     if(e == null) {
-                        Image.loadCircle(context,
+                        Image.loadCircle(context != null ? context : profilePhotoImageView.getContext(),
                                 photo.getThumbnailUrl(),
                                 profilePhotoImageView);
                     }
