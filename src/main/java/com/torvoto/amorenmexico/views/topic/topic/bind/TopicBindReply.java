@@ -36,16 +36,17 @@ public class TopicBindReply {
         holder.mThumbsUpLinearLayout.setTag("inactive");
         holder.mThumbsDownLinearLayout.setTag("inactive");
 
+        holder.mDisplayNameTextView.setTag(reply);
         reply.getUser().fetchIfNeededInBackground(new GetCallback<User>() {
             @Override
             public void done(User user, ParseException e) {
-                if(e == null) {
+                if(e == null && holder.mDisplayNameTextView.getTag() == reply) {
                     holder.mDisplayNameTextView.setText(user.getDisplayName());
                     holder.mProfilePhotoImageView.setVisibility(View.INVISIBLE);
                     user.getProfilePhoto(new GetCallback<Photo>() {
                         @Override
                         public void done(Photo photo, ParseException e) {
-                            if(e == null) {
+                            if(e == null && holder.mDisplayNameTextView.getTag() == reply) {
                                 Image.loadCircle(activity, photo.getThumbnailUrl(), holder.mProfilePhotoImageView,
                                         new Image.OnResourceReadyCallback() {
                                             @Override
@@ -111,6 +112,9 @@ public class TopicBindReply {
             User.Companion.getLoggedUser().getReplyThumb(reply, new GetCallback<Thumb>() {
                 @Override
                 public void done(Thumb thumb, ParseException e) {
+                    if(holder.mDisplayNameTextView.getTag() != reply) {
+                        return;
+                    }
                     if(thumb != null) {
                         if (thumb.isPositive()) {
                             setThumbState(activity, holder, true, false);
@@ -158,6 +162,8 @@ public class TopicBindReply {
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {
                                     applyThumb(activity, holder, reply, null);
+                                } else {
+                                    applyThumb(activity, holder, reply, thumb);
                                 }
                             }
                         });
@@ -166,9 +172,7 @@ public class TopicBindReply {
                         User.Companion.getLoggedUser().updateThumbReply(reply, true, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
-                                if(e == null) {
-                                    applyThumb(activity, holder, reply, thumb);
-                                }
+                                applyThumb(activity, holder, reply, thumb);
                             }
                         });
                     }
@@ -179,6 +183,8 @@ public class TopicBindReply {
                         public void done(Thumb thumb, ParseException e) {
                             if(e == null) {
                                 applyThumb(activity, holder, reply, thumb);
+                            } else {
+                                applyThumb(activity, holder, reply, null);
                             }
                         }
                     });
@@ -207,9 +213,7 @@ public class TopicBindReply {
                         User.Companion.getLoggedUser().updateThumbReply(reply, false, new FunctionCallback<HashMap<?, ?>>() {
                             @Override
                             public void done(HashMap object, ParseException e) {
-                                if(e == null) {
-                                    applyThumb(activity, holder, reply, thumb);
-                                }
+                                applyThumb(activity, holder, reply, thumb);
                             }
                         });
                     } else {
@@ -219,6 +223,8 @@ public class TopicBindReply {
                             public void done(HashMap object, ParseException e) {
                                 if(e == null) {
                                     applyThumb(activity, holder, reply, null);
+                                } else {
+                                    applyThumb(activity, holder, reply, thumb);
                                 }
                             }
                         });
@@ -230,6 +236,8 @@ public class TopicBindReply {
                         public void done(Thumb thumb, ParseException e) {
                             if(e == null) {
                                 applyThumb(activity, holder, reply, thumb);
+                            } else {
+                                applyThumb(activity, holder, reply, null);
                             }
                         }
                     });
