@@ -393,9 +393,14 @@ public class TopicBindTopic {
                             }
 
                             public void onFavoriteRemoved(HashMap<String, Object> params, ParseException e) {
-                                holder.mFavoriteButtonRelativeLayout.setTag("dislike");
-                                updateFavoriteButton(holder);
-                                updateFavoritesCount(topic, holder, true);
+                                if (e == null) {
+                                    holder.mFavoriteButtonRelativeLayout.setTag("dislike");
+                                    updateFavoriteButton(holder);
+                                    updateFavoritesCount(topic, holder, true);
+                                } else {
+                                    holder.mFavoriteButtonRelativeLayout.setTag("like");
+                                    updateFavoriteButton(holder);
+                                }
                             }
                         });
                     } else {
@@ -410,6 +415,9 @@ public class TopicBindTopic {
                                     holder.mFavoriteButtonRelativeLayout.setTag("like");
                                     updateFavoriteButton(holder);
                                     updateFavoritesCount(topic, holder, true);
+                                } else {
+                                    holder.mFavoriteButtonRelativeLayout.setTag("dislike");
+                                    updateFavoriteButton(holder);
                                 }
                             }
                         });
@@ -505,7 +513,7 @@ public class TopicBindTopic {
                 }
             }
 
-            photosAdapter.updateDataSet(filteredPhotos, filteredPhotos);
+            photosAdapter.updateDataSet(topic.getPhotos(), filteredPhotos);
         } else {
             topic.findPhotos(0, new FindCallback<Photo>() {
                 @Override
