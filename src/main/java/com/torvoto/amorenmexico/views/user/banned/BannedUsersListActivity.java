@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.Application;
@@ -79,6 +80,9 @@ public class BannedUsersListActivity extends BaseActivity {
                     mPortal = parseObject;
 
                     loadBannedUsers(0);
+                } else {
+                    hideIndeterminateProgressBar();
+                    Toast.makeText(BannedUsersListActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -98,6 +102,9 @@ public class BannedUsersListActivity extends BaseActivity {
                     } else {
                         adapter.addItems(BannedUsersListAdapter.getBindItems(list));
                     }
+                } else {
+                    hideIndeterminateProgressBar();
+                    Toast.makeText(BannedUsersListActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
