@@ -85,6 +85,9 @@ public class BlockedUsersListActivity extends BaseActivity {
                         adapter.addItems(BlockedUsersListAdapter.getBlockedUsersListItems(objects));
                     }
                     Logger.error("Blocked users count: " + objects.size());
+                } else {
+                    Logger.error("Blocked users load failed: " + e.getMessage());
+                    Snackbar.make(recyclerView, String.valueOf(e.getLocalizedMessage()), Snackbar.LENGTH_LONG).show();
                 }
             }
         });
