@@ -45,8 +45,10 @@ public class BlockedUsersListAdapter extends FullLinearRecyclerViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BlockedUserListItem item = (BlockedUserListItem) getItems().get(position);
         try {
+            holder.itemView.setVisibility(View.VISIBLE);
             BlockedUsersListItemUserBind.onBind(getActivity(), this, (BlockedUsersListItemUserViewHolder) holder, item.getBlocked(), position);
         } catch (Exception ex) {
+            holder.itemView.setVisibility(View.GONE);
             Logger.error(ex.getMessage());
         }
     }
