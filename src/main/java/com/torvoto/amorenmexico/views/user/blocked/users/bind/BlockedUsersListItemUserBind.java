@@ -1,6 +1,7 @@
 package com.torvoto.amorenmexico.views.user.blocked.users.bind;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.torvoto.amorenmexico.R;
 import com.torvoto.amorenmexico.base.BaseActivity;
@@ -55,7 +56,8 @@ public class BlockedUsersListItemUserBind {
 
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-
+                                        String message = throwable.getLocalizedMessage();
+                                        Toast.makeText(activity, message != null ? message : throwable.toString(), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 activity.addDisposable(disposable);
