@@ -123,7 +123,7 @@ class CompleteProfileActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadUserInfo() {
         User.getLoggedUser()
-                ?.getUserInfo(GetCallback { userInfo, e -> onUserInfoLoaded(userInfo as UserInfo, e) })
+                ?.getUserInfo(GetCallback { userInfo, e -> if (e == null) onUserInfoLoaded(userInfo as UserInfo, e) })
     }
 
     private fun onUserInfoLoaded(userInfo: UserInfo, e: ParseException?) {
