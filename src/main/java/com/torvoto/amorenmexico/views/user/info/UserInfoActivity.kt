@@ -149,7 +149,7 @@ class UserInfoActivity : BaseActivity() {
     //region Load Data
 
     private fun loadUserInfo(forceRefresh: Boolean) {
-        // The progress bar is shown here and hidden only in the success callback.
+        // The progress bar is shown here and hidden in both the success and the error callback.
         showIndeterminateProgressBar()
         addDisposable(
             Application.getInstance().portalAsync
@@ -167,7 +167,11 @@ class UserInfoActivity : BaseActivity() {
                 userInfo = it
                 buildItems()
 
-            }, IgnoreErrorConsumer))
+            }, { error ->
+                IgnoreErrorConsumer.accept(error)
+                hideIndeterminateProgressBar()
+                swipeRefreshLayout.isRefreshing = false
+            }))
     }
     private fun buildItems() {
         // Skips building rows when a load finishes while the activity is closing.
@@ -241,7 +245,7 @@ class UserInfoActivity : BaseActivity() {
     //endregion Events
 
     //region Complements
-    // Errors while loading the user info are ignored.
+    // Errors while loading the user info are not reported; only the loading indicators are cleared.
     private object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             ignoreError(t)
