@@ -182,6 +182,11 @@ inline fun ViewManager.checkBox(init: CheckBox.() -> Unit): CheckBox {
     return addAnkoView(view)
 }
 
+// ---- Toasts ----
+
+fun Context.toast(message: CharSequence): android.widget.Toast =
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).apply { show() }
+
 // ---- Dimensions and properties ----
 
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()

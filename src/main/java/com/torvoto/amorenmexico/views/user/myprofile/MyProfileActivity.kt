@@ -30,6 +30,7 @@ import org.jetbrains.anko.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.selector
+import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 
 class MyProfileActivity : BaseActivity() {
@@ -47,8 +48,8 @@ class MyProfileActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         setBackArrow(toolbar)
 
-        // Hidden again only in load, which runs only when a user is logged in and the fetch
-        // returns without an error.
+        // Hidden again in load once the fetch succeeds, or directly when it fails or no user is
+        // logged in.
         showIndeterminateProgressBar()
         val user = User.getLoggedUser()
         if (user != null) {
@@ -59,9 +60,14 @@ class MyProfileActivity : BaseActivity() {
                         // callback parameter of the same name.
                         this@MyProfileActivity.userInfo = userInfo
                         load()
+                    } else {
+                        hideIndeterminateProgressBar()
+                        e.localizedMessage?.let { toast(it) }
                     }
                 }
             })
+        } else {
+            hideIndeterminateProgressBar()
         }
     }
 
@@ -81,7 +87,7 @@ class MyProfileActivity : BaseActivity() {
                         // Applies the same 16dp inset on all four sides.
                         padding.let { setPadding(it, padding, padding, padding) }
                         val text = editText {
-                            inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                             hint = getString(R.string.occupation)
                             setText(userInfo?.settingsDiscoveryOccupation)
                         }
