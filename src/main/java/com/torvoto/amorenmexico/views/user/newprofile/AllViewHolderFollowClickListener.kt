@@ -19,7 +19,10 @@ internal class AllViewHolderFollowClickListener(private val user: DiscoveryUser,
                         override fun accept(model: FollowerModel) {
                             holder.setFollowerExists(user)
                         }
-                    }, ErrorConsumer))
+                    }, Consumer<Throwable> { e ->
+                        holder.setFollowerBackground(holder.followerExists)
+                        ErrorConsumer.accept(e)
+                    }))
         } else {
             holder.activity.addDisposable(FollowerController.create(user.userInfoId)
                     .subscribeOn(Schedulers.io())
@@ -28,7 +31,10 @@ internal class AllViewHolderFollowClickListener(private val user: DiscoveryUser,
                         override fun accept(model: FollowerModel) {
                             holder.setFollowerExists(user)
                         }
-                    }, ErrorConsumer2))
+                    }, Consumer<Throwable> { e ->
+                        holder.setFollowerBackground(holder.followerExists)
+                        ErrorConsumer2.accept(e)
+                    }))
         }
     }
 }
