@@ -373,7 +373,7 @@ class NewProfileActivity : BaseActivity() {
 
                                 // The user is fetched again so that discoveryUser.banned reflects
                                 // the new status before the menu is rebuilt.
-                                DiscoveryController.get(discoveryUser!!.userInfoId)
+                                addDisposable(DiscoveryController.get(discoveryUser!!.userInfoId)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe({
@@ -382,7 +382,7 @@ class NewProfileActivity : BaseActivity() {
 
                                             supportInvalidateOptionsMenu()
 
-                                        }, { })
+                                        }, { }))
                             }
                         })
                     }
