@@ -149,16 +149,22 @@ class NewProfileAdapter : FullLinearRecyclerViewAdapter {
 
                 itemView.lastActiveAtTextView.text = lastActiveAtTextString
                 itemView.lastActiveAtTextView.visibility = View.VISIBLE
+            } else {
+                itemView.lastActiveAtTextView.visibility = View.GONE
             }
 
             if (discoveryUser.aboutMe != null) {
                 itemView.descriptionTextView.visibility = View.VISIBLE
                 itemView.descriptionTextView.text = discoveryUser.aboutMe
+            } else {
+                itemView.descriptionTextView.visibility = View.GONE
             }
 
             if (item.nativeAd != null) {
                 itemView.nativeAdContainer.visibility = View.VISIBLE
                 item.nativeAd!!.show(itemView.nativeAdContainer)
+            } else {
+                itemView.nativeAdContainer.visibility = View.GONE
             }
 
             if (discoveryUser.occupation != null) {
