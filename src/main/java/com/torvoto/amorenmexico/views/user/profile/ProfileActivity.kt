@@ -109,10 +109,13 @@ class ProfileActivity : BaseActivity() {
 
                 override fun done(obj: UserInfo?, ex: ParseException?) {
                     if (ex == null) {
-                        // On failure nothing is assigned and findProgressBar is not called, so the
-                        // progress bar stays and the list stays empty.
+                        // On failure nothing is assigned and findProgressBar is not called; the
+                        // progress bar is hidden and the error is shown.
                         profileUserInfo = obj as UserInfo?
                         findProgressBar()
+                    } else {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(activity, ex.localizedMessage ?: ex.toString(), false)
                     }
                 }
             })
@@ -123,6 +126,9 @@ class ProfileActivity : BaseActivity() {
                     if (ex == null) {
                         profileUserInfo = obj as UserInfo?
                         findProgressBar()
+                    } else {
+                        hideIndeterminateProgressBar()
+                        DialogHelper.showToast(activity, ex.localizedMessage ?: ex.toString(), false)
                     }
                 }
             })
@@ -190,7 +196,7 @@ class ProfileActivity : BaseActivity() {
      * not blocked gets Remove ban shown, Ban hidden and Unblock hidden.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (User.isLogged() && profileUserInfo != null && User.getLoggedUser() !== profileUserInfo!!.user) {
+        if (User.isLogged() && profileUserInfo != null && User.getLoggedUser()?.objectId != profileUserInfo!!.user.objectId) {
             menuInflater.inflate(R.menu.menu_toolbar_profile, menu)
             val actionItemBlock = menu.findItem(R.id.action_settings_block_user)
             val actionItemUnblock = menu.findItem(R.id.action_settings_unlock_user)
@@ -320,7 +326,7 @@ class ProfileActivity : BaseActivity() {
         hideIndeterminateProgressBar()
         // The message bar appears only for a logged user on someone else's profile, when the
         // profile user is not a system user and the caller did not ask to hide it.
-        if (User.isLogged() && User.getLoggedUser() != profileUserInfo!!.user && !profileUserInfo!!.user.isSys && !hideSendMessageButton) {
+        if (User.isLogged() && User.getLoggedUser()?.objectId != profileUserInfo!!.user.objectId && !profileUserInfo!!.user.isSys && !hideSendMessageButton) {
             sendMessageView.visibility = View.VISIBLE
             // showIntroSpotlight is declared to throw; a failure is only logged, so the loaded
             // profile still shows.
@@ -333,7 +339,7 @@ class ProfileActivity : BaseActivity() {
         // A visit is recorded only when discoveryUser is set. A successful result is ignored and
         // errors are only printed.
         discoveryUser = DiscoveryUser(profileUserInfo!!.user.objectId, profileUserInfo!!.objectId)
-        if (User.isLogged() && profileUserInfo != null && User.getLoggedUser() != profileUserInfo!!.user && discoveryUser != null) {
+        if (User.isLogged() && profileUserInfo != null && User.getLoggedUser()?.objectId != profileUserInfo!!.user.objectId && discoveryUser != null) {
             addDisposable(ProfileVisitedController.create(discoveryUser!!.userInfoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             }) { throwable ->
                 throwable.printStackTrace()
