@@ -47,9 +47,9 @@ class ProfileFragment : BaseFragment() {
 
         showIndeterminateProgressBar()
         UserInfo.find(arguments!!.getString(ARG_USER_INFO_ID)!!, GetCallback<UserInfo> { info, e ->
+            if (isAdded) hideIndeterminateProgressBar()
             if (e == null && info != null && isAdded) {
                 userInfo = info
-                hideIndeterminateProgressBar()
                 adapter.updateDataSet(listOf(
                         ProfileItem(info, info.user, ProfileItem.Type.USER_INFO),
                         ProfileItem(info, info.user, ProfileItem.Type.USER_PROFILE_PHOTOS)))
