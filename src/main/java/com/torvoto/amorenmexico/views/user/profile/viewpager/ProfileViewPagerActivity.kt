@@ -73,15 +73,15 @@ class ProfileViewPagerActivity : BaseActivity() {
         val userInfoIds = intent.extras!!.getStringArrayList(PARAM_USER_INFO_IDS)
         val userInfoId = intent.extras!!.getString("userInfoId")
 
-        // When logged in, pages are built only after the logged UserInfo arrives without error, so
-        // the menu can check admin rights; if that fetch reports an error, no pages are built.
+        // When logged in, pages are built only after the logged UserInfo fetch returns, so the
+        // menu can check admin rights; if that fetch reports an error, the menu stays hidden.
         if (User.isLogged()) {
             User.loggedUser?.getUserInfo { parseObject, e ->
                 val userInfo = parseObject as UserInfo?
                 if (e == null) {
                     loggedUserInfo = userInfo
-                    setupPages(userInfoIds!!, userInfoId!!)
                 }
+                setupPages(userInfoIds!!, userInfoId!!)
             }
         } else {
             setupPages(userInfoIds!!, userInfoId!!)
@@ -136,7 +136,7 @@ class ProfileViewPagerActivity : BaseActivity() {
         if (!User.isLogged() || loggedUserInfo == null || selectedUserInfo == null) return false
 
         // The own profile shows none of the next actions
-        if (User.loggedUser === selectedUserInfo!!.user) return super.onCreateOptionsMenu(menu)
+        if (User.loggedUser?.objectId == selectedUserInfo!!.user.objectId) return super.onCreateOptionsMenu(menu)
 
         menuInflater.inflate(R.menu.menu_toolbar_profile, menu)
 
@@ -178,7 +178,7 @@ class ProfileViewPagerActivity : BaseActivity() {
         if (item.itemId == R.id.action_settings_block_user) {
             // Asks for confirmation with the display name put in place of the {display_name}
             // placeholder. The request runs on the io scheduler and reports on the main thread,
-            // and errors are dropped by the empty consumer.
+            // and errors are shown in a toast.
             DialogHelper.showYesNoDialog(activity, getString(R.string.block), getString(R.string.would_you_like_to_block_to_display_name).replace("{display_name}", selectedUserInfo!!.user.displayName!!), object : DialogHelper.OnSimpleClickListener {
                 override fun onYesClick() {
                     addDisposable(UserInfoController.blockUser(selectedUserInfo!!.objectId!!)
@@ -192,7 +192,7 @@ class ProfileViewPagerActivity : BaseActivity() {
                                 // RESULT_OK tells the launching screen that the block state
                                 // changed.
                                 setResult(Activity.RESULT_OK)
-                            }, Consumer { }))
+                            }, Consumer { DialogHelper.showToast(activity, it.toString(), false) }))
                 }
 
                 override fun onNoClick() {
@@ -209,7 +209,7 @@ class ProfileViewPagerActivity : BaseActivity() {
                                 DialogHelper.showToast(activity, getString(R.string.you_have_unlocked_to_this_user), false)
                                 refreshBlockedState()
                                 setResult(Activity.RESULT_OK)
-                            }, Consumer { }))
+                            }, Consumer { DialogHelper.showToast(activity, it.toString(), false) }))
                 }
 
                 override fun onNoClick() {
@@ -226,7 +226,7 @@ class ProfileViewPagerActivity : BaseActivity() {
                     portal!!.banUser(selectedUserInfo!!.user) { e2 ->
                         if (e2 == null) {
                             DialogHelper.showToast(activity, getString(R.string.banned_user_status_changed), false)
-                            supportInvalidateOptionsMenu()
+                            refreshBlockedState()
                         }
                     }
                 }
@@ -241,12 +241,14 @@ class ProfileViewPagerActivity : BaseActivity() {
      * errors from the fetch are ignored, and nothing happens when no profile is selected yet.
      */
     private fun refreshBlockedState() {
-        selectedUserInfo?.fetchInBackground<UserInfo> { userInfo, _ ->
-            // Refresh blocked state
-            User.loggedUser?.isBlocked(userInfo.user) { exists, e2 ->
-                if (e2 == null) {
-                    isUserBlocked = exists
-                    supportInvalidateOptionsMenu()
+        selectedUserInfo?.fetchInBackground<UserInfo> { userInfo, e ->
+            if (e == null && userInfo != null) {
+                // Refresh blocked state
+                User.loggedUser?.isBlocked(userInfo.user) { exists, e2 ->
+                    if (e2 == null) {
+                        isUserBlocked = exists
+                        supportInvalidateOptionsMenu()
+                    }
                 }
             }
         }
@@ -266,7 +268,7 @@ class ProfileViewPagerActivity : BaseActivity() {
         if (!fragment.profileVisited) {
             fragment.profileVisited = true
 
-            if (User.isLogged() && User.loggedUser !== userInfo.user) {
+            if (User.isLogged() && User.loggedUser?.objectId != userInfo.user.objectId) {
                 addDisposable(ProfileVisitedController.create(userInfo.objectId!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
