@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Toast
 
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.BaseActivity
@@ -86,15 +87,18 @@ class ReportsListActivity : BaseActivity() {
         // The query is asynchronous and fetches one page of reports of the given type.
         Report.findAll(page, type, object : FindCallback<Report> {
             override fun done(objects: List<Report>?, e: ParseException?) {
-                // The callback acts only when e is null, and it hides the progress indicator in
-                // the same step.
+                // Responses for a type that is no longer selected are ignored. The callback hides
+                // the progress indicator and fills the list only when e is null.
+                if (type != currentType) return
+                hideIndeterminateProgressBar()
                 if (e == null) {
                     if (page == 0) {
                         adapter?.updateDataSet(ReportsListAdapter.bindItems(objects))
                     } else {
                         adapter?.addItems(ReportsListAdapter.bindItems(objects))
                     }
-                    hideIndeterminateProgressBar()
+                } else {
+                    Toast.makeText(this@ReportsListActivity, e.message, Toast.LENGTH_SHORT).show()
                 }
             }
         })
