@@ -85,8 +85,8 @@ class ReportsListAdapter(activity : BaseActivity, recyclerView: RecyclerView)
     }
 
     /**
-     * Any exception thrown while binding, for example from a !! on a report without a user or
-     * topic, is logged. The row then stays as far as binding got before the exception.
+     * Any exception thrown while binding is logged. The row then stays as far as binding got
+     * before the exception.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         try {
@@ -115,21 +115,22 @@ class ReportsListAdapter(activity : BaseActivity, recyclerView: RecyclerView)
         reportHolder.createdAtTextView.text = Application.instance.prettyTime!!.format(report.createdAt)
         // Topic complaint: the row shows the reporting user, the topic, and the reason.
         if (report.type == "complaint") {
-            Image.loadCircle(activity, report.user!!.getProfilePhoto()?.thumbnailUrl, reportHolder.previewImageView)
-            reportHolder.titleTextView.text = report.user!!.displayName
+            reportHolder.previewImageView.setOnClickListener(null)
+            Image.loadCircle(activity, report.user?.getProfilePhoto()?.thumbnailUrl, reportHolder.previewImageView)
+            reportHolder.titleTextView.text = report.user?.displayName
             reportHolder.descriptionTextView.visibility = View.VISIBLE
             // "otherProblem" has no fixed wording, so the user's own text is shown instead of the
             // topic title.
             if (report.reason == "otherProblem") {
                 reportHolder.descriptionTextView.text = report.body
             } else {
-                reportHolder.descriptionTextView.text = report.topic!!.title
+                reportHolder.descriptionTextView.text = report.topic?.title
             }
             reportHolder.typeTextView.text = getReasonText(report)
             // This is the only branch that sets the container clickable explicitly.
             reportHolder.containerRelativeLayout.isClickable = true
             reportHolder.containerRelativeLayout.setOnClickListener {
-                if (onItemClickListener != null) onItemClickListener!!(report.topic!!)
+                if (onItemClickListener != null && report.topic != null) onItemClickListener!!(report.topic!!)
             }
         } else if (report.type == "feedback") {
             // Drops a profile-opening listener that a recycled row may still carry from a row with
