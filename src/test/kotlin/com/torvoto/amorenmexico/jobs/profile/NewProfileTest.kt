@@ -155,7 +155,7 @@ class NewProfileTest : ProfileJobTest() {
         assertFalse("one reason at a time", spam.isChecked)
         screen.findViewById<EditText>(R.id.bodyEditText).setText(" Fake photos ")
         screen.findViewById<View>(R.id.sendButtonRelativeLayout).performClick()
-        assertEquals("Your report has been sent", ShadowToast.getTextOfLatestToast())
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Your report has been sent" })
         assertTrue(screen.isFinishing)
 
         makeAdmin(alInfo.objectId)

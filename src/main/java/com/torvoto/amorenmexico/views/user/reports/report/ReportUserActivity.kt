@@ -153,12 +153,17 @@ class ReportUserActivity : BaseActivity(), CompoundButton.OnCheckedChangeListene
 				// Parse's saveEventually stores the object when the network allows, so no save
 				// result is awaited here.
 				report.saveEventually()
-			}, { })
-		
-		// Closing and the toast happen right after subscribing, before the fetches or the save
-		// complete.
-		finish()
-		Toast.makeText(this, R.string.your_report_has_been_sent, Toast.LENGTH_LONG).show()
+				// Closing and the toast happen once the report is handed to saveEventually,
+				// before the save completes.
+				finish()
+				Toast.makeText(this, R.string.your_report_has_been_sent, Toast.LENGTH_LONG).show()
+			}, { error ->
+				SnackbarHelper.createSimpleSnackbar(
+					coordinatorLayout,
+					error.localizedMessage ?: error.toString(),
+					true
+				)
+			})
 	}
 	
 	companion object {
