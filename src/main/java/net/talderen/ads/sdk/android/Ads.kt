@@ -66,6 +66,7 @@ class Ads internal constructor(val context: Application, private val serverUrl: 
         fun build(): Configuration {
             if (configuration.serverUrl == null) {
                 Log.e("Ads", "serverUrl can not be null")
+                throw IllegalStateException("serverUrl can not be null")
             }
 
             return configuration
