@@ -77,7 +77,7 @@ class InterstitialAdActivity : AppCompatActivity() {
         } else {
             val fragment = SimpleInterstitialFragment.newInstance(ad)
             supportFragmentManager.beginTransaction()
-                .replace(R.id.interstitialAdFrameLayout, fragment).addToBackStack(null).commitAllowingStateLoss()
+                .replace(R.id.interstitialAdFrameLayout, fragment).commitAllowingStateLoss()
 
             // `commitAllowingStateLoss` only schedules the transaction, so the listener is set
             // before the fragment runs its lifecycle.
