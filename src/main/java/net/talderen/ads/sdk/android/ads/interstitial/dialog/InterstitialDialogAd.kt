@@ -124,14 +124,17 @@ class InterstitialDialogAd : DialogFragment() {
         super.onDismiss(dialog)
     }
 
+    private var hostOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+
     override fun onResume() {
         super.onResume()
+        hostOrientation = this.activity!!.requestedOrientation
         this.activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     override fun onPause() {
         super.onPause()
-        this.activity!!.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        this.activity!!.setRequestedOrientation(hostOrientation);
     }
 
     interface InterstitialAdListener {
