@@ -99,7 +99,9 @@ class SimpleInterstitialFragment : Fragment() {
                 // Insert images
                 try {
                     val bitmap = BitmapFactory.decodeFile(it)
-                    view.findViewById<FloatingActionButton>(R.id.interstitialAdCallToActionFloatingActionButton).setImageBitmap(bitmap)
+                    view?.post {
+                        view?.findViewById<FloatingActionButton>(R.id.interstitialAdCallToActionFloatingActionButton)?.setImageBitmap(bitmap)
+                    }
                 } catch (e: Exception) {
                 }
             }
