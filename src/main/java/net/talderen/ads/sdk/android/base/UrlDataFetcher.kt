@@ -63,9 +63,10 @@ abstract class UrlDataFetcher(private val mRequestType: REQUEST_TYPE, var url: S
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val string = response.body()!!.string()
+                val error = if (response.isSuccessful) null else AdException(IOException("HTTP " + response.code()))
                 Ads.getInstance()?.mainHandler?.post(Runnable {
                     if (dataProcessorCallback != null) {
-                        dataProcessorCallback!!.done(string, null)
+                        dataProcessorCallback!!.done(if (error == null) string else null, error)
                     }
                 })
             }
