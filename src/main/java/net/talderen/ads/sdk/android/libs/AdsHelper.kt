@@ -77,7 +77,7 @@ object AdsHelper {
             }
 
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
