@@ -11,11 +11,16 @@ internal class MultiFileLoader(items: Map<String, String?>, private val mListene
     private val mResult: MultiImageLoaderResult = MultiImageLoaderResult()
 
     private var mFinished: Boolean = false
+    private var mCompleted: Int = 0
 
     init {
         mItems = items as HashMap<String, String>
         for ((key, value) in mItems) {
             download(key, value)
+        }
+        if (mItems.isEmpty()) {
+            mFinished = true
+            success()
         }
     }
 
@@ -39,8 +44,9 @@ internal class MultiFileLoader(items: Map<String, String?>, private val mListene
     private fun addDownloadedElement(key: String, bitmap: File?) {
         if (!mFinished) {
             mResult.add(key, bitmap)
+            mCompleted++
 
-            if (mResult.count() == mItems.size) {
+            if (mCompleted == mItems.size) {
                 mFinished = true
                 success()
             }
