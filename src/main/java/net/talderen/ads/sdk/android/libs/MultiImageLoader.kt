@@ -11,11 +11,16 @@ internal class MultiImageLoader(items: Map<String, String?>, private val mListen
     private val mResult: MultiImageLoaderResult = MultiImageLoaderResult()
 
     private var mFinished: Boolean = false
+    private var mProcessedCount: Int = 0
 
     init {
         mItems = items as HashMap<String, String>
         for ((key, value) in mItems) {
             download(key, value)
+        }
+        if (mItems.isEmpty()) {
+            mFinished = true
+            success()
         }
     }
 
@@ -40,8 +45,9 @@ internal class MultiImageLoader(items: Map<String, String?>, private val mListen
     private fun addDownloadedElement(key: String, bitmap: Bitmap?) {
         if (!mFinished) {
             mResult.add(key, bitmap)
+            mProcessedCount++
 
-            if (mResult.count() == mItems.size) {
+            if (mProcessedCount == mItems.size) {
                 mFinished = true
                 success()
             }
