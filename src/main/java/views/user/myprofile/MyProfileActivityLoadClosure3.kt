@@ -25,7 +25,7 @@ class MyProfileActivityLoadClosure3(val activity: MyProfileActivity) : () -> Uni
                     }
 
                     val educationField = editText {
-                        inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                         hint = activity.getString(R.string.education)
                         setText(activity.userInfo?.settingsDiscoveryDiscoveryEducation)
                     }
