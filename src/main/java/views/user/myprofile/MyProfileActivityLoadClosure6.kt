@@ -29,7 +29,7 @@ class MyProfileActivityLoadClosure6(val activity: MyProfileActivity) : () -> Uni
                         hint = activity.getString(R.string.about_me)
                         setText(activity.userInfo?.settingsDiscoveryDiscoveryAboutMe)
                         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(255))
-                        inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     }
 
                     positiveButton(android.R.string.ok) {
