@@ -222,7 +222,7 @@ open class BaseActivity
                 .bus
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ item -> callback(item!!) }) { _ -> }
+                .subscribe({ item -> callback(item!!) }) { Logger.error(it.message) }
         )
     }
 
