@@ -37,11 +37,10 @@ public class GridLazyLoader {
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 if (!loading && itemCount <= (lastVisiblePosition + threshold) && dy != 0) {
+                    loading = true;
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore();
                     }
-
-                    loading = true;
                 }
             }
         });

@@ -84,11 +84,10 @@ public class FullGridLazyLoader extends LazyLoader {
 
                 if (!loading && !finished && totalItemCount <= (lastVisiblePosition + threshold)) {
                     if (dy != 0) {
+                        loading = true;
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
-
-                        loading = true;
                     }
                 }
             }
