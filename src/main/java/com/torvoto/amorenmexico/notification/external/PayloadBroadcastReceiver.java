@@ -31,8 +31,8 @@ public class PayloadBroadcastReceiver {
     }
 
     public void onPayloadReceived(JSONObject payload){
-        for (int i = 0; i < callbacks.size(); i++) {
-            callbacks.get(i).onPayloadReceived(payload);
+        for (PayloadReceiverCallback callback : new ArrayList<>(callbacks)) {
+            callback.onPayloadReceived(payload);
         }
 
         //Create local notification if needed
