@@ -100,15 +100,18 @@ public class ReportActivity extends BaseActivity {
                                 Report report = new Report();
                                 report.initTopicComplaint(portal, topic, complaintType, message);
                                 report.saveInBackground();
+                                finish();
+                                DialogHelper.INSTANCE.showToast(getActivity(), getString(R.string.your_report_has_been_sent), false);
+                            } else {
+                                DialogHelper.INSTANCE.showToast(getActivity(), e.toString(), false);
                             }
                         }
                     });
+                } else {
+                    DialogHelper.INSTANCE.showToast(getActivity(), e.toString(), false);
                 }
             }
         });
-
-        finish();
-        DialogHelper.INSTANCE.showToast(getActivity(), getString(R.string.your_report_has_been_sent), false);
     }
 
 }

@@ -194,7 +194,7 @@ class TopicTest : ForumJobs() {
         val report = follow(next)
         assertTrue(awaitText(report, string(R.string.choose_the_reason_for_your_report)))
         clickText(report, string(R.string.report_its_annoying_or_bad_taste))
-        assertTrue(report.isFinishing)
+        assertTrue(waitUntil { report.isFinishing })
         assertEquals(string(R.string.your_report_has_been_sent), ShadowToast.getTextOfLatestToast())
     }
 }
