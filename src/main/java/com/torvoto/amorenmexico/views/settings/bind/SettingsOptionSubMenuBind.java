@@ -39,6 +39,7 @@ public class SettingsOptionSubMenuBind {
 
         // The switch is set even while hidden, so anything reading it through the holder or the
         // item sees the item's default value.
+        viewHolder.mOptionSwitchCompat.setOnCheckedChangeListener(null);
         viewHolder.mOptionSwitchCompat.setChecked(settingsItem.getDefaultSwitchValue());
 
         if (position == adapter.getItems().size() - 1) {
