@@ -122,7 +122,7 @@ class MyProfileActivity : BaseActivity() {
         }
 
         setEditableItem(R.id.educationItem, getString(R.string.education), userInfo?.settingsDiscoveryDiscoveryEducation) {
-            MyProfileActivityLoadClosure3(this).invoke()
+            EditEducationDialog(this).invoke()
         }
 
         // The stored boolean is shown as localized text; picking index 0 (yes) stores true, and
@@ -141,7 +141,7 @@ class MyProfileActivity : BaseActivity() {
                     getString(R.string.i_would_rather_not_specify))
             // Index i of items is turned into the stored value through this shared instance, so
             // its mapping must follow the order of items.
-            val lookForRelationValue = MyProfileActivityLoadLookForRelationValueClosure5x1
+            val lookForRelationValue = LookingForRelationshipValue
             selector(getString(R.string.i_am_looking_for), items) { dialogInterface, i ->
                 setItemValue(R.id.lookingForRelationshipItem, getString(R.string.i_am_looking_for), items[i])
                 userInfo?.updateSettingsDiscoveryLookingForRelationship(lookForRelationValue(i), null)
@@ -152,7 +152,7 @@ class MyProfileActivity : BaseActivity() {
         val aboutMeItem = findViewById<RelativeLayout>(R.id.aboutMeItem)
         (aboutMeItem.findViewById(R.id.valueTextView) as TextView).hint = getString(R.string.enter_a_description_about_you)
         setEditableItem(R.id.aboutMeItem, getString(R.string.about_me), userInfo!!.settingsDiscoveryDiscoveryAboutMe) {
-            MyProfileActivityLoadClosure6(this).invoke()
+            EditAboutMeDialog(this).invoke()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torvoto.amorenmexico.views.user.myprofile
 
+import android.text.InputFilter
 import android.text.InputType
 import com.torvoto.amorenmexico.R
 import org.jetbrains.anko.alert
@@ -10,12 +11,12 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
-class MyProfileActivityLoadClosure3(val activity: MyProfileActivity) : () -> Unit {
+class EditAboutMeDialog(val activity: MyProfileActivity) : () -> Unit {
     override fun invoke() {
         showAlert()
     }
 
-    // Dialog for editing the education entry of the profile
+    // Dialog for editing the "about me" entry of the profile
     private fun showAlert() {
         activity.alert {
             customView {
@@ -24,20 +25,21 @@ class MyProfileActivityLoadClosure3(val activity: MyProfileActivity) : () -> Uni
                         padding = dip(16)
                     }
 
-                    val educationField = editText {
-                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-                        hint = activity.getString(R.string.education)
-                        setText(activity.userInfo?.settingsDiscoveryDiscoveryEducation)
+                    val aboutMeField = editText {
+                        hint = activity.getString(R.string.about_me)
+                        setText(activity.userInfo?.settingsDiscoveryDiscoveryAboutMe)
+                        filters = arrayOf<InputFilter>(InputFilter.LengthFilter(255))
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     }
 
                     positiveButton(android.R.string.ok) {
-                        val education = educationField.text.toString()
-                        activity.userInfo?.updateSettingsDiscoveryEducation(education, null)
+                        val aboutMe = aboutMeField.text.toString()
+                        activity.userInfo?.updateSettingsDiscoveryAboutMe(aboutMe, null)
 
                         activity.setItemValue(
-                                R.id.educationItem,
-                                activity.getString(R.string.education),
-                                education
+                                R.id.aboutMeItem,
+                                activity.getString(R.string.about_me),
+                                aboutMe
                         )
                     }
                     negativeButton(android.R.string.cancel) {}

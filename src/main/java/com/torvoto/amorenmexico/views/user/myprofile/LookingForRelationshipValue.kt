@@ -2,7 +2,7 @@ package com.torvoto.amorenmexico.views.user.myprofile
 
 import com.torvoto.amorenmexico.models.UserInfo
 
-object MyProfileActivityLoadLookForRelationValueClosure5x1 : (Int) -> String {
+object LookingForRelationshipValue : (Int) -> String {
     override fun invoke(value: Int): String {
         return getLookingForLabel(value)
     }
