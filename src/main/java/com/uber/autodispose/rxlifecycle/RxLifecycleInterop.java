@@ -1,4 +1,4 @@
-package com.zalrilix.autodispose.rxlifecycle;
+package com.uber.autodispose.rxlifecycle;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.uber.autodispose.ScopeProvider;
