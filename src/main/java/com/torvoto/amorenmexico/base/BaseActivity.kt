@@ -28,6 +28,7 @@ import com.torvoto.amorenmexico.base.ads.BannerAd
 import com.torvoto.amorenmexico.libs.Logger
 import com.torvoto.amorenmexico.libs.ads.Ads
 import com.torvoto.amorenmexico.libs.views.BaseActivityViewHelper
+import com.torvoto.amorenmexico.models.Notification
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.notification.NotificationManager
 import com.torvoto.amorenmexico.notification.external.PayloadBroadcastReceiver
@@ -259,16 +260,16 @@ open class BaseActivity
     private fun dismissNotifications() {
         // The first matching branch wins; screens matching none of them dismiss nothing.
         if (this is ConversationActivity || this is ConversationsListActivity || this is ConversationTabsActivity) {
-            NotificationManager.dismiss(1005)
-            NotificationManager.dismiss(1007)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_MESSAGE)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_CONVERSATION_GROUP_MESSAGE)
         } else if (this.isHome) {
-            NotificationManager.dismiss(1004)
-            NotificationManager.dismiss(1008)
-            NotificationManager.dismiss(1009)
-            NotificationManager.dismiss(1010)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_PORTAL_TOPIC)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_PROFILE_VISITED)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_MATCH)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_MATCH_REMINDER)
         } else if (this is NotificationsListActivity || this is TopicActivity) {
-            NotificationManager.dismiss(1002)
-            NotificationManager.dismiss(1003)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY)
+            NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY_VOTE)
         }
     }
 

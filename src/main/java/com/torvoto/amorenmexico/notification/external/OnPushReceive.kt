@@ -93,7 +93,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
         val title = data.getString("title")
         val body = data.getString("body")
         val imageUrl = data.getString("imageUrl")
-        val requestCode = if (data.has("requestCode")) data.getInt("requestCode") else 1001
+        val requestCode = if (data.has("requestCode")) data.getInt("requestCode") else Notification.NOTIFICATION_REQUEST_CODE_NEWS
 
         Image.getSquareBitmap(context, imageUrl, object : Image.OnBitmapReadyCallback {
 
@@ -143,7 +143,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newTopicFavorite",
                                     userInfo,
                                     intent,
-                                    1006)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_FAVORITE)
                                     .buildNewTopicFavoriteExternalNotification(title, body, bitmap)
                                     .show()
 
@@ -189,7 +189,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newTopicReply",
                                     userInfo,
                                     intent,
-                                    1002)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY)
                                     .buildNewTopicReplyExternalNotification(title, body, bitmap, isOwnTopic)
                                     .show()
 
@@ -233,7 +233,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newTopicReplyVote",
                                     userInfo,
                                     intent,
-                                    1003)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY_VOTE)
                                     .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                                     .show()
 
@@ -278,7 +278,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newPortalTopic",
                                     userInfo,
                                     intent,
-                                    1004)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_PORTAL_TOPIC)
                                     .buildNewPortalTopicExternalNotification(title, topicTitle, bitmap, preview)
                                     .show()
 
@@ -302,7 +302,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                             "newPortalTopic",
                             userInfo,
                             intent,
-                            1004)
+                            Notification.NOTIFICATION_REQUEST_CODE_NEW_PORTAL_TOPIC)
                             .buildNewPortalTopicExternalNotification(title, topicTitle, bitmap)
                             .show()
 
@@ -390,7 +390,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                                             "newConversationGroupMessage",
                                                             userInfo,
                                                             intent,
-                                                            1007)
+                                                            Notification.NOTIFICATION_REQUEST_CODE_NEW_CONVERSATION_GROUP_MESSAGE)
                                                             .buildNewConversationGroupMessageExternalNotification(title, body, bitmap)
                                                             .show()
 
@@ -446,7 +446,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newProfileVisited",
                                     userInfo,
                                     intent,
-                                    1008)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_PROFILE_VISITED)
                                     .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                                     .show()
 
@@ -490,7 +490,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                                     "newMatch",
                                     userInfo,
                                     intent,
-                                    1009)
+                                    Notification.NOTIFICATION_REQUEST_CODE_NEW_MATCH)
                                     .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                                     .show()
 
@@ -527,7 +527,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                 "newMatchReminder",
                 userInfo,
                 intent,
-                1010)
+                Notification.NOTIFICATION_REQUEST_CODE_NEW_MATCH_REMINDER)
                 .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                 .show()
 
@@ -568,7 +568,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                             "newFollowingFeedPost",
                             userInfo,
                             intent,
-                            1011)
+                            Notification.NOTIFICATION_REQUEST_CODE_NEW_FOLLOWING_FEED_POST)
                             .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                             .show()
 
@@ -602,7 +602,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                             "newFollower",
                             userInfo,
                             intent,
-                            1012)
+                            Notification.NOTIFICATION_REQUEST_CODE_NEW_FOLLOWER)
                             .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                             .show()
 
@@ -648,7 +648,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                             title,
                             "newLike",
                             userInfo, intent,
-                            1013)
+                            Notification.NOTIFICATION_REQUEST_CODE_NEW_LIKE)
                             .buildNewTopicReplyVoteExternalNotification(title, body, bitmap)
                             .show()
 

@@ -16,7 +16,7 @@ import com.torvoto.amorenmexico.views.conversation.list.ConversationsListActivit
 class NewMessageSimpleCookieBar(private val context: Context, private val userInfo: UserInfo,
                                 private val payload: PayloadNotification, private val foreground: Boolean,
                                 private val profilePhotoBitmap: Bitmap) {
-    private val notificationId = 1005
+    private val notificationId = Notification.NOTIFICATION_REQUEST_CODE_NEW_MESSAGE
 
     private val channelId = if (foreground) {
         "ChannelIdForegroundDefault"

@@ -34,6 +34,7 @@ import com.torvoto.amorenmexico.libs.ViewHelper
 import com.torvoto.amorenmexico.libs.dialog.exit.ad.NativeAdExitV2Dialog
 import com.torvoto.amorenmexico.libs.location.LocationProvider
 import com.torvoto.amorenmexico.libs.permissions.LocationPermissionsRequest
+import com.torvoto.amorenmexico.models.Notification
 import com.torvoto.amorenmexico.models.User
 import com.torvoto.amorenmexico.models.UserInfo
 import com.torvoto.amorenmexico.notification.NotificationManager
@@ -519,8 +520,8 @@ class HomeSectionsActivity : BaseActivity() {
                     updateConversationsBadge()
                     // Two posted system notifications are dismissed by id before the conversation
                     // list opens.
-                    NotificationManager.dismiss(1005)
-                    NotificationManager.dismiss(1007)
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_MESSAGE)
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_CONVERSATION_GROUP_MESSAGE)
 
                     ConversationsListActivity.open(this)
 
@@ -553,8 +554,8 @@ class HomeSectionsActivity : BaseActivity() {
                                 updateNotificationsBadge()
                             }, Consumer { it.printStackTrace() }))
 
-                    NotificationManager.dismiss(1002)
-                    NotificationManager.dismiss(1003)
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY)
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY_VOTE)
                 } else
                     showLoginFirstDialog { LoginActivity.openFromHomeToolbarNotificationsIcon(activity) }
                 return false

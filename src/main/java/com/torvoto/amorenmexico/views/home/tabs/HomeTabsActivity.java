@@ -35,6 +35,7 @@ import com.torvoto.amorenmexico.libs.Logger;
 import com.torvoto.amorenmexico.libs.NavigationViewUtils;
 import com.torvoto.amorenmexico.libs.ViewHelper;
 import com.torvoto.amorenmexico.libs.fivestars.ExitFiveStars;
+import com.torvoto.amorenmexico.models.Notification;
 import com.torvoto.amorenmexico.models.Portal;
 import com.torvoto.amorenmexico.models.User;
 import com.torvoto.amorenmexico.notification.NotificationManager;
@@ -279,7 +280,7 @@ public class HomeTabsActivity extends BaseActivity implements NavigationViewUtil
 
                     // Clears the posted system notification with this id when the conversations
                     // tab opens.
-                    NotificationManager.dismiss(1005);
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_MESSAGE);
                 } else if (tab.getTag().equals("NotificationsListTabFragment")) {
                     fragmentType = FragmentType.NOTIFICATIONS;
 
@@ -313,8 +314,8 @@ public class HomeTabsActivity extends BaseActivity implements NavigationViewUtil
 
                     // Clears the posted system notifications with these two ids while the
                     // notifications tab is open.
-                    NotificationManager.dismiss(1002);
-                    NotificationManager.dismiss(1003);
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY);
+                    NotificationManager.dismiss(Notification.NOTIFICATION_REQUEST_CODE_NEW_TOPIC_REPLY_VOTE);
                 }
             }
 
