@@ -80,11 +80,11 @@ object DialogHelper {
         val dialogRef = Ref.ObjectRef<AlertDialog>()
         val builder = AlertDialog.Builder(context)
         val customView = LayoutInflater.from(context).inflate(R.layout.dialog_insert_text, null)
-        val p10Edit = customView.findViewById<EditText>(R.id.body_edit_text)
-        p10Edit.hint = option
+        val bodyEditText = customView.findViewById<EditText>(R.id.body_edit_text)
+        bodyEditText.hint = option
 
         val innerListener = InsertTextButtonListener(
-                p10Edit,
+                bodyEditText,
                 listener,
                 dialogRef
         )

@@ -545,7 +545,7 @@ class Portal : ParseObject() {
 
 
         
-        internal fun findRemotely2(app: App, language: Language, callback: GetCallback<Portal>?) {
+        internal fun findRemotely(app: App, language: Language, callback: GetCallback<Portal>?) {
             ParseQuery.getQuery(Portal::class.java)
                     .whereEqualTo(FIELD_APP, app)
                     .whereEqualTo(FIELD_LANGUAGE, language)

@@ -10,9 +10,9 @@ internal class PortalCacheCallback(val callback : GetCallback<Portal>,
     override fun done(portal: Portal?, e: ParseException?) {
         if (e == null) {
             callback.done(portal, null)
-            Portal.findRemotely2(app, language, null)
+            Portal.findRemotely(app, language, null)
         } else {
-            Portal.findRemotely2(app, language, callback)
+            Portal.findRemotely(app, language, callback)
         }
     }
 }

@@ -8,7 +8,7 @@ public class CameraPermissionsRequest extends PermissionsRequest {
     /**
      * ID de la petición por defecto de esta clase
      */
-    private static int requestCode2 = 4082;
+    private static int DEFAULT_REQUEST_CODE = 4082;
 
     private static final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
@@ -18,7 +18,7 @@ public class CameraPermissionsRequest extends PermissionsRequest {
      * @param activity Activity
      */
     public CameraPermissionsRequest(BaseActivity activity) {
-        super(activity, permissions, requestCode2);
+        super(activity, permissions, DEFAULT_REQUEST_CODE);
     }
 
     /**

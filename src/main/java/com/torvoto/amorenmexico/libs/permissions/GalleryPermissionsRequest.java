@@ -8,7 +8,7 @@ public class GalleryPermissionsRequest extends PermissionsRequest {
     /**
      * ID de la petición por defecto de esta clase
      */
-    private static int requestCode3 = 4081;
+    private static int DEFAULT_REQUEST_CODE = 4081;
 
     private static String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -18,7 +18,7 @@ public class GalleryPermissionsRequest extends PermissionsRequest {
      * @param activity Activity
      */
     public GalleryPermissionsRequest(BaseActivity activity) {
-        super(activity, permissions, requestCode3);
+        super(activity, permissions, DEFAULT_REQUEST_CODE);
     }
 
     /**

@@ -273,7 +273,7 @@ class MyPhotosActivity : BaseActivity() {
                             // The bar jumps from its last upload value, at most 90, to 100 once
                             // the record is saved.
                             uploadProgressDialog!!.setProgress(100)
-                            dismissProgressDialog4(uploadProgressDialog)
+                            dismissUploadProgressDialog(uploadProgressDialog)
                             if (progressBar != null) {
                                 progressBar.visibility = View.VISIBLE
                             }
@@ -283,7 +283,7 @@ class MyPhotosActivity : BaseActivity() {
                             // Other screens listening on RxBus learn that this profile changed.
                             RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_PROFILE_UPDATED))
                         } else {
-                            dismissProgressDialog4(uploadProgressDialog)
+                            dismissUploadProgressDialog(uploadProgressDialog)
                         }
                     }
                 })
@@ -297,7 +297,7 @@ class MyPhotosActivity : BaseActivity() {
             }
 
             override fun onError(e: ParseException) {
-                dismissProgressDialog4(uploadProgressDialog)
+                dismissUploadProgressDialog(uploadProgressDialog)
             }
         })
     }
@@ -307,7 +307,7 @@ class MyPhotosActivity : BaseActivity() {
      * acts only when the dialog is non-null and showing, and exceptions from posting are
      * swallowed.
      */
-    private fun dismissProgressDialog4(dialog: ProgressDialog?) {
+    private fun dismissUploadProgressDialog(dialog: ProgressDialog?) {
         if (dialog != null && dialog.isShowing) {
             try {
                 runOnUiThread(DismissProgressDialogRunnable(dialog))

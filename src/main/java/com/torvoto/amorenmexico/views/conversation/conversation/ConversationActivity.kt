@@ -218,8 +218,8 @@ class ConversationActivity : BaseActivity() {
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .autoDisposable(scopeProvider)
-                        .subscribe({ }, { m2 ->
-                            m2.printStackTrace()
+                        .subscribe({ }, { e ->
+                            e.printStackTrace()
                         })
             }
         }
@@ -247,8 +247,8 @@ class ConversationActivity : BaseActivity() {
                             })
                         }
                     }
-                }, { m2 ->
-                    m2.printStackTrace()
+                }, { e ->
+                    e.printStackTrace()
                 }))
     }
 
@@ -337,8 +337,8 @@ class ConversationActivity : BaseActivity() {
                     if (linearLayoutManager!!.findFirstCompletelyVisibleItemPosition() < 3) {
                         linearLayoutManager?.scrollToPosition(0)
                     }
-                }, { m1 ->
-                    m1.printStackTrace()
+                }, { e ->
+                    e.printStackTrace()
                 })
     }
 
@@ -353,8 +353,8 @@ class ConversationActivity : BaseActivity() {
                 ?.autoDisposable(scopeProvider)
                 ?.subscribe(
                         { hideIndeterminateProgressBar() },
-                        { m1 ->
-                            m1.printStackTrace()
+                        { e ->
+                            e.printStackTrace()
                         })
     }
 
@@ -495,8 +495,8 @@ class ConversationActivity : BaseActivity() {
                                 targetUser = u
                                 refreshBlockedState()
                             },
-                            { m1 ->
-                                m1.printStackTrace()
+                            { e ->
+                                e.printStackTrace()
                             })
         }
         // Runs as soon as the fields are bound, without waiting for the partner lookup above to
@@ -599,8 +599,8 @@ class ConversationActivity : BaseActivity() {
                                                 this@ConversationActivity.showConversation(conversation!!.conversationId, true) {
                                                     refreshBlockedState();
                                                 }
-                                            }, { m1 ->
-                                                m1.printStackTrace()
+                                            }, { e ->
+                                                e.printStackTrace()
                                             }))
                                 }
                             }
@@ -667,8 +667,8 @@ class ConversationActivity : BaseActivity() {
                     ?.subscribe({
                         blocked = it
                         invalidateOptionsMenu()
-                    }, { m1 ->
-                        m1.printStackTrace()
+                    }, { e ->
+                        e.printStackTrace()
                     })
         }
     }

@@ -18,15 +18,15 @@ class MyFollowersListAdapter(
         recyclerView: RecyclerView)
     : FullLinearRecyclerViewAdapter(context, recyclerView) {
 
-    private val activity2: BaseActivity
+    private val hostActivity: BaseActivity
 
     init {
-        this.activity2 = context
+        this.hostActivity = context
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_followers_list_item, parent, false)
-        return MyFollowersItemViewHolder(activity2, view)
+        return MyFollowersItemViewHolder(hostActivity, view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

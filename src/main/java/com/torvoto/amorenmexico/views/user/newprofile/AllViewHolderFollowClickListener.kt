@@ -33,7 +33,7 @@ internal class AllViewHolderFollowClickListener(private val user: DiscoveryUser,
                         }
                     }, Consumer<Throwable> { e ->
                         holder.setFollowerBackground(holder.followerExists)
-                        ErrorConsumer2.accept(e)
+                        ErrorConsumer.accept(e)
                     }))
         }
     }
