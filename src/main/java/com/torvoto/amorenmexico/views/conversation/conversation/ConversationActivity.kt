@@ -393,7 +393,7 @@ class ConversationActivity : BaseActivity() {
      */
     private fun fetchConversation(conversationId: String, freshData: Boolean): Single<NormalConversation> {
         val fetchServerData: () -> Single<NormalConversation> = {
-            ConversationActivityGetConversationOnOffFetchClosure(conversationId)()
+            FetchConversationFromServer(conversationId)()
         }
         if (freshData) {
             return fetchServerData()

@@ -16,7 +16,7 @@ internal object SeenUpdateSubscriber : () -> Disposable? {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            NewHomeNotificationSectionsRouterSetNotificationsAsSeenClosure1x1,
-                            NewHomeNotificationSectionsRouterSetNotificationsAsSeenClosure1x2
+                            IgnoreSeenUpdateConsumer,
+                            IgnoreSeenUpdateErrorConsumer
                     )
 }

@@ -123,7 +123,7 @@ class PreferencesActivity : BaseActivity() {
             R.id.genderItem,
             title,
             value,
-            { PreferencesActivitySetShowMenWomenClosure(this, AtomicReference<Boolean?>(showMen), AtomicReference<Boolean?>(showWomen)) { m, w -> showMen = m; showWomen = w; getValueText(showMen, showWomen) }() }
+            { ShowMenWomenDialog(this, AtomicReference<Boolean?>(showMen), AtomicReference<Boolean?>(showWomen)) { m, w -> showMen = m; showWomen = w; getValueText(showMen, showWomen) }() }
         )
     }
 

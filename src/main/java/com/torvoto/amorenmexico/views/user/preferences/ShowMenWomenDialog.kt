@@ -14,7 +14,7 @@ import org.jetbrains.anko.verticalLayout
  * Collects which gender(s) the user wants to see from.
  * [menChecked] and [womenChecked] are updated after the user confirms.
  */
-internal class PreferencesActivitySetShowMenWomenClosure(
+internal class ShowMenWomenDialog(
     private val activity: PreferencesActivity,
     private val menChecked: AtomicReference<Boolean?>,
     private val womenChecked: AtomicReference<Boolean?>,

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Ignores the result of marking the notifications as seen.
  */
-internal object NewHomeNotificationSectionsRouterSetNotificationsAsSeenClosure1x1 : Consumer<Boolean> {
+internal object IgnoreSeenUpdateConsumer : Consumer<Boolean> {
 
     /**
      * Ignores the result of marking the notifications as seen.

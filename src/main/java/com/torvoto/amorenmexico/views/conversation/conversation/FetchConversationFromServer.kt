@@ -5,7 +5,7 @@ import com.torvoto.amorenmexico.models.NormalConversation
 import com.torvoto.amorenmexico.models.room.RoomConversation
 import io.reactivex.Single
 
-internal class ConversationActivityGetConversationOnOffFetchClosure(private val conversationId: String) : () -> Single<NormalConversation> {
+internal class FetchConversationFromServer(private val conversationId: String) : () -> Single<NormalConversation> {
 
     override fun invoke(): Single<NormalConversation> {
         return ConversationController.findOne(conversationId)

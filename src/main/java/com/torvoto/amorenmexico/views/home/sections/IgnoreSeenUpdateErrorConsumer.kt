@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Does nothing when marking the notifications as seen fails.
  */
-internal object NewHomeNotificationSectionsRouterSetNotificationsAsSeenClosure1x2 : Consumer<Throwable> {
+internal object IgnoreSeenUpdateErrorConsumer : Consumer<Throwable> {
 
     /**
      * Does nothing when marking the notifications as seen fails.
