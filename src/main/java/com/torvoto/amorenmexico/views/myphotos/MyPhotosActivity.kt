@@ -13,7 +13,6 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.Toolbar
 import android.view.View
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
@@ -97,8 +96,8 @@ class MyPhotosActivity : BaseActivity() {
 
         setContentView(R.layout.activity_my_photos)
 
-        setSupportActionBar(toolbar as Toolbar?)
-        setBackArrow(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
+        setBackArrow(toolbar)
 
         mediaPicker = MediaPickerBottomSheetDialogFragment.Builder()
                 .enablePhotoCameraButton(true)

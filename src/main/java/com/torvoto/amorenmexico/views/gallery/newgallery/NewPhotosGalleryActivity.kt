@@ -69,8 +69,8 @@ class NewPhotosGalleryActivity : BaseActivity() {
 
         setContentView(R.layout.activity_new_photos_gallery)
 
-        setSupportActionBar(toolbar as android.support.v7.widget.Toolbar?)
-        setBackArrow(toolbar as android.support.v7.widget.Toolbar?)
+        setSupportActionBar(toolbar)
+        setBackArrow(toolbar)
 
         val fm = supportFragmentManager
         pagerAdapter = NewPhotosGalleryPagerAdapter(fm, viewPager)
