@@ -233,8 +233,7 @@ class PhotoUploaderV2 {
                 val ratio = width.toFloat() / bitmap.width
                 height = (bitmap.height * ratio).toInt()
             } else {
-                val h = maxHeight
-                val ratio = h.toFloat() / bitmap.height
+                val ratio = maxHeight.toFloat() / bitmap.height
                 height = maxWidth
                 width = (bitmap.width * ratio).toInt()
             }

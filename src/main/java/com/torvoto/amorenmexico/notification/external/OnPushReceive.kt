@@ -348,8 +348,6 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
 
         }
 
-        val _messageId = messageId
-
         Conversation.find(conversationId!!, object: GetCallback<Conversation> {
 
             override fun done(conversation: Conversation?, e: ParseException?) {
@@ -361,7 +359,7 @@ class OnPushReceive(private val context: Context, private val intent: Intent, pr
                         override fun done(member: Member?, e: ParseException?) {
 
                             if (e == null && member!!.getNotificationsEnable()) {
-                                Message.find(_messageId, object: GetCallback<Message> {
+                                Message.find(messageId, object: GetCallback<Message> {
 
                                     override fun done(message: Message?, e: ParseException?) {
 

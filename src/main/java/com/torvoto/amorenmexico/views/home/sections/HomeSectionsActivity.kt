@@ -420,10 +420,8 @@ class HomeSectionsActivity : BaseActivity() {
         // back behaviour applies.
         if (isTaskRoot) {
 
-            val discoveryTab = discoveryTabId
-
-            if (bottomBar != null && bottomBar!!.selectedId != discoveryTab) {
-                bottomBar!!.onBackPressed(discoveryTab)
+            if (bottomBar != null && bottomBar!!.selectedId != discoveryTabId) {
+                bottomBar!!.onBackPressed(discoveryTabId)
             }
             else {
                 if (exitAdDialog != null) {

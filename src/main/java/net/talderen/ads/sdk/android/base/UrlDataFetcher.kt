@@ -34,7 +34,6 @@ abstract class UrlDataFetcher(private val mRequestType: REQUEST_TYPE, var url: S
 
     private fun createRequest() {
         if (mRequestType === REQUEST_TYPE.PARSE) {
-            val url = url
             if (dataProcessorCallback != null) {
                 dataProcessorCallback!!.done(url, null)
             }

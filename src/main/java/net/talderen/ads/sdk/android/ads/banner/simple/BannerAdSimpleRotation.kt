@@ -41,33 +41,29 @@ class BannerAdSimpleRotation(
     }
 
     private fun twoSidesRotation() {
-        val mTextBlock1LinearLayout = textBlock1LinearLayout
-        val mTextBlock2LinearLayout = textBlock2LinearLayout
-        val mTextBlock3LinearLayout = textBlock3LinearLayout
-
-        mTextBlock1LinearLayout.visibility = View.INVISIBLE
-        mTextBlock2LinearLayout.visibility = View.INVISIBLE
-        mTextBlock3LinearLayout.visibility = View.INVISIBLE
+        textBlock1LinearLayout.visibility = View.INVISIBLE
+        textBlock2LinearLayout.visibility = View.INVISIBLE
+        textBlock3LinearLayout.visibility = View.INVISIBLE
 
         // Handle rotation
         when (bannerCounter) {
             0 -> {
-                mTextBlock1LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock1LinearLayout)
-                mTextBlock3LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock3LinearLayout)
+                textBlock1LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock1LinearLayout)
+                textBlock3LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock3LinearLayout)
             }
             1 -> {
-                mTextBlock1LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock1LinearLayout)
-                mTextBlock3LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock3LinearLayout)
+                textBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock1LinearLayout)
+                textBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock3LinearLayout)
             }
             2 -> {
-                mTextBlock1LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock1LinearLayout)
-                mTextBlock3LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock3LinearLayout)
+                textBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock1LinearLayout)
+                textBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock3LinearLayout)
             }
         }
 
@@ -80,33 +76,29 @@ class BannerAdSimpleRotation(
 
 
     private fun threeSidesRotation() {
-        val mTextBlock1LinearLayout = textBlock1LinearLayout
-        val mTextBlock2LinearLayout = textBlock2LinearLayout
-        val mTextBlock3LinearLayout = textBlock3LinearLayout
-
-        mTextBlock1LinearLayout.visibility = View.INVISIBLE
-        mTextBlock2LinearLayout.visibility = View.INVISIBLE
-        mTextBlock3LinearLayout.visibility = View.INVISIBLE
+        textBlock1LinearLayout.visibility = View.INVISIBLE
+        textBlock2LinearLayout.visibility = View.INVISIBLE
+        textBlock3LinearLayout.visibility = View.INVISIBLE
 
         // Handle rotation
         when (bannerCounter) {
             0 -> {
-                mTextBlock1LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock1LinearLayout)
-                mTextBlock2LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock2LinearLayout)
+                textBlock1LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock1LinearLayout)
+                textBlock2LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock2LinearLayout)
             }
             1 -> {
-                mTextBlock2LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock2LinearLayout)
-                mTextBlock3LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock3LinearLayout)
+                textBlock2LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock2LinearLayout)
+                textBlock3LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock3LinearLayout)
             }
             2 -> {
-                mTextBlock1LinearLayout.visibility = View.VISIBLE
-                upToCenterMovement(mTextBlock1LinearLayout)
-                mTextBlock3LinearLayout.visibility = View.VISIBLE
-                centerToDownMovement(mTextBlock3LinearLayout)
+                textBlock1LinearLayout.visibility = View.VISIBLE
+                upToCenterMovement(textBlock1LinearLayout)
+                textBlock3LinearLayout.visibility = View.VISIBLE
+                centerToDownMovement(textBlock3LinearLayout)
             }
         }
 
