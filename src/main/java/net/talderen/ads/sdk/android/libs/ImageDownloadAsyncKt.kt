@@ -1,1 +1,0 @@
-package net.talderen.ads.sdk.android.libs
