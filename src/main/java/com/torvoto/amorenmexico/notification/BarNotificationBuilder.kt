@@ -144,7 +144,6 @@ class BarNotificationBuilder(private val context: Context,
         }
 
         if (vibrateEnabled) {
-            defaults = defaults or Notification.DEFAULT_VIBRATE
             val singleHigh = longArrayOf(0, 500)
             val doubleMedium = longArrayOf(0, 300, 200, 300)
 
@@ -161,7 +160,6 @@ class BarNotificationBuilder(private val context: Context,
         }
 
         if (ledEnabled) {
-            defaults = defaults or Notification.DEFAULT_LIGHTS
             builder.setLights(Color.BLUE, 300, 3000)
             if (Build.VERSION.SDK_INT >= 26) {
                 channelBuilder?.channel?.enableLights(true)
@@ -170,7 +168,7 @@ class BarNotificationBuilder(private val context: Context,
         }
 
 
-        builder.setDefaults(defaults and (Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS).inv())
+        builder.setDefaults(defaults)
 
 
         val notification = builder.build()

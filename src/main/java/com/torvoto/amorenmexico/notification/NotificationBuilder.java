@@ -272,32 +272,19 @@ public class NotificationBuilder {
                 setSound = false;
             }
 
-            if (userInfo.getSettingsNotificationVibrationEnable()) {
-                defaults = defaults | Notification.DEFAULT_VIBRATE;
-
-                setVibration = true;
-            } else {
-                setVibration = false;
-            }
-
-            if (userInfo.getSettingsNotificationLedEnable()) {
-                defaults = defaults | Notification.DEFAULT_LIGHTS;
-
-                setLight = true;
-            } else {
-                setLight = false;
-            }
+            setVibration = userInfo.getSettingsNotificationVibrationEnable();
+            setLight = userInfo.getSettingsNotificationLedEnable();
         } else {
             // Usuario no logueado.
 
-            defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
+            defaults = Notification.DEFAULT_SOUND;
 
             setSound = true;
             setVibration = true;
             setLight = true;
         }
 
-        builder.setDefaults(defaults & ~(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS));
+        builder.setDefaults(defaults);
 
         if (setSound) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
