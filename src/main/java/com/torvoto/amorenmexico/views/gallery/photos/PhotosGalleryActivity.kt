@@ -154,8 +154,7 @@ class PhotosGalleryActivity : BaseActivity() {
                     return
 
                 if (size <= 0) {
-                    (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
-                    (findViewById(R.id.welcomeTextView) as TextView).visibility = View.VISIBLE
+                    showEmptyGallery()
                 } else {
                     (findViewById(R.id.progressBar) as ProgressBar?)?.visibility = View.GONE
                     (findViewById(R.id.welcomeTextView) as TextView).visibility = View.GONE
