@@ -193,35 +193,6 @@ class LanguageSettingsActivity : BaseActivity() {
         hideIndeterminateProgressBar()
     }
 
-    /**
-     * An error consumer; accept casts its value to Throwable and discards it.
-     */
-    private class ErrorIgnorer<T> : Consumer<T> {
-
-        /**
-         * Mirrors the one method in an observer type.
-         *
-         * @param t the value
-         * @throws Exception on error
-         */
-        @Throws(Exception::class)
-        override fun accept(t: T) {
-            ignoreError(t as Throwable)
-        }
-
-        fun ignoreError(error: Throwable) {
-            // Do nothing
-        }
-
-        companion object {
-            /**
-             * One shared instance, typed to Any so it can stand in as the error consumer of any
-             * subscription.
-             */
-            val instance = ErrorIgnorer<Any>()
-        }
-    }
-
     companion object {
         /**
          * Fixed ids tie list items to languages; the click listener looks items up by these ids.

@@ -154,18 +154,6 @@ class MatchesListFragment : BaseFragment() {
         }
     }
 
-    private class ErrorIgnoringConsumer: Consumer<Any> {
-        override fun accept(error: Any) {
-            handleError(error as Throwable)
-        }
-
-        private fun handleError(error: Throwable) {}
-
-        companion object {
-            val instance = ErrorIgnoringConsumer()
-        }
-    }
-
     companion object {
         val TAG = "MatchesListFragment"
 
