@@ -81,8 +81,8 @@ class GoogleSignInTest : AppTest() {
         assertNull(startedMain())
         // tapping Google again asks Google again
         login.findViewById<android.view.View>(R.id.google_login_button_relative_layout).performClick()
-        waitUntil(1) { false }
-        assertEquals(4007, shadowOf(login).nextStartedActivityForResult?.requestCode)
+        assertTrue(waitUntil(5) { shadowOf(login).peekNextStartedActivityForResult() != null })
+        assertEquals(4007, shadowOf(login).nextStartedActivityForResult.requestCode)
 
         val taken = signUp().email
         ParseUser.logOut()
