@@ -160,7 +160,7 @@ public abstract class FullLinearRecyclerViewAdapter extends RecyclerView.Adapter
 			if(eventListener != null)
 				eventListener.onAddItems();
 
-			notifyItemInserted(mItems.size() - 1);
+			notifyItemRangeInserted(mItems.size() - items.size(), items.size());
 			getLazyLoader().setLoaded();
 		} else {
 			getLazyLoader().setFinished();
@@ -191,7 +191,7 @@ public abstract class FullLinearRecyclerViewAdapter extends RecyclerView.Adapter
 		mItems.add(position, item);
 
 		if(advice)
-			notifyItemInserted(mItems.size() - 1);
+			notifyItemInserted(position);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public abstract class FullLinearRecyclerViewAdapter extends RecyclerView.Adapter
 	 */
 	public void addItem(int position, Object item) {
 		mItems.add(position, item);
-		notifyItemInserted(mItems.size() - 1);
+		notifyItemInserted(position);
 	}
 
 	public void addItemAndRefresh(int position, Object item) {

@@ -83,7 +83,7 @@ public abstract class FullRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 			if(eventListener != null)
 				eventListener.onAddItems();
 
-			notifyItemInserted(this.items.size() - 1);
+			notifyItemRangeInserted(this.items.size() - items.size(), items.size());
 			getLazyLoader().setLoaded();
 		} else {
 			getLazyLoader().setFinished();

@@ -102,7 +102,7 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
         if (items.size() > 0) {
             this.items.addAll(items);
 
-            notifyItemInserted(this.items.size() - 1);
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
 
             getLazyLoader().setLoaded();
         }

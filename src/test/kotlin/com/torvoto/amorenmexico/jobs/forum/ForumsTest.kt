@@ -1,12 +1,17 @@
 package com.torvoto.amorenmexico.jobs.forum
 
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
+import android.view.View
 import com.parse.ParseACL
 import com.torvoto.amorenmexico.R
+import com.torvoto.amorenmexico.base.ads.nativead.NativeAd
 import com.torvoto.amorenmexico.models.Forum
 import com.torvoto.amorenmexico.views.forum.ForumsListActivity
 import com.torvoto.amorenmexico.views.search.SearchActivity
 import com.torvoto.amorenmexico.views.topic.list.TopicsListActivity
+import com.torvoto.amorenmexico.views.topic.list.TopicsListAdapter
 import com.torvoto.amorenmexico.views.topic.topic.TopicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +53,32 @@ class ForumsTest : ForumJobs() {
         clickText(topics, title)
         val opened = awaitStarted(topics)
         assertEquals(TopicActivity::class.java.name, opened.component!!.className)
+    }
+
+    @Test
+    fun aForumsNextPageOfTopicsComesWithItsAdAnnouncedWhereItStands() {
+        signUp()
+        val forum = Forum().apply {
+            put("portal", portal()); put("name", unique("Zz Paged")); put("active", true); put("hasSubforums", false); put("sort", 100)
+            acl = ParseACL().apply { publicReadAccess = true }
+            save()
+        }
+        repeat(22) { topic(unique("Paged topic"), forum = forum) } // a page (20) and two more
+        val topics = start(TopicsListActivity::class.java, Intent().putExtra("forumId", forum.objectId).putExtra("forumName", forum.getString("name")))
+        val list = topics.findViewById<RecyclerView>(R.id.topics_list_recycler_view)
+        val adapter = list.adapter as TopicsListAdapter
+        fun ads() = adapter.items.indices.filter { adapter.items[it] is NativeAd }
+        assertTrue("the first page", waitUntil { adapter.items.size - ads().size == 20 })
+        val adsBefore = ads()
+        val announced = ArrayList<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { if (itemCount == 1) announced += positionStart }
+        })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 800)
+        list.scrollBy(0, 100000)
+        assertTrue("the next page", waitUntil { adapter.items.size - ads().size == 22 })
+        assertEquals("the new page's ad row is announced where it stands", ads() - adsBefore, announced)
     }
 
     @Test

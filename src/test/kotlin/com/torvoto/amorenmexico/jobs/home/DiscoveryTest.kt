@@ -84,7 +84,7 @@ class DiscoveryTest : HomeJobs() {
 
     @Test
     fun gridLoadsTheNextPageWhenScrolledToItsEnd() {
-        repeat(21) { signUp(unique("Page")) } // more than a page (20)
+        repeat(22) { signUp(unique("Page")) } // more than a page (20) and a next page of two or more
         signUp("Alan")
         val grid = start(DiscoveryActivity::class.java).get()
         val list = grid.findViewById<RecyclerView>(R.id.recyclerView)
@@ -95,8 +95,14 @@ class DiscoveryTest : HomeJobs() {
             return (0 until adapter.itemCount).count { adapter.getItemViewType(it) == 2001 } // a user's tile (2002: an ad)
         }
         assertTrue("the first page", waitUntil { users() == 20 })
+        val before = list.adapter!!.itemCount
+        var announced = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
+        })
         list.scrollBy(0, 100000)
-        assertTrue("the next page is added below it", waitUntil { users() > 20 })
+        assertTrue("the next page is added below it", waitUntil { users() > 21 })
+        assertEquals("every added tile is announced to the grid", list.adapter!!.itemCount - before, announced)
     }
 
     @Test

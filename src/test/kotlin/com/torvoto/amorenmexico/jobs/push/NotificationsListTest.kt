@@ -57,6 +57,27 @@ class NotificationsListTest : PushJobs() {
     }
 
     @Test
+    fun scrollingToTheEndAddsTheNextPage() {
+        val owner = person("Olga", photo = false)
+        val topic = topic("Quiet beaches")
+        person("Ramon", photo = false)
+        repeat(22) { reply(topic, "Beach $it") } // a page (20) and two more
+        logIn(owner)
+        val screen = Robolectric.buildActivity(NotificationsListActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.notifications_recycler_view)
+        var announced = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
+        })
+        assertTrue("the first page", waitUntil { list.adapter!!.itemCount == 20 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 800)
+        list.scrollBy(0, 100000)
+        assertTrue("the next page", waitUntil { list.adapter!!.itemCount == 22 })
+        assertEquals("both added rows are announced to the list", 2, announced)
+    }
+
+    @Test
     fun listIsEmptyWithoutActivityOnMyTopics() {
         person("Nadie", photo = false)
         val screen = Robolectric.buildActivity(NotificationsListActivity::class.java).setup().get()
