@@ -274,9 +274,10 @@ public abstract class FullLinearRecyclerViewAdapter extends RecyclerView.Adapter
 			@Override
 			public void run() {
 				try {
-					mItems.remove(position);
-					notifyItemRemoved(viewHolder.getAdapterPosition());
-					notifyItemRangeChanged(viewHolder.getAdapterPosition(), mItems.size());
+					int adapterPosition = viewHolder.getAdapterPosition();
+					mItems.remove(adapterPosition);
+					notifyItemRemoved(adapterPosition);
+					notifyItemRangeChanged(adapterPosition, mItems.size());
 				} catch (Exception e) {
 					Logger.error(e.getMessage());
 				}

@@ -107,9 +107,10 @@ public abstract class FullRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 			@Override
 			public void run() {
 				try {
-					items.remove(position);
-					notifyItemRemoved(viewHolder.getAdapterPosition());
-					notifyItemRangeChanged(viewHolder.getAdapterPosition(), items.size());
+					int adapterPosition = viewHolder.getAdapterPosition();
+					items.remove(adapterPosition);
+					notifyItemRemoved(adapterPosition);
+					notifyItemRangeChanged(adapterPosition, items.size());
 				} catch (Exception e) {
 					Logger.error(e.getMessage());
 				}
