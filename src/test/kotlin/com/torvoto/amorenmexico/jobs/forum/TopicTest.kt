@@ -83,6 +83,7 @@ class TopicTest : ForumJobs() {
 
         val read = follow(next)
         assertTrue(awaitText(read, "What do you think?"))
+        assertTrue("the quick answer hint shows", shows(read, string(R.string.use_this_button_to_write_a_quick_reply_to_this_topic)))
         assertTrue("its photos are counted", waitUntil { shows(read, "2") })
         assertTrue("the view is counted", waitUntil { topic.fetch<Topic>().viewsCount == 1 })
     }
@@ -106,6 +107,14 @@ class TopicTest : ForumJobs() {
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue("the new topic shows", awaitText(list, title))
         assertFalse("the no-topics text is gone", noTopics.isShown)
+    }
+
+    @Test
+    fun aTopicThatIsGoneStopsTheProgressBar() {
+        signUp()
+        val activity = start(TopicActivity::class.java, Intent().putExtra(TopicActivity.PARAM_TOPIC_ID, "gone000000")
+                .putExtra(TopicActivity.PARAM_TOPIC_TITLE, "Gone"))
+        assertTrue(waitUntil { activity.findViewById<android.view.View>(R.id.progress_bar).visibility == android.view.View.GONE })
     }
 
     @Test

@@ -120,16 +120,21 @@ public class TopicActivity extends BaseActivity implements TopicAdapter.OnTopicL
 
         quickAnswerTextView = findViewById(R.id.quick_answer_text_view);
 
-        // A failure while building the intro hint is only logged and does not stop the rest of the
-        // setup.
-        try {
-            showQuickAnswerHint();
-        } catch (Exception exception) {
-            Logger.error(exception);
-        }
+        // The intro hint needs its target attached to the window, so it is posted to the view; a
+        // failure while building it is only logged.
+        quickAnswerTextView.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    showQuickAnswerHint();
+                } catch (Exception exception) {
+                    Logger.error(exception);
+                }
+            }
+        });
 
         // The progress bar stays up until the first page of replies arrives; if the portal fetch
-        // fails, no adapter is built and nothing here hides it.
+        // fails, no adapter is built and the bar is hidden.
         showIndeterminateProgressBar();
         Application.Companion.getInstance().getPortal(new GetCallback<Portal>() {
             @Override
@@ -140,6 +145,8 @@ public class TopicActivity extends BaseActivity implements TopicAdapter.OnTopicL
                 if (e == null) {
                     TopicActivity.this.portal = portal;
                     initAdapter();
+                } else {
+                    hideIndeterminateProgressBar();
                 }
             }
         });
@@ -187,6 +194,8 @@ public class TopicActivity extends BaseActivity implements TopicAdapter.OnTopicL
                             }
                         }
                     });
+                } else {
+                    hideIndeterminateProgressBar();
                 }
             }
         });
