@@ -1,5 +1,8 @@
 package com.torvoto.amorenmexico.jobs.ads
 
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
@@ -7,6 +10,7 @@ import android.widget.RelativeLayout
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.ads.AdsHelper
+import com.torvoto.amorenmexico.base.cloud.DiscoveryController
 import com.torvoto.amorenmexico.models.Portal.AndroidAds
 import com.torvoto.amorenmexico.models.Portal.AndroidAds.Order
 import com.parse.ParseUser
@@ -20,7 +24,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import net.talderen.ads.sdk.android.library.R as AdsR
 
 /* Job 2: the app's ad layer (base/ads) walks the portal's waterfall over the network stand-ins,
@@ -74,6 +81,25 @@ class AdWaterfallTest : AdsJobTest() {
         dialog.findViewById<View>(AdsR.id.interstitialAdCloseButton).performClick()
         assertTrue(waitUntil { !dialog.isShowing })
         assertEquals(ConversationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theHouseBannerStopsTurningOnceItsScreenIsClosed() {
+        val viewed = await(signUp("Bea", "female").getUserInfoAsync(true))
+        signUp("Al")
+        val screen = Robolectric.buildActivity(NewProfileActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NewProfileActivity::class.java)
+                .putExtra("discoveryUser", await(DiscoveryController.get(viewed.objectId)))).setup()
+        val banner = screen.get().findViewById<RelativeLayout>(R.id.bannerView)
+        assertTrue(waitUntil { text(banner, AdsR.id.bannerAdSimpleBlock1TitleTextView) == HOUSE_TITLE })
+        val bannerView = shadowOf(banner.findViewById<View>(AdsR.id.bannerAdSimpleContainerRelativeLayout)).onClickListener
+        val rotation = peek(bannerView, "bannerAdSimpleRotation")
+        val handler = peek(rotation, "handler") as Handler
+        val turn = peek(rotation, "mRunnable") as Runnable
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue("its texts turn every 4 s while shown", handler.hasCallbacks(turn))
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(handler.hasCallbacks(turn))
     }
 
     @Test

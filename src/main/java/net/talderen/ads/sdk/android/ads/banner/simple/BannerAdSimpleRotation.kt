@@ -3,6 +3,7 @@ package net.talderen.ads.sdk.android.ads.banner.simple
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.os.Handler
+import android.support.v4.view.ViewCompat
 import android.view.View
 import android.widget.LinearLayout
 
@@ -18,7 +19,8 @@ class BannerAdSimpleRotation(
     private val milliseconds: Int = 4000
     private val mRunnable = object : Runnable {
         override fun run() {
-            if (isHigherThanHoneycomb()) {
+            // Stops once the banner has left the window, as its activity is destroyed.
+            if (isHigherThanHoneycomb() && ViewCompat.isAttachedToWindow(textBlock1LinearLayout)) {
                 handler.postDelayed(this, milliseconds.toLong())
                 chooseRotation()
             }
