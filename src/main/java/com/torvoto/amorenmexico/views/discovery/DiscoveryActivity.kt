@@ -81,7 +81,7 @@ class DiscoveryActivity : BaseActivity() {
             if (!isFinishing && success != false) {
               BannerAd(this).load(bannerRelativeLayout)
             }
-          }, { }))
+          }, { dismissNotifications() }))
     }
 
     adapter!!.setOnItemClickListener { user -> NewProfileActivity.open(this, user) }

@@ -80,6 +80,8 @@ class TopicsListTabFragment : BaseFragment() {
                 if (e == null) {
                     portal = obj
                     setupList(view)
+                } else {
+                    hideIndeterminateProgressBar()
                 }
             }
         })
@@ -281,6 +283,8 @@ class TopicsListTabFragment : BaseFragment() {
                     } else {
                         adapter!!.addItems(adapter!!.getTopicsListItems(objects))
                     }
+                    hideIndeterminateProgressBar()
+                } else {
                     hideIndeterminateProgressBar()
                 }
             }

@@ -115,6 +115,8 @@ public class UsersListTabFragment extends BaseFragment{
                     }
 
                     hideIndeterminateProgressBar();
+                } else {
+                    hideIndeterminateProgressBar();
                 }
             }
         });
