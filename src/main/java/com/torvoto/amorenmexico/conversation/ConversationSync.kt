@@ -1,5 +1,8 @@
 package com.torvoto.amorenmexico.conversation
 
+import android.widget.Toast
+import com.torvoto.amorenmexico.R
+import com.torvoto.amorenmexico.base.Application
 import com.torvoto.amorenmexico.base.cloud.ConversationController
 import com.torvoto.amorenmexico.base.cloud.MessageController
 import com.torvoto.amorenmexico.models.NormalConversation
@@ -7,6 +10,7 @@ import com.torvoto.amorenmexico.models.room.RoomConversation
 import com.torvoto.amorenmexico.models.room.RoomMessage
 import io.reactivex.Observer
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -134,8 +138,11 @@ class ConversationSync(conversationRxBus: ConversationRxBus): Observer<Conversat
             onError(t!!)
         }
 
+        // The chat already shows the message, so a failed send is told to the user.
         fun onError(t: Throwable) {
-
+            AndroidSchedulers.mainThread().scheduleDirect {
+                Toast.makeText(Application.instance, R.string.an_error_has_occurred, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

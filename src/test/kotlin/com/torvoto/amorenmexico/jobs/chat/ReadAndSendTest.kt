@@ -6,12 +6,14 @@ import android.widget.EditText
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.cloud.ConversationController
 import com.torvoto.amorenmexico.base.cloud.MessageController
+import com.torvoto.amorenmexico.base.cloud.UserInfoController
 import com.torvoto.amorenmexico.views.conversation.conversation.ConversationActivity
 import com.torvoto.amorenmexico.views.conversation.list.reactive.NewConversationsListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /* Job 3: read a chat from the list (messages from the server, marked read); job 4: send a text. */
 class ReadAndSendTest : ChatTest() {
@@ -58,6 +60,19 @@ class ReadAndSendTest : ChatTest() {
         assertEquals("", input.text.toString())
         assertEquals(listOf("Hola Bruno"), rows(messages).map { it.first() })
         assertTrue(waitUntil { await(MessageController.find(id, true, null, null)).map { it.body } == listOf("Hola Bruno") })
+    }
+
+    @Test
+    fun aTextTheServerRefusesIsReported() {
+        val bruno = person("Bruno")
+        person("Ana")
+        val chat = openChat(chatWith(bruno)).get()
+        val input = chat.findViewById<EditText>(R.id.newMessageEditText)
+        assertTrue(waitUntil { input.isFocusable })
+        await(UserInfoController.blockUser(bruno.userInfoId)) // the server refuses messages between them now
+        input.setText("Hola")
+        chat.findViewById<View>(R.id.sendRelativeLayout).performClick()
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "An error has occurred" })
     }
 
     @Test
