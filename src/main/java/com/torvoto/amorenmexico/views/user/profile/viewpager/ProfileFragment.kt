@@ -54,7 +54,9 @@ class ProfileFragment : BaseFragment() {
                         ProfileItem(info, info.user, ProfileItem.Type.USER_INFO),
                         ProfileItem(info, info.user, ProfileItem.Type.USER_PROFILE_PHOTOS)))
 
-                if (selectedBeforeLoad) notifyItemSelected(activity as ProfileViewPagerActivity)
+                // Only the page still on screen reports itself; the user may have swiped on meanwhile.
+                val host = activity as ProfileViewPagerActivity
+                if (selectedBeforeLoad && host.selectedUserInfoId == arguments!!.getString(ARG_USER_INFO_ID)) notifyItemSelected(host)
             }
         })
     }
