@@ -1,6 +1,8 @@
 package com.torvoto.amorenmexico
 
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.parse.FunctionCallback
 import com.parse.ParseException
 import com.parse.ParseFile
@@ -55,6 +57,22 @@ abstract class AppTest {
     }
 
     fun portal(): Portal = await(Application.instance.portalAsync)
+
+    /* The (start, count) of each insertion that the list's adapter announces from now on. */
+    fun insertions(list: RecyclerView): List<Pair<Int, Int>> {
+        val announced = ArrayList<Pair<Int, Int>>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += positionStart to itemCount }
+        })
+        return announced
+    }
+
+    /* Lays the list out in a short window and scrolls it to its end, as a fling does. */
+    fun scrollToEnd(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 200)
+        list.scrollBy(0, 100000)
+    }
 
     /* An image the ads stand-in serves. */
     val imageUrl = "http://127.0.0.1:1339/images/logo.png"

@@ -3,7 +3,6 @@ package com.torvoto.amorenmexico.jobs.forum
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
-import android.view.View
 import com.parse.ParseACL
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.ads.nativead.NativeAd
@@ -70,15 +69,10 @@ class ForumsTest : ForumJobs() {
         fun ads() = adapter.items.indices.filter { adapter.items[it] is NativeAd }
         assertTrue("the first page", waitUntil { adapter.items.size - ads().size == 20 })
         val adsBefore = ads()
-        val announced = ArrayList<Int>()
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { if (itemCount == 1) announced += positionStart }
-        })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 800)
-        list.scrollBy(0, 100000)
+        val announced = insertions(list)
+        scrollToEnd(list)
         assertTrue("the next page", waitUntil { adapter.items.size - ads().size == 22 })
-        assertEquals("the new page's ad row is announced where it stands", ads() - adsBefore, announced)
+        assertEquals("the new page's ad row is announced where it stands", ads() - adsBefore, announced.filter { it.second == 1 }.map { it.first })
     }
 
     @Test

@@ -96,13 +96,10 @@ class DiscoveryTest : HomeJobs() {
         }
         assertTrue("the first page", waitUntil { users() == 20 })
         val before = list.adapter!!.itemCount
-        var announced = 0
-        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
-        })
+        val announced = insertions(list)
         list.scrollBy(0, 100000)
         assertTrue("the next page is added below it", waitUntil { users() > 21 })
-        assertEquals("every added tile is announced to the grid", list.adapter!!.itemCount - before, announced)
+        assertEquals("every added tile is announced to the grid", list.adapter!!.itemCount - before, announced.sumOf { it.second })
     }
 
     @Test

@@ -78,16 +78,11 @@ class PhotosTest : ProfileJobTest() {
         repeat(16) { twoPhotos() } // a page (30) and two more
         val screen = start(MyPhotosActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyPhotosActivity::class.java).putExtra("userId", bea.objectId))
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        var announced = 0
-        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
-        })
+        val announced = insertions(grid)
         assertTrue("the first page", waitUntil { grid.adapter!!.itemCount == 30 })
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 200)
-        grid.scrollBy(0, 100000)
+        scrollToEnd(grid)
         assertTrue("the next page", waitUntil { grid.adapter!!.itemCount == 32 })
-        assertEquals("both added photos are announced to the grid", 2, announced)
+        assertEquals("both added photos are announced to the grid", listOf(30 to 2), announced)
     }
 
     /* Two profile photos of the logged-in user, a red one and a blue one. */

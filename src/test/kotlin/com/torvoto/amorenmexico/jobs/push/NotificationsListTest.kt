@@ -65,16 +65,11 @@ class NotificationsListTest : PushJobs() {
         logIn(owner)
         val screen = Robolectric.buildActivity(NotificationsListActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.notifications_recycler_view)
-        var announced = 0
-        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { announced += itemCount }
-        })
+        val announced = insertions(list)
         assertTrue("the first page", waitUntil { list.adapter!!.itemCount == 20 })
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 800)
-        list.scrollBy(0, 100000)
+        scrollToEnd(list)
         assertTrue("the next page", waitUntil { list.adapter!!.itemCount == 22 })
-        assertEquals("both added rows are announced to the list", 2, announced)
+        assertEquals("both added rows are announced to the list", listOf(20 to 2), announced)
     }
 
     @Test
