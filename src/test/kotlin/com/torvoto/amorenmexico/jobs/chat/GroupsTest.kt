@@ -2,6 +2,7 @@ package com.torvoto.amorenmexico.jobs.chat
 
 import android.Manifest
 import android.content.Intent
+import android.os.AsyncTask
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.support.v4.app.DialogFragment
@@ -35,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -212,6 +214,9 @@ class GroupsTest : ChatTest() {
 
     @Test
     fun aMemberPostsAPhotoFromTheGalleryInTheGroup() {
+        // PhotoUploader's AsyncTask would queue behind a house ad's image task left waiting by an
+        // earlier test of this class on its discarded main looper (see PhotosTest).
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         person("Carla")
         val chat = openGroup(group("Amigos"))
         assertTrue(waitUntil { chat.findViewById<EditText>(R.id.new_message_edit_text).isFocusable })
