@@ -283,10 +283,8 @@ class TopicsListTabFragment : BaseFragment() {
                     } else {
                         adapter!!.addItems(adapter!!.getTopicsListItems(objects))
                     }
-                    hideIndeterminateProgressBar()
-                } else {
-                    hideIndeterminateProgressBar()
                 }
+                hideIndeterminateProgressBar()
             }
         })
     }

@@ -113,11 +113,9 @@ public class UsersListTabFragment extends BaseFragment{
                     }else{
                         adapter.addItems(adapter.getMakeFriendItems(skip, discoveryUsers));
                     }
-
-                    hideIndeterminateProgressBar();
-                } else {
-                    hideIndeterminateProgressBar();
                 }
+
+                hideIndeterminateProgressBar();
             }
         });
     }
