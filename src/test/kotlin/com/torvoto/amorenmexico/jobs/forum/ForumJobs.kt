@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.torvoto.amorenmexico.AppTest
 import com.torvoto.amorenmexico.base.Application
+import com.parse.ParseACL
 import com.torvoto.amorenmexico.models.Forum
 import com.torvoto.amorenmexico.models.Portal
 import com.torvoto.amorenmexico.models.Topic
@@ -35,6 +36,13 @@ abstract class ForumJobs : AppTest() {
         topic.init(User.loggedUser!!, forum, title, body)
         topic.save()
         return topic
+    }
+
+    /* A public top-level forum of the app's portal, without sub-forums, listed last. */
+    fun forum(name: String): Forum = Forum().apply {
+        put("portal", portal()); put("name", name); put("active", true); put("hasSubforums", false); put("sort", 100)
+        acl = ParseACL().apply { publicReadAccess = true }
+        save()
     }
 
     fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent()): A {

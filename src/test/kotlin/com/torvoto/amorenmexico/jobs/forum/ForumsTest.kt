@@ -57,11 +57,7 @@ class ForumsTest : ForumJobs() {
     @Test
     fun aForumsNextPageOfTopicsComesWithItsAdAnnouncedWhereItStands() {
         signUp()
-        val forum = Forum().apply {
-            put("portal", portal()); put("name", unique("Zz Paged")); put("active", true); put("hasSubforums", false); put("sort", 100)
-            acl = ParseACL().apply { publicReadAccess = true }
-            save()
-        }
+        val forum = forum(unique("Zz Paged"))
         repeat(22) { topic(unique("Paged topic"), forum = forum) } // a page (20) and two more
         val topics = start(TopicsListActivity::class.java, Intent().putExtra("forumId", forum.objectId).putExtra("forumName", forum.getString("name")))
         val list = topics.findViewById<RecyclerView>(R.id.topics_list_recycler_view)

@@ -9,12 +9,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.parse.ParseACL
 import com.parse.ParseQuery
 import com.tangxiaolv.telegramgallery.GalleryActivity
 import com.torvoto.amorenmexico.R
 import com.torvoto.amorenmexico.base.Application
-import com.torvoto.amorenmexico.models.Forum
 import com.torvoto.amorenmexico.models.Photo
 import com.torvoto.amorenmexico.models.Topic
 import com.torvoto.amorenmexico.views.report.ReportActivity
@@ -91,11 +89,7 @@ class TopicTest : ForumJobs() {
     @Test
     fun theFirstTopicOfAnEmptyForumReplacesItsNoTopicsText() {
         signUp()
-        val forum = Forum().apply {
-            put("portal", portal()); put("name", unique("Zz Empty")); put("active", true); put("hasSubforums", false); put("sort", 100)
-            acl = ParseACL().apply { publicReadAccess = true }
-            save()
-        }
+        val forum = forum(unique("Zz Empty"))
         val list = start(TopicsListActivity::class.java, Intent().putExtra("forumId", forum.objectId).putExtra("forumName", forum.getString("name")))
         val noTopics = list.findViewById<android.view.View>(R.id.welcome_text_view)
         assertTrue("the empty forum says so", waitUntil { noTopics.isShown })
